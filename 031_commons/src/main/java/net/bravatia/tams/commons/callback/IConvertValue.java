@@ -1,0 +1,9 @@
+package net.bravatia.tams.commons.callback;
+
+/**
+ * Converts a value to its string form for output.
+ */
+public interface IConvertValue<V> {
+
+	String getStr(V value);
+}

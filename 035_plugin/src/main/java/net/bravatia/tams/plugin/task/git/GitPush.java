@@ -1,0 +1,65 @@
+package net.bravatia.tams.plugin.task.git;
+
+import net.bravatia.tams.common.apiext.PwdUtil;
+import net.bravatia.tams.common.apiext.StringUtil;
+import net.bravatia.tams.plugin.tools.GitUtil;
+
+import org.apache.commons.lang3.ArrayUtils;
+import org.apache.maven.plugin.AbstractMojo;
+import org.apache.maven.plugin.MojoExecutionException;
+import org.apache.maven.plugin.MojoFailureException;
+import org.apache.maven.plugins.annotations.Mojo;
+import org.apache.maven.plugins.annotations.Parameter;
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.api.errors.GitAPIException;
+
+/**
+ * Like addgit but always pushes and works in the current directory instead of the project base
+ * directory.
+ */
+@Mojo(name = "gitpush", requiresProject = false, threadSafe = false)
+public class GitPush extends AbstractMojo {
+
+	// format: username,password
+	@Parameter(defaultValue = "maven_build,CHANGE_ME_PASSWORD", required = false, property = "user")
+	private String user;
+	@Parameter(property = "repository", required = true)
+	private String repository;
+	@Parameter(property = "branch", required = true)
+	private String branch;
+	@Parameter(property = "push", defaultValue = "true", required = false)
+	private boolean push;
+	@Parameter(property = "key", defaultValue = "CHANGE_ME_KEY", required = false)
+	private String key;
+
+	public void execute() throws MojoExecutionException, MojoFailureException {
+		// Only reached when user is set empty, since the parameter has a default; then
+		// tams_git_user, decrypted with key, supplies it.
+		if (StringUtil.isNull(user)) {
+			if (!StringUtil.isNotNull(System.getenv("tams_git_user"))) {
+				throw new MojoFailureException("必须传入用户：用户名、密码中间用逗号（,）隔开,也可以把他们加密(ts:pwd)后放到环境变量：tams_git_user 中");
+			}
+			user = PwdUtil.Decrypt3DES(System.getenv("tams_git_user"), key);
+		}
+
+		// Expects "username,password"; fewer than two comma-separated fields is rejected.
+		String[] userary = user.split(",");
+		if (ArrayUtils.isEmpty(userary) || userary.length < 2) {
+			throw new MojoFailureException("用户格式不对，正确的格式为：用户名,密码");
+		}
+
+		final Git git;
+
+		try {
+			git = GitUtil.openOrClone(".", repository, branch, userary[0], userary[1]);
+			getLog().info("-----打开或者克隆仓库成功-----");
+
+			GitUtil.push2Master(git, branch, userary[0], userary[1]);
+			getLog().info("-----代码合并并且推送成功-----");
+
+		} catch (GitAPIException e) {
+			throw new MojoExecutionException("git error: ", e);
+		}
+	}
+
+}
