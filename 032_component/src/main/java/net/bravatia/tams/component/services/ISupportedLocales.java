@@ -2,7 +2,7 @@ package net.bravatia.tams.component.services;
 
 import java.util.Locale;
 
-import net.bravatia.tams.commons.callback.IConvertValue;
+import net.bravatia.tams.common.callback.IConvertValue;
 
 /**
  * Locale service. buildUrl puts the context path and the current language in front of page URLs.

@@ -3,7 +3,7 @@ package net.bravatia.tams.component.services;
 import java.io.File;
 import java.util.List;
 
-import net.bravatia.tams.commons.callback.IConvertValue;
+import net.bravatia.tams.common.callback.IConvertValue;
 import net.bravatia.tams.commons.web.PageAssist;
 
 import org.apache.tapestry5.util.TextStreamResponse;

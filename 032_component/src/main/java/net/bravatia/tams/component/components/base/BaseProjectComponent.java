@@ -1,6 +1,6 @@
 package net.bravatia.tams.component.components.base;
 
-import net.bravatia.tams.commons.callback.IConvertValue;
+import net.bravatia.tams.common.callback.IConvertValue;
 import net.bravatia.tams.component.services.ISupportedLocales;
 
 import org.apache.commons.lang3.StringUtils;

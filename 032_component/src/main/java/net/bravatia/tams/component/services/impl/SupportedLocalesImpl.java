@@ -5,7 +5,7 @@ import java.util.Map;
 
 import net.bravatia.tams.commons.apiext.ReflectAssist;
 import net.bravatia.tams.commons.apiext.StringUtil;
-import net.bravatia.tams.commons.callback.IConvertValue;
+import net.bravatia.tams.common.callback.IConvertValue;
 import net.bravatia.tams.component.services.ISupportedLocales;
 
 import org.apache.commons.beanutils.BeanUtils;

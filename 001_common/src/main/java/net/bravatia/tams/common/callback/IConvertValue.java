@@ -1,4 +1,4 @@
-package net.bravatia.tams.commons.callback;
+package net.bravatia.tams.common.callback;
 
 /**
  * Converts a value to its string form for output.

@@ -1,0 +1,104 @@
+package net.bravatia.tams.common;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+
+/**
+ * 全局配置。默认值来自类路径上各模块自带的 tams.properties，代码可用 overConf/overProp 覆盖；
+ * 启动时以 -Dkey=value 给出的系统属性优先于两者，运行时由此把主机、端口等指向本机。
+ */
+public abstract class Conf {
+	private static final Properties props = new Properties();
+
+	static {
+		try {
+			Enumeration<URL> urls = Conf.class.getClassLoader().getResources("tams.properties");
+			while (urls.hasMoreElements()) {
+				try (InputStream in = urls.nextElement().openStream()) {
+					props.load(in);
+				}
+			}
+		} catch (IOException e) {
+			throw new IllegalStateException("加载tams.properties失败", e);
+		}
+	}
+
+	public static String get(String key) {
+		return System.getProperty(key, props.getProperty(key));
+	}
+
+	public static String get(String key, String defaultValue) {
+		String value = get(key);
+		return value == null || value.isEmpty() ? defaultValue : value;
+	}
+
+	public static int getInt(String key) {
+		return Integer.parseInt(get(key).trim());
+	}
+
+	/**
+	 * 所有配置的拷贝（含系统属性的覆盖），修改它不影响配置本身
+	 */
+	public static Properties copyProperties() {
+		Properties ret = new Properties();
+		ret.putAll(props);
+		ret.putAll(System.getProperties());
+		return ret;
+	}
+
+	/**
+	 * 取某前缀下的配置，strip为true时key去掉前缀及其后的点
+	 */
+	public static Map<String, String> getPre(String prefix, boolean strip) {
+		Map<String, String> ret = new HashMap<String, String>();
+		for (Map.Entry<Object, Object> entry : copyProperties().entrySet()) {
+			String key = String.valueOf(entry.getKey());
+			if (key.startsWith(prefix)) {
+				String retKey = strip ? key.substring(prefix.length()).replaceFirst("^\\.", "") : key;
+				ret.put(retKey, String.valueOf(entry.getValue()));
+			}
+		}
+		return ret;
+	}
+
+	public static Properties getPreToProp(String prefix, boolean strip) {
+		Properties ret = new Properties();
+		ret.putAll(getPre(prefix, strip));
+		return ret;
+	}
+
+	public static synchronized void overProp(Properties over) {
+		if (over != null) {
+			props.putAll(over);
+		}
+	}
+
+	public static synchronized void overProp(String key, String value) {
+		props.setProperty(key, value);
+	}
+
+	/**
+	 * 加载类路径资源，isOver为false时只补充还没有的key
+	 */
+	public static synchronized void overConf(String resource, Class<?> anchor, boolean isOver) {
+		Properties res = new Properties();
+		try (InputStream in = anchor.getResourceAsStream(resource)) {
+			if (in == null) {
+				throw new IllegalArgumentException("找不到配置资源：" + resource);
+			}
+			res.load(in);
+		} catch (IOException e) {
+			throw new IllegalStateException("加载配置资源失败：" + resource, e);
+		}
+		for (String key : res.stringPropertyNames()) {
+			if (isOver || !props.containsKey(key)) {
+				props.setProperty(key, res.getProperty(key));
+			}
+		}
+	}
+}

@@ -1,0 +1,38 @@
+package net.bravatia.tams.common.apiext;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.commons.lang3.reflect.MethodUtils;
+
+/**
+ * 反射辅助
+ */
+public abstract class ReflectAssist {
+
+	/**
+	 * 类的所有public方法名，不含Object上已有的方法
+	 */
+	public static String[] getNotObjectMethods(Class<?> clazz) {
+		List<String> ret = new ArrayList<String>();
+		for (Method method : clazz.getMethods()) {
+			if (MethodUtils.getAccessibleMethod(Object.class, method.getName(), method.getParameterTypes()) == null) {
+				ret.add(method.getName());
+			}
+		}
+		return ret.toArray(new String[ret.size()]);
+	}
+
+	/**
+	 * 调用无参方法，可调用public接口上声明的方法（如注解实例的属性）
+	 */
+	public static Object invokeMothed(Object target, String methodName) {
+		try {
+			return MethodUtils.invokeMethod(target, methodName);
+		} catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
+			throw new IllegalStateException("调用方法[" + methodName + "]失败", e);
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package net.bravatia.tams.common.apiext;
+
+/**
+ * 字符串辅助
+ */
+public abstract class StringUtil {
+
+	/**
+	 * null或去掉空白后为空串
+	 */
+	public static boolean isNull(Object obj) {
+		return obj == null || String.valueOf(obj).trim().isEmpty();
+	}
+
+	public static boolean isNotNull(Object obj) {
+		return !isNull(obj);
+	}
+}

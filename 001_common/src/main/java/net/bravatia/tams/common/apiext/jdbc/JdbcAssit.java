@@ -1,0 +1,33 @@
+package net.bravatia.tams.common.apiext.jdbc;
+
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.util.Date;
+
+import net.bravatia.tams.common.constant.dbType.BinlogType;
+
+/**
+ * jdbc辅助
+ */
+public abstract class JdbcAssit {
+
+	/**
+	 * 按顺序设置参数。allStr为true或没有类型时都按字符串设置；否则按列类型设置，null值用该类型的setNull
+	 */
+	public static void setPreParam(PreparedStatement stmt, BinlogType[] types, boolean allStr, Object[] values)
+			throws SQLException {
+		for (int i = 0; i < values.length; i++) {
+			Object value = values[i];
+			if (allStr || types == null) {
+				stmt.setString(i + 1, value == null ? null : String.valueOf(value));
+			} else if (value == null) {
+				stmt.setNull(i + 1, types[i].getSqlType());
+			} else if (value instanceof Date) {
+				stmt.setTimestamp(i + 1, new Timestamp(((Date) value).getTime()));
+			} else {
+				stmt.setObject(i + 1, value, types[i].getSqlType());
+			}
+		}
+	}
+}

@@ -1,0 +1,12 @@
+package net.bravatia.tams.common.exception;
+
+/**
+ * 带错误码的运行时异常，消息以错误码和错误描述开头
+ */
+public class ProjectExceptionRuntime extends RuntimeException {
+	private static final long serialVersionUID = 1L;
+
+	public ProjectExceptionRuntime(ExceptAll except, String message, Throwable cause) {
+		super("[" + except.getErrorCode() + "]" + except.getDesc() + ":" + message, cause);
+	}
+}
