@@ -66,6 +66,21 @@ public abstract class Conf {
 		return ret;
 	}
 
+	/**
+	 * 取某一项（如某个服务名）下的所有配置：key为prefix加点开头的配置，strip为true时key去掉“prefix.”
+	 */
+	public static Map<String, String> getAllConfigValues(String prefix, boolean strip) {
+		Map<String, String> ret = getPre(prefix + ".", false);
+		if (!strip) {
+			return ret;
+		}
+		Map<String, String> stripped = new HashMap<String, String>();
+		for (Map.Entry<String, String> entry : ret.entrySet()) {
+			stripped.put(entry.getKey().substring(prefix.length() + 1), entry.getValue());
+		}
+		return stripped;
+	}
+
 	public static Properties getPreToProp(String prefix, boolean strip) {
 		Properties ret = new Properties();
 		ret.putAll(getPre(prefix, strip));

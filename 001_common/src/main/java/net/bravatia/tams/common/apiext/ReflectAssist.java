@@ -35,4 +35,16 @@ public abstract class ReflectAssist {
 			throw new IllegalStateException("调用方法[" + methodName + "]失败", e);
 		}
 	}
+
+	/**
+	 * 按类名加载类，优先用线程上下文类加载器
+	 */
+	public static Class<?> forName(String className) {
+		ClassLoader loader = Thread.currentThread().getContextClassLoader();
+		try {
+			return Class.forName(className, true, loader == null ? ReflectAssist.class.getClassLoader() : loader);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException("找不到类[" + className + "]", e);
+		}
+	}
 }

@@ -15,4 +15,16 @@ public abstract class StringUtil {
 	public static boolean isNotNull(Object obj) {
 		return !isNull(obj);
 	}
+
+	/**
+	 * 第一个不为空的值，都为空时返回null
+	 */
+	public static String hasNull(String... values) {
+		for (String value : values) {
+			if (isNotNull(value)) {
+				return value;
+			}
+		}
+		return null;
+	}
 }

@@ -100,6 +100,7 @@ public class RedisSentinelBuilderTams {
 					if (!LOCK.tryLock(100, TimeUnit.MILLISECONDS)) {
 						continue;
 					}
+					try {
 					if (!jedisSentinelPoolTams.isInit()) {
 						Map<String, String> data = Conf.getAllConfigValues(
 								String.format("%s.%s", "common.redis.redisserver", serverName), true);
@@ -110,9 +111,10 @@ public class RedisSentinelBuilderTams {
 								data.get("clientName"));
 						jedisSentinelPoolTams.setJedisSentinelPool(jedisSentinelPool);
 					}
-					// Not in a finally block: if pool creation throws, the lock stays held and
-					// later sentinel builds spin forever.
-					LOCK.unlock();
+					} finally {
+						// released also when pool creation throws, so later sentinel builds do not spin
+						LOCK.unlock();
+					}
 					break;
 				} catch (InterruptedException e) {
 					log.error("error in build().", e);
