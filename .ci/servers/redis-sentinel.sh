@@ -5,9 +5,9 @@ set -euo pipefail
 MASTER_PORT=18880
 SENTINEL_PORT=18826
 DIR=/var/tmp/tams-redis-sentinel
-if ! command -v redis-sentinel >/dev/null; then
+if ! command -v redis-sentinel >/dev/null || ! command -v redis-server >/dev/null; then
 	apt-get update
-	DEBIAN_FRONTEND=noninteractive apt-get install -y redis-sentinel
+	DEBIAN_FRONTEND=noninteractive apt-get install -y redis-server redis-sentinel
 fi
 mkdir -p "$DIR"
 redis-cli -h 127.0.0.1 -p $MASTER_PORT ping >/dev/null 2>&1 ||
