@@ -15,4 +15,18 @@ public abstract class StringUtil {
 	public static boolean isNotNull(Object obj) {
 		return !isNull(obj);
 	}
+
+	/**
+	 * 第一个不为空的参数，都为空时返回null
+	 */
+	public static String hasNull(String... strs) {
+		if (strs != null) {
+			for (String str : strs) {
+				if (isNotNull(str)) {
+					return str;
+				}
+			}
+		}
+		return null;
+	}
 }

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
 
+import net.bravatia.tams.common.Conf;
 import net.bravatia.tams.common.Result;
 import net.bravatia.tams.common.apiext.ByteUtil;
 import net.bravatia.tams.common.apiext.StringUtil;
@@ -66,11 +67,11 @@ public class BinglogReadByFile extends InputStreamRamdomRead implements IBinlogR
 		// The host is stored per thread under "zorro-host". RowsEvent looks up table maps there,
 		// so parsing must run on this thread.
 		Host host = (Host) PerthreadManager.getInstance().createValue("zorro-host").get(new Host());
-		host.setHostIp("127.0.0.1");
-		host.setPort(3306);
-		host.setDefaultDb("mysql");
-		host.setUser("root");
-		host.setPwd("PASSWORD_PLACEHOLDER");
+		host.setHostIp(Conf.get("zorro.host.ip"));
+		host.setPort(Integer.parseInt(Conf.get("zorro.host.port")));
+		host.setDefaultDb(Conf.get("zorro.host.db"));
+		host.setUser(Conf.get("zorro.host.user"));
+		host.setPwd(Conf.get("zorro.host.pwd"));
 
 		PerthreadManager.getInstance().createValue("zorro-host").set(host);
 	}
@@ -165,7 +166,7 @@ public class BinglogReadByFile extends InputStreamRamdomRead implements IBinlogR
 			}
 			// GTID events are always parsed, even before the start, so each later event is stamped
 			// with the latest GTID.
-			if (curEvent.getHead().getEventType() == EventType.GTID_EVENT) {// 记录真实的GTID
+			if (curEvent.getHead().getEventType() == EventType.GTID_EVENT || curEvent.getHead().getEventType() == EventType.MARIA_GTID_EVENT) {// 记录真实的GTID
 				// With no GTID bounds, events start at the first GTID event. Events before any
 				// GTID event are skipped.
 				if (StringUtil.isNull(beginGtid) && StringUtil.isNull(endGtid)) {

@@ -78,7 +78,7 @@ public class BinglogReadDump extends BufferedInputStream implements IBinlogRead 
 	    ISender... senders) {
 	this(uuid, checksum, in, senders);
 	// The patterns go on the current thread's Host, so only readers on the same thread see them.
-	Host host = PerthreadManager.getInstance().createValue("zorro-host").get(new Host());
+	Host host = (Host) PerthreadManager.getInstance().createValue("zorro-host").get(new Host());
 	host.setDbPattern(dbPattern);
 	host.setTbPattern(tbPattern);
     }
@@ -125,7 +125,7 @@ public class BinglogReadDump extends BufferedInputStream implements IBinlogRead 
      */
     @Override
     public void read(long pos) throws IOException {
-	Host host = PerthreadManager.getInstance().createValue("zorro-host").get();
+	Host host = (Host) PerthreadManager.getInstance().createValue("zorro-host").get();
 	// The header is checked only when this thread has no Host, or the event types are not yet set
 	// up for it.
 	if (host == null || !EventType.isInit(host)) {
@@ -177,7 +177,7 @@ public class BinglogReadDump extends BufferedInputStream implements IBinlogRead 
 		fileName = rotateEvent.getNextBinlogName();
 		log.info("跳转到下一个文件:【{}】，位置:【{}】", fileName, rotateEvent.getNextPosition());
 		continue;
-	    } else if (bin.getEventBean().getHead().getEventType() == EventType.GTID_EVENT) {// 记录gtid，高可用切换
+	    } else if (bin.getEventBean().getHead().getEventType() == EventType.GTID_EVENT || bin.getEventBean().getHead().getEventType() == EventType.MARIA_GTID_EVENT) {// 记录gtid，高可用切换
 
 		GtidEvent gtidEvent = (GtidEvent) bin.getEventBean().getEventRead();
 		gtidEvent.parseBody(senders);

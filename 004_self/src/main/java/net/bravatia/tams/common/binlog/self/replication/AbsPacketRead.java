@@ -21,7 +21,7 @@ public abstract class AbsPacketRead implements IPacketRead {
      */
     public AbsPacketRead(PacketBean packetBean) {
 	this.packetBean = packetBean;
-	Host hostpre = PerthreadManager.getInstance().createValue("zorro-host").get(new Host());
+	Host hostpre = (Host) PerthreadManager.getInstance().createValue("zorro-host").get(new Host());
 	this.charsetName = hostpre.getCharsetName();
 	this.buff = packetBean.getBody();
 	try {

@@ -1,7 +1,7 @@
-package net.bravatia.tams.commons.binlog;
+package net.bravatia.tams.common.binlog.self;
 
-import net.bravatia.tams.commons.Result;
-import net.bravatia.tams.commons.binlog.sender.ISender;
+import net.bravatia.tams.common.Result;
+import net.bravatia.tams.common.binlog.self.sender.ISender;
 
 public interface IEventRead {
 	/**

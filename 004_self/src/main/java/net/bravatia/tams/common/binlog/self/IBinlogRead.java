@@ -1,10 +1,10 @@
-package net.bravatia.tams.commons.binlog;
+package net.bravatia.tams.common.binlog.self;
 
 import java.io.IOException;
 
-import net.bravatia.tams.commons.Result;
-import net.bravatia.tams.commons.binlog.bean.CountNum;
-import net.bravatia.tams.commons.binlog.bean.Pos;
+import net.bravatia.tams.common.Result;
+import net.bravatia.tams.common.binlog.self.bean.CountNum;
+import net.bravatia.tams.common.binlog.self.bean.Pos;
 
 public interface IBinlogRead {
 	/**
