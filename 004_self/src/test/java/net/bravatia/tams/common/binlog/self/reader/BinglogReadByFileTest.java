@@ -2,6 +2,7 @@ package net.bravatia.tams.common.binlog.self.reader;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -235,6 +236,17 @@ public class BinglogReadByFileTest {
 		assertEquals("changed", vc.getValue());
 		assertEquals(update.toSendObj().getRows().get(0).getBefore().get(7).getClient(), proto.getRows(0).getBefore(7).getValue());
 		assertEquals(24, proto.getRows(0).getBeforeCount());
+	}
+
+	@Test
+	void refusesAFileThatIsNoBinlog(@TempDir Path dir) throws Exception {
+		File other = dir.resolve("other.bin").toFile();
+		Files.write(other.toPath(), "not a binlog file".getBytes());
+		BinglogReadByFile reader = new BinglogReadByFile(other, Checksum.CRC32, new Collect());
+		Result ret = reader.checkHead();
+		reader.close();
+		assertFalse(ret.isSuc());
+		assertTrue(ret.getMessage().contains("other.bin"), ret.getMessage());
 	}
 
 	@Test
