@@ -66,6 +66,17 @@ public abstract class Conf {
 		return ret;
 	}
 
+	/**
+	 * 取某前缀下的配置，key的前缀fromPrefix换成toPrefix
+	 */
+	public static Properties replacePre(String fromPrefix, String toPrefix) {
+		Properties ret = new Properties();
+		for (Map.Entry<String, String> entry : getPre(fromPrefix, false).entrySet()) {
+			ret.put(toPrefix + entry.getKey().substring(fromPrefix.length()), entry.getValue());
+		}
+		return ret;
+	}
+
 	public static Properties getPreToProp(String prefix, boolean strip) {
 		Properties ret = new Properties();
 		ret.putAll(getPre(prefix, strip));

@@ -15,4 +15,18 @@ public abstract class StringUtil {
 	public static boolean isNotNull(Object obj) {
 		return !isNull(obj);
 	}
+
+	/**
+	 * 第一个不为空的值，都为空时返回null
+	 */
+	public static String hasNull(String... values) {
+		if (values != null) {
+			for (String value : values) {
+				if (isNotNull(value)) {
+					return value;
+				}
+			}
+		}
+		return null;
+	}
 }

@@ -35,14 +35,14 @@ public final class AwsProto {
     // Serialized file descriptor; its field numbers and types must match SqsData exactly, or
     // parsing and reflection will disagree with the generated accessors.
     String[] descriptorData = {
-      "\n\016AwsProto.proto\022\030net.wicp.tams.common.a" +
-      "ws\"\270\002\n\007SqsData\022\021\n\tmessageId\030\001 \001(\t\022\025\n\rre" +
+      "\n\016AwsProto.proto\022\034net.bravatia.tams.common.a" +
+      "ws\"\274\002\n\007SqsData\022\021\n\tmessageId\030\001 \001(\t\022\025\n\rre" +
       "ceiptHandle\030\002 \001(\t\022\022\n\nproperties\030\003 \001(\t\022\025\n" +
       "\rsentTimestamp\030\004 \001(\004\022\024\n\freceiveCount\030\005 \001" +
       "(\005\022\030\n\020queueNameReceive\030\006 \001(\t\022\021\n\tqueueNam" +
       "e\030\007 \001(\t\022\022\n\nbucketName\030\010 \001(\t\022\r\n\005s3key\030\t \001" +
       "(\t\022\013\n\003msg\030\n \001(\t\022\r\n\005props\030\013 \001(\t\022\017\n\007contex" +
-      "t\030\014 \001(\t\0224\n\010dataType\030\r \001(\0162\".net.bravatia.tam" +
+      "t\030\014 \001(\t\0228\n\010dataType\030\r \001(\0162&.net.bravatia.tam" +
       "s.common.aws.DataType\022\017\n\007version\030\016 \001(\t*0" +
       "\n\010DataType\022\007\n\003str\020\000\022\n\n\006base64\020\001\022\017\n\013input" +
       "Stream\020\002B\014B\010AwsProtoP\001b\006proto3"

@@ -1,6 +1,14 @@
 package net.bravatia.tams.common.apiext.json;
 
+import java.io.IOException;
+import java.util.Map;
+
 import com.alibaba.fastjson.JSONObject;
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * json辅助
@@ -23,5 +31,32 @@ public abstract class JSONUtil {
 			}
 		}
 		return ret;
+	}
+
+	/**
+	 * 用jackson解析json串，空串得null，不是json时抛IllegalArgumentException
+	 */
+	public static JsonNode parserStr(ObjectMapper mapper, String json) {
+		if (json == null || json.trim().isEmpty()) {
+			return null;
+		}
+		try {
+			return mapper.readTree(json);
+		} catch (IOException e) {
+			throw new IllegalArgumentException("不是json：" + json, e);
+		}
+	}
+
+	public static Map<String, Object> jsonToMap(ObjectNode json) {
+		return new ObjectMapper().convertValue(json, new TypeReference<Map<String, Object>>() {
+		});
+	}
+
+	public static String getJsonForMapStr(Map<String, String> map) {
+		try {
+			return new ObjectMapper().writeValueAsString(map);
+		} catch (JsonProcessingException e) {
+			throw new IllegalArgumentException("不能转为json", e);
+		}
 	}
 }

@@ -8,6 +8,7 @@ import com.amazonaws.services.securitytoken.model.GetSessionTokenRequest;
 import com.amazonaws.services.securitytoken.model.GetSessionTokenResult;
 
 import net.bravatia.tams.common.Conf;
+import net.bravatia.tams.common.aws.common.AwsHelper;
 import net.bravatia.tams.common.aws.common.TamsCredentialsProvider;
 
 import org.slf4j.Logger;
@@ -21,9 +22,9 @@ public class StsService {
 
     public Credentials createSessionToken(String accessId, String accessKey) {
         try {
-            // A new STS client is built on every call, from the region in config and the long-term
-            // key pair passed in.
-            AWSSecurityTokenService awsSts = AWSSecurityTokenServiceClient.builder().withRegion(Conf.get("common.aws.region"))
+            // A new STS client is built on every call, from the endpoint/region in config and the
+            // long-term key pair passed in.
+            AWSSecurityTokenService awsSts = AwsHelper.withEndpoint(AWSSecurityTokenServiceClient.builder(), "sts")
                     .withCredentials(new TamsCredentialsProvider(accessId,accessKey))
                     .build();
             GetSessionTokenRequest getSessionTokenRequest = new GetSessionTokenRequest();
