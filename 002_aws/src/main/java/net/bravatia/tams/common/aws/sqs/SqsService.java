@@ -5,6 +5,7 @@ import com.amazonaws.internal.SdkInternalMap;
 import com.amazonaws.services.sqs.AmazonSQS;
 import com.amazonaws.services.sqs.AmazonSQSClient;
 import com.amazonaws.services.sqs.model.AmazonSQSException;
+import com.amazonaws.services.sqs.model.CreateQueueRequest;
 import com.amazonaws.services.sqs.model.DeleteMessageRequest;
 import com.amazonaws.services.sqs.model.DeleteMessageResult;
 import com.amazonaws.services.sqs.model.GetQueueAttributesRequest;
@@ -1023,7 +1024,7 @@ public class SqsService {
      * @param maxReceiveCount               进入死信队列的重试次数
      * @return 队列的URL
      */
-    private String createQueue(String sourceQueueName, QueryType queryType, String dlQueueName,
+    public String createQueue(String sourceQueueName, QueryType queryType, String dlQueueName,
                                int VisibilityTimeout, int ReceiveMessageWaitTimeSeconds, int MessageRetentionPeriod, int maxReceiveCount) {
         String queueUrl = "";
         try {
@@ -1069,20 +1070,25 @@ public class SqsService {
 
             queueAttributes.setAttributes(attributes);
 
-            // 创建队列
-            queueUrl = creteQueue(sourceQueueName, false);
             if (queryType == QueryType.fifo) {
                 // 创建队列名称以.fifo 结尾，请参阅对 Amazon SQS 标识符的要求。
                 if (!sourceQueueName.endsWith(".fifo")) {
                     throw new java.lang.IllegalArgumentException(
                             "The FIFO queue name must end with the .fifo suffix.");
                 }
-                // 只设置在FIFO队列,启用基于内容的重复数据消除功能
-                attributes.put("FifoQueue", "true");
-                attributes.put("ContentBasedDeduplication", "true");
+                // 只设置在FIFO队列,启用基于内容的重复数据消除功能; SQS takes them only when the queue is created
+                Map<String, String> fifoAttributes = new HashMap<>();
+                fifoAttributes.put("FifoQueue", "true");
+                fifoAttributes.put("ContentBasedDeduplication", "true");
+                // 创建队列
+                queueUrl = sqs.createQueue(new CreateQueueRequest(sourceQueueName).withAttributes(fifoAttributes))
+                        .getQueueUrl();
+            } else {
+                // 创建队列
+                queueUrl = creteQueue(sourceQueueName, false);
             }
 
-            queueAttributes.setQueueUrl(sourceQueueName);
+            queueAttributes.setQueueUrl(queueUrl);
             // 设置队列属性
             sqs.setQueueAttributes(queueAttributes);
             return queueUrl;

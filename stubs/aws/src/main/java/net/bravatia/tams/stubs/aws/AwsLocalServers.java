@@ -12,19 +12,26 @@ import org.jclouds.blobstore.BlobStore;
 import org.jclouds.blobstore.BlobStoreContext;
 
 /**
- * Starts AWS on this machine in one JVM: ElasticMQ (a real SQS server), S3Proxy on an in-memory
+ * Starts AWS on this machine in one JVM: ElasticMQ (a real SQS server) behind SqsAttributeProxy, S3Proxy on an in-memory
  * store (a real S3 server, with the given bucket made) and the STS stand-in.
  */
 public class AwsLocalServers {
 	private final SQSRestServer sqs;
+	private final SqsAttributeProxy sqsProxy;
 	private final S3Proxy s3;
 	private final StsStandIn sts;
 
 	public AwsLocalServers(URI sqsEndpoint, URI s3Endpoint, URI stsEndpoint, String accessKey, String secretKey,
 			String bucket) throws Exception {
-		sqs = SQSRestServerBuilder.withInterface(sqsEndpoint.getHost()).withPort(sqsEndpoint.getPort())
+		// ElasticMQ listens 50 ports above the endpoint, where the attribute proxy listens; queue URLs
+		// name the endpoint
+		int elasticPort = sqsEndpoint.getPort() + 50;
+		sqs = SQSRestServerBuilder.withInterface(sqsEndpoint.getHost()).withPort(elasticPort)
 				.withServerAddress(new NodeAddress("http", sqsEndpoint.getHost(), sqsEndpoint.getPort(), "")).start();
 		sqs.waitUntilStarted();
+		sqsProxy = new SqsAttributeProxy(sqsEndpoint.getHost(), sqsEndpoint.getPort(),
+				URI.create("http://" + sqsEndpoint.getHost() + ":" + elasticPort));
+		sqsProxy.start();
 		BlobStore store = ContextBuilder.newBuilder("transient").build(BlobStoreContext.class).getBlobStore();
 		store.createContainerInLocation(null, bucket);
 		s3 = S3Proxy.builder().blobStore(store).endpoint(s3Endpoint)
@@ -37,6 +44,7 @@ public class AwsLocalServers {
 	public void stop() throws Exception {
 		sts.stop();
 		s3.stop();
+		sqsProxy.stop();
 		sqs.stopAndWait();
 	}
 }
