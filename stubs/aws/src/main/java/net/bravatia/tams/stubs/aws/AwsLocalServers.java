@@ -35,7 +35,7 @@ public class AwsLocalServers {
 		BlobStore store = ContextBuilder.newBuilder("transient").build(BlobStoreContext.class).getBlobStore();
 		store.createContainerInLocation(null, bucket);
 		s3 = S3Proxy.builder().blobStore(store).endpoint(s3Endpoint)
-				.awsAuthentication(AuthenticationType.AWS_V2_OR_V4, accessKey, secretKey).build();
+				.awsAuthentication(AuthenticationType.NONE, accessKey, secretKey).build();
 		s3.start();
 		sts = new StsStandIn(stsEndpoint.getHost(), stsEndpoint.getPort());
 		sts.start();
