@@ -34,6 +34,7 @@ public class AwsLocalServers {
 		sqsProxy.start();
 		BlobStore store = ContextBuilder.newBuilder("transient").build(BlobStoreContext.class).getBlobStore();
 		store.createContainerInLocation(null, bucket);
+		// no signature check: S3Proxy rejects the SDK's signature for keys with "//" (keys holding a queue URL)
 		s3 = S3Proxy.builder().blobStore(store).endpoint(s3Endpoint)
 				.awsAuthentication(AuthenticationType.NONE, accessKey, secretKey).build();
 		s3.start();
