@@ -20,9 +20,11 @@ public abstract class StringUtil {
 	 * 第一个不为空的值，都为空时返回null
 	 */
 	public static String hasNull(String... values) {
-		for (String value : values) {
-			if (isNotNull(value)) {
-				return value;
+		if (values != null) {
+			for (String value : values) {
+				if (isNotNull(value)) {
+					return value;
+				}
 			}
 		}
 		return null;

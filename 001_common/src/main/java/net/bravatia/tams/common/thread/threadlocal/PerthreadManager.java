@@ -22,4 +22,8 @@ public class PerthreadManager {
 	Map<String, Object> getMap() {
 		return holder.get();
 	}
+
+	public <T> PerThreadValue<T> createValue(String key, Class<T> type) {
+		return new PerThreadValue<T>(this, key);
+	}
 }
