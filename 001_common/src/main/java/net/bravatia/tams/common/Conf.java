@@ -7,6 +7,9 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.ServiceLoader;
+
+import net.bravatia.tams.common.callback.IConfInit;
 
 /**
  * 全局配置。默认值来自类路径上各模块自带的 tams.properties，代码可用 overConf/overProp 覆盖；
@@ -99,6 +102,13 @@ public abstract class Conf {
 			if (isOver || !props.containsKey(key)) {
 				props.setProperty(key, res.getProperty(key));
 			}
+		}
+	}
+
+	// 配置加载完后逐个执行类路径上登记的IConfInit；须是类中最后的静态代码，执行时其它静态成员都已就绪
+	static {
+		for (IConfInit confInit : ServiceLoader.load(IConfInit.class)) {
+			confInit.afterInit();
 		}
 	}
 }

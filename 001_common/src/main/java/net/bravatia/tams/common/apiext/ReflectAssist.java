@@ -5,6 +5,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.lang3.reflect.FieldUtils;
 import org.apache.commons.lang3.reflect.MethodUtils;
 
 /**
@@ -34,5 +35,12 @@ public abstract class ReflectAssist {
 		} catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
 			throw new IllegalStateException("调用方法[" + methodName + "]失败", e);
 		}
+	}
+
+	/**
+	 * 读字段的值，含私有字段和父类的字段
+	 */
+	public static Object getPrivateField(Object target, String fieldName) throws IllegalAccessException {
+		return FieldUtils.readField(target, fieldName, true);
 	}
 }

@@ -15,4 +15,18 @@ public abstract class StringUtil {
 	public static boolean isNotNull(Object obj) {
 		return !isNull(obj);
 	}
+
+	/**
+	 * value为空（见isNull）时取defaultValue
+	 */
+	public static String hasNull(String value, String defaultValue) {
+		return isNull(value) ? defaultValue : value;
+	}
+
+	/**
+	 * 去掉所有空白字符
+	 */
+	public static String trimSpace(String value) {
+		return value == null ? null : value.replaceAll("\\s+", "");
+	}
 }

@@ -6,6 +6,10 @@ package net.bravatia.tams.common.exception;
 public class ProjectExceptionRuntime extends RuntimeException {
 	private static final long serialVersionUID = 1L;
 
+	public ProjectExceptionRuntime(ExceptAll except, String message) {
+		super("[" + except.getErrorCode() + "]" + except.getDesc() + ":" + message);
+	}
+
 	public ProjectExceptionRuntime(ExceptAll except, String message, Throwable cause) {
 		super("[" + except.getErrorCode() + "]" + except.getDesc() + ":" + message, cause);
 	}

@@ -128,6 +128,12 @@ public abstract class SqlServerAssit {
 	 */
 	public static Result dataUpset(Connection conn, String db, String tb, Object[][] datas, String[] cols, BinlogType[] typeAry, String[] keys, boolean batch) {
 		Object[][] priDatas = new Object[datas.length][];
+		for (int i = 0; i < datas.length; i++) {// 每行的主键值
+			priDatas[i] = new Object[keys.length];
+			for (int k = 0; k < keys.length; k++) {
+				priDatas[i][k] = datas[i][ArrayUtils.indexOf(cols, keys[k])];
+			}
+		}
 		try {
 			String insertsql = "INSERT(" + CollectionUtil.arrayJoin(cols, ",") + ") VALUES(S." + CollectionUtil.arrayJoin(cols, ", S.") + ")";
 			StringBuffer updateBuf = new StringBuffer("UPDATE SET ");

@@ -1,0 +1,59 @@
+package net.bravatia.tams.common.jdbc;
+
+import com.alibaba.druid.pool.DruidDataSourceFactory;
+
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.sql.DataSource;
+
+import net.bravatia.tams.common.Conf;
+import net.bravatia.tams.common.exception.ExceptAll;
+import net.bravatia.tams.common.exception.ProjectExceptionRuntime;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * druid连接池。池name的配置为 common.jdbc.datasource.name.* ：url、username、password 及druid的其它属性
+ * （maxWait、connectionProperties...），另有 defaultDb（默认库）和 dbType（数据库类型）。池在第一次取连接时创建
+ */
+public abstract class DruidAssit {
+	private static final Logger log = LoggerFactory.getLogger(DruidAssit.class);
+	private static final Map<String, DataSource> dataSourceMap = new ConcurrentHashMap<String, DataSource>();
+
+	private static String confKey(String dsName, String key) {
+		return String.format("common.jdbc.datasource.%s.%s", dsName, key);
+	}
+
+	public static Connection getConnection(String dsName) {
+		DataSource dataSource = dataSourceMap.computeIfAbsent(dsName, name -> {
+			try {
+				return DruidDataSourceFactory.createDataSource(Conf.getPreToProp(confKey(name, ""), true));
+			} catch (Exception e) {
+				throw new ProjectExceptionRuntime(ExceptAll.jdbc_conn_fail, "创建连接池失败：" + name, e);
+			}
+		});
+		try {
+			return dataSource.getConnection();
+		} catch (SQLException e) {
+			throw new ProjectExceptionRuntime(ExceptAll.jdbc_conn_fail, "取连接失败：" + dsName, e);
+		}
+	}
+
+	public static void close(Connection conn) {
+		if (conn != null) {
+			try {
+				conn.close();
+			} catch (SQLException e) {
+				log.error("关闭连接失败", e);
+			}
+		}
+	}
+
+	public static String getDefaultDb(String dsName) {
+		return Conf.get(confKey(dsName, "defaultDb"));
+	}
+}
