@@ -5,6 +5,7 @@ import com.alibaba.druid.pool.DruidDataSourceFactory;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.sql.DataSource;
@@ -28,14 +29,23 @@ public abstract class DruidAssit {
 		return String.format("common.jdbc.datasource.%s.%s", dsName, key);
 	}
 
-	public static Connection getConnection(String dsName) {
-		DataSource dataSource = dataSourceMap.computeIfAbsent(dsName, name -> {
+	private static synchronized DataSource createDataSource(String dsName) {
+		// 先读配置：第一次读配置时Conf执行IConfInit，它们可能也要取连接
+		Properties props = Conf.getPreToProp(confKey(dsName, ""), true);
+		return dataSourceMap.computeIfAbsent(dsName, name -> {
 			try {
-				return DruidDataSourceFactory.createDataSource(Conf.getPreToProp(confKey(name, ""), true));
+				return DruidDataSourceFactory.createDataSource(props);
 			} catch (Exception e) {
 				throw new ProjectExceptionRuntime(ExceptAll.jdbc_conn_fail, "创建连接池失败：" + name, e);
 			}
 		});
+	}
+
+	public static Connection getConnection(String dsName) {
+		DataSource dataSource = dataSourceMap.get(dsName);
+		if (dataSource == null) {
+			dataSource = createDataSource(dsName);
+		}
 		try {
 			return dataSource.getConnection();
 		} catch (SQLException e) {
