@@ -12,6 +12,8 @@ pwd=$(prop common.os.ssh.password)
 if [ ! -x /usr/sbin/sshd ]; then
 	apt-get update
 	DEBIAN_FRONTEND=noninteractive apt-get install -y openssh-server
+	# the package's own service listens on every address: only the server below runs
+	{ systemctl disable --now ssh.service ssh.socket || service ssh stop; } >/dev/null 2>&1 || true
 fi
 dir=/etc/ssh/tams
 mkdir -p /run/sshd "$dir"
