@@ -5,6 +5,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.lang3.reflect.FieldUtils;
 import org.apache.commons.lang3.reflect.MethodUtils;
 
 /**
@@ -46,5 +47,12 @@ public abstract class ReflectAssist {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException("找不到类[" + className + "]", e);
 		}
+	}
+
+	/**
+	 * 读字段的值，含私有字段和父类的字段
+	 */
+	public static Object getPrivateField(Object target, String fieldName) throws IllegalAccessException {
+		return FieldUtils.readField(target, fieldName, true);
 	}
 }

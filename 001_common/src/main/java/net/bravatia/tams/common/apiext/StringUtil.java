@@ -29,4 +29,11 @@ public abstract class StringUtil {
 		}
 		return null;
 	}
+
+	/**
+	 * 去掉所有空白字符
+	 */
+	public static String trimSpace(String value) {
+		return value == null ? null : value.replaceAll("\\s+", "");
+	}
 }

@@ -4,6 +4,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -13,6 +14,12 @@ import java.util.concurrent.TimeUnit;
  */
 public abstract class ThreadPool {
 	private static final Map<String, ExecutorService> executorServiceMap = new ConcurrentHashMap<>();
+	// 守护线程，不阻止JVM退出
+	private static final ExecutorService defaultPool = Executors.newCachedThreadPool(runnable -> {
+		Thread thread = new Thread(runnable, "tams-default-pool");
+		thread.setDaemon(true);
+		return thread;
+	});
 
 	public static Map<String, ExecutorService> getExecutorservicemap() {
 		return executorServiceMap;
@@ -51,5 +58,9 @@ public abstract class ThreadPool {
 			}
 		}
 		executorServiceMap.clear();
+	}
+
+	public static ExecutorService getDefaultPool() {
+		return defaultPool;
 	}
 }

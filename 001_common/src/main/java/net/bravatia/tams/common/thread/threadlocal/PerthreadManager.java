@@ -26,4 +26,8 @@ public class PerthreadManager {
 	public <T> PerThreadValue<T> createValue(String key, Class<T> type) {
 		return new PerThreadValue<T>(this, key);
 	}
+
+	public void cleanValue(String key) {
+		holder.get().remove(key);
+	}
 }
