@@ -35,4 +35,16 @@ public abstract class ReflectAssist {
 			throw new IllegalStateException("调用方法[" + methodName + "]失败", e);
 		}
 	}
+
+	/**
+	 * 类（含父类）是否实现了指定名字的接口
+	 */
+	public static boolean isInterface(Class<?> clazz, String ifaceName) {
+		for (Class<?> iface : org.apache.commons.lang3.ClassUtils.getAllInterfaces(clazz)) {
+			if (iface.getName().equals(ifaceName)) {
+				return true;
+			}
+		}
+		return false;
+	}
 }

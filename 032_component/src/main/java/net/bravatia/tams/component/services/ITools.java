@@ -4,7 +4,7 @@ import java.io.File;
 import java.util.List;
 
 import net.bravatia.tams.common.callback.IConvertValue;
-import net.bravatia.tams.commons.web.PageAssist;
+import net.bravatia.tams.common.web.PageAssist;
 
 import org.apache.tapestry5.util.TextStreamResponse;
 

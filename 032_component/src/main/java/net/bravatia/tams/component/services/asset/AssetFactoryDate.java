@@ -1,7 +1,7 @@
 package net.bravatia.tams.component.services.asset;
 
 import org.apache.tapestry5.Asset;
-import org.apache.tapestry5.ioc.Resource;
+import org.apache.tapestry5.commons.Resource;
 import org.apache.tapestry5.services.AssetFactory;
 
 public class AssetFactoryDate implements AssetFactory {

@@ -3,15 +3,15 @@ package net.bravatia.tams.component.services.impl;
 import java.util.Locale;
 import java.util.Map;
 
-import net.bravatia.tams.commons.apiext.ReflectAssist;
-import net.bravatia.tams.commons.apiext.StringUtil;
+import net.bravatia.tams.common.apiext.ReflectAssist;
+import net.bravatia.tams.common.apiext.StringUtil;
 import net.bravatia.tams.common.callback.IConvertValue;
 import net.bravatia.tams.component.services.ISupportedLocales;
 
 import org.apache.commons.beanutils.BeanUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.tapestry5.SymbolConstants;
-import org.apache.tapestry5.ioc.Messages;
+import org.apache.tapestry5.commons.Messages;
 import org.apache.tapestry5.ioc.annotations.Inject;
 import org.apache.tapestry5.ioc.annotations.Symbol;
 import org.apache.tapestry5.services.PersistentLocale;
