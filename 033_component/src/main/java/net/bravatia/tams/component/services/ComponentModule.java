@@ -14,9 +14,11 @@ import org.apache.tapestry5.commons.OrderedConfiguration;
 import org.apache.tapestry5.commons.Resource;
 import org.apache.tapestry5.commons.services.CoercionTuple;
 import org.apache.tapestry5.ioc.ServiceBinder;
+import org.apache.tapestry5.ioc.annotations.Contribute;
 import org.apache.tapestry5.ioc.internal.util.ClasspathResource;
 import org.apache.tapestry5.services.LibraryMapping;
 import org.apache.tapestry5.services.javascript.JavaScriptStack;
+import org.apache.tapestry5.services.javascript.JavaScriptStackSource;
 
 /**
  * 组件库的Tapestry IoC模块（jar的MANIFEST中Tapestry-Module-Classes指向本类）：组件库映射（前缀tams）、
@@ -37,7 +39,8 @@ public class ComponentModule {
 		CoercionTuple.add(configuration, String.class, JSONObject.class, new StringToJSONObject());
 	}
 
-	public static void contributeJavaScriptStackSource(MappedConfiguration<String, JavaScriptStack> configuration) {
+	@Contribute(JavaScriptStackSource.class)
+	public static void provideJavaScriptStacks(MappedConfiguration<String, JavaScriptStack> configuration) {
 		configuration.addInstance("easyuistack", EasyUIStack.class);
 	}
 

@@ -1,0 +1,7 @@
+package net.bravatia.tams.examples.tapestry.pages;
+
+/**
+ * NumberBox与NumberSpinner
+ */
+public class Number {
+}
