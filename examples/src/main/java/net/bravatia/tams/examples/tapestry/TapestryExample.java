@@ -24,7 +24,7 @@ public class TapestryExample {
 		String host = Conf.get("examples.tapestry.host", "127.0.0.1");
 		int port = Integer.parseInt(Conf.get("examples.tapestry.port", "18900"));
 		Server server = new Server(new InetSocketAddress(host, port));
-		ServletContextHandler context = new ServletContextHandler();
+		ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
 		context.setContextPath("/");
 		context.setResourceBase(Files.createTempDirectory("tapestry-example").toString());
 		context.setInitParameter("tapestry.app-package", "net.bravatia.tams.examples.tapestry");

@@ -33,7 +33,8 @@ public class Data {
 		List<JSONObject> rows = data().getJSONArray("rows").toJavaList(JSONObject.class);
 		String sort = request.getParameter("sort");
 		if (sort != null && !rows.isEmpty() && rows.get(0).containsKey(sort)) {
-			Comparator<JSONObject> cmp = Comparator.comparing(r -> r.getString(sort));
+			@SuppressWarnings({ "unchecked", "rawtypes" })
+			Comparator<JSONObject> cmp = Comparator.comparing(r -> (Comparable) r.get(sort));
 			rows.sort("desc".equals(request.getParameter("order")) ? cmp.reversed() : cmp);
 		}
 		int page = param("page", 1), size = param("rows", rows.size());

@@ -4,15 +4,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.bravatia.tams.common.Result;
+import net.bravatia.tams.component.SymbolConstantsCus;
 
+import org.apache.tapestry5.annotations.Import;
+import org.apache.tapestry5.annotations.OnEvent;
 import org.apache.tapestry5.annotations.Property;
 import org.apache.tapestry5.annotations.SessionState;
 import org.apache.tapestry5.json.JSONArray;
 import org.apache.tapestry5.json.JSONObject;
 
 /**
- * SelTreeGrid：没有根节点时，容器的seltreegrid.createroot处理新建根节点（存于会话）
+ * SelTreeGrid（它本身不引入easyui栈，由页面引入）：没有根节点时，容器的seltreegrid.createroot处理新建根节点（存于会话）
  */
+@Import(stack = "easyuistack")
 public class Seltree {
 	@SessionState(create = false)
 	private ArrayList<String> roots;
@@ -30,7 +34,8 @@ public class Seltree {
 		}
 	}
 
-	Result onSeltreegridCreateroot(String rootName) {
+	@OnEvent(SymbolConstantsCus.EVENT_SELTREEGRID_CREATEROOT)
+	Result createRoot(String rootName) {
 		if (rootName == null || rootName.trim().isEmpty()) {
 			return Result.getError("rootName is empty");
 		}
