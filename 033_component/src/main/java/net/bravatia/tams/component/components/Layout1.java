@@ -63,8 +63,13 @@ public class Layout1 {
 		private String opt = "dlg";
 	}
 
+	// 当前语言，每次渲染时取（页面实例会被多个请求复用）
 	@Property
-	protected String lan = supportedLocales.getCurLocale().getLanguage();
+	protected String lan;
+
+	void setupRender() {
+		lan = supportedLocales.getCurLocale().getLanguage();
+	}
 
 	/**
 	 * 主页

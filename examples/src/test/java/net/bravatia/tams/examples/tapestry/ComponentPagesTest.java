@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Locale;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -105,7 +107,11 @@ class ComponentPagesTest {
 
 	@Test
 	void layoutMenusAndLocales() {
+		// the page is first loaded without a language in the URL (locale zh is persisted), then asked for in en
+		tester.setPreferedLanguage(Locale.ENGLISH);
+		assertTrue(tester.renderPage("index").toString().contains("href=\"/zh/index\" class=\"layout1-home\""));
 		Document en = tester.renderPage("en/index");
+		assertTrue(en.toString().contains("href=\"/en/index\" class=\"layout1-home\""));
 		assertTrue(en.toString().contains("Missing module name"));
 		assertEquals("Welcome", en.getElementById("welcome").getChildMarkup().trim());
 		String menuUrl = en.getElementById("layout1-menu").getAttribute("data-url");
