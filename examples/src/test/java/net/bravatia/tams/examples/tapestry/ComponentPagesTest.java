@@ -10,8 +10,11 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import net.bravatia.tams.component.services.ISupportedLocales;
+
 import org.apache.tapestry5.dom.Document;
 import org.apache.tapestry5.dom.Element;
+import org.apache.tapestry5.ioc.services.ThreadLocale;
 import org.apache.tapestry5.services.URLEncoder;
 import org.apache.tapestry5.test.PageTester;
 import org.junit.jupiter.api.AfterAll;
@@ -148,5 +151,21 @@ class ComponentPagesTest {
 		assertEquals("gauge", serie.getString("type"));
 		assertEquals(100, serie.getIntValue("max"));
 		assertEquals(72, serie.getJSONArray("data").getJSONObject(0).getIntValue("value"));
+	}
+
+	@Test
+	void localesService() {
+		ISupportedLocales locales = tester.getRegistry().getService("locales", ISupportedLocales.class);
+		assertEquals("zh,en", locales.getSupportedLocales());
+		locales.setLocale("en");
+		tester.getService(ThreadLocale.class).setLocale(Locale.ENGLISH);
+		assertEquals("/en/data:grid", locales.buildUrl("data:grid"));
+		assertEquals("/en/data:grid", locales.buildUrl("/en/data:grid"));
+		assertEquals("/assets/x.js", locales.buildUrl("nolan:/assets/x.js"));
+		assertEquals(null, locales.buildUrl(null));
+		assertEquals("Grid", locales.getConvert().getStr("menu.grid"));
+		assertEquals("no.such.key", locales.getConvert().getStr("no.such.key"));
+		assertEquals("Gauge", locales.getConvert("resName").getStr(java.util.Map.of("resName", "menu.gauge")));
+		assertEquals("", locales.getConvert("resName").getStr(null));
 	}
 }
