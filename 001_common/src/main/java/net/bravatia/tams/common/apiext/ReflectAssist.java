@@ -55,4 +55,16 @@ public abstract class ReflectAssist {
 	public static Object getPrivateField(Object target, String fieldName) throws IllegalAccessException {
 		return FieldUtils.readField(target, fieldName, true);
 	}
+
+	/**
+	 * 类（含父类）是否实现了指定名字的接口
+	 */
+	public static boolean isInterface(Class<?> clazz, String ifaceName) {
+		for (Class<?> iface : org.apache.commons.lang3.ClassUtils.getAllInterfaces(clazz)) {
+			if (iface.getName().equals(ifaceName)) {
+				return true;
+			}
+		}
+		return false;
+	}
 }

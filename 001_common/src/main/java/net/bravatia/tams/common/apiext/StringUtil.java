@@ -17,7 +17,7 @@ public abstract class StringUtil {
 	}
 
 	/**
-	 * 第一个不为空的值，都为空时返回null
+	 * 取第一个非空的值，都为空时返回最后一个
 	 */
 	public static String hasNull(String... values) {
 		if (values != null) {
@@ -27,7 +27,7 @@ public abstract class StringUtil {
 				}
 			}
 		}
-		return null;
+		return values == null || values.length == 0 ? null : values[values.length - 1];
 	}
 
 	/**
@@ -35,5 +35,22 @@ public abstract class StringUtil {
 	 */
 	public static String trimSpace(String value) {
 		return value == null ? null : value.replaceAll("\\s+", "");
+	}
+
+	/**
+	 * 把成对的参数（名,值,名,值...）拼接到url的查询串后，值为空的参数不拼
+	 */
+	public static String packageUrlParams(String url, String... kv) {
+		if (url == null) {
+			return null;
+		}
+		StringBuilder buff = new StringBuilder(url);
+		for (int i = 0; i + 1 < kv.length; i += 2) {
+			if (isNull(kv[i + 1])) {
+				continue;
+			}
+			buff.append(buff.indexOf("?") < 0 ? "?" : "&").append(kv[i]).append("=").append(kv[i + 1]);
+		}
+		return buff.toString();
 	}
 }
