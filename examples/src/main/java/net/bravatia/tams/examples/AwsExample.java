@@ -1,7 +1,6 @@
 package net.bravatia.tams.examples;
 
 import java.math.BigInteger;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -20,11 +19,9 @@ import net.bravatia.tams.common.aws.sqs.bean.MessageCommon;
 import net.bravatia.tams.common.aws.sqs.constant.QueryType;
 import net.bravatia.tams.common.aws.sqs.listener.AbsSQSListener;
 import net.bravatia.tams.common.aws.sts.StsService;
-import net.bravatia.tams.stubs.aws.AwsLocalServers;
 
 /**
  * AWS（SQS/S3/STS）的示例，地址取自配置common.aws.*：
- * servers                         在本机启动SQS、S3、STS，直到进程被结束
  * create NAME [fifo | DLQNAME]    建普通队列、FIFO队列或带死信队列的队列，打印URL
  * attrs URL | list PREFIX          队列属性 / 按前缀列出队列
  * send URL str TEXT | base64 FILE | bytes FILE    发送，打印消息id
@@ -36,15 +33,6 @@ import net.bravatia.tams.stubs.aws.AwsLocalServers;
 public class AwsExample {
 
 	public static void main(String[] args) throws Exception {
-		if ("servers".equals(args[0])) {
-			new AwsLocalServers(URI.create(Conf.get("common.aws.sqs.endpoint")),
-					URI.create(Conf.get("common.aws.s3.endpoint")), URI.create(Conf.get("common.aws.sts.endpoint")),
-					Conf.get("common.aws.accessKeyId"), Conf.get("common.aws.secretKey"),
-					Conf.get("common.aws.s3.bucketName"));
-			System.out.println("SQS, S3, STS started at " + Conf.get("common.aws.sqs.endpoint") + ", "
-					+ Conf.get("common.aws.s3.endpoint") + ", " + Conf.get("common.aws.sts.endpoint"));
-			Thread.currentThread().join();
-		}
 		SqsService sqs = "sts".equals(args[0]) ? null : SqsService.getInstThread();
 		switch (args[0]) {
 		case "create":

@@ -42,6 +42,17 @@ public class AwsLocalServers {
 		sts.start();
 	}
 
+	/**
+	 * Arguments: SQS, S3 and STS endpoints, access key, secret key, bucket (the values of the 002_aws settings
+	 * common.aws.sqs.endpoint, common.aws.s3.endpoint, common.aws.sts.endpoint, common.aws.accessKeyId,
+	 * common.aws.secretKey, common.aws.s3.bucketName). Runs until the process is ended.
+	 */
+	public static void main(String[] args) throws Exception {
+		new AwsLocalServers(URI.create(args[0]), URI.create(args[1]), URI.create(args[2]), args[3], args[4], args[5]);
+		System.out.println("SQS, S3, STS started at " + args[0] + ", " + args[1] + ", " + args[2]);
+		Thread.currentThread().join();
+	}
+
 	public void stop() throws Exception {
 		sts.stop();
 		s3.stop();
