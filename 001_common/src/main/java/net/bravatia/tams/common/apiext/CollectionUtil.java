@@ -1,6 +1,7 @@
 package net.bravatia.tams.common.apiext;
 
 import java.util.Arrays;
+import java.util.Collection;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -23,5 +24,9 @@ public abstract class CollectionUtil {
 			}
 		}
 		return -1;
+	}
+
+	public static String listJoin(Collection<String> list, String sep) {
+		return StringUtils.join(list, sep);
 	}
 }

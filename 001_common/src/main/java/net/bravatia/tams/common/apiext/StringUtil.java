@@ -1,5 +1,11 @@
 package net.bravatia.tams.common.apiext;
 
+import java.lang.reflect.Field;
+
+import org.apache.commons.lang3.reflect.FieldUtils;
+
+import com.google.common.base.CaseFormat;
+
 /**
  * 字符串辅助
  */
@@ -14,5 +20,58 @@ public abstract class StringUtil {
 
 	public static boolean isNotNull(Object obj) {
 		return !isNull(obj);
+	}
+
+	/**
+	 * 首字母大写
+	 */
+	public static String toUpperCaseFirstOne(String str) {
+		if (isNull(str) || Character.isUpperCase(str.charAt(0))) {
+			return str;
+		}
+		return Character.toUpperCase(str.charAt(0)) + str.substring(1);
+	}
+
+	public static String convertStr(CaseFormat from, CaseFormat to, String str) {
+		return from.to(to, str);
+	}
+
+	/**
+	 * 下划线名转驼峰，如user_name转为userName
+	 */
+	public static String convertStr(String str) {
+		return CaseFormat.LOWER_UNDERSCORE.to(CaseFormat.LOWER_CAMEL, str.toLowerCase());
+	}
+
+	/**
+	 * 第一个不为空的值，都为空时返回最后一个
+	 */
+	public static String hasNull(String... strs) {
+		for (String str : strs) {
+			if (isNotNull(str)) {
+				return str;
+			}
+		}
+		return strs.length == 0 ? null : strs[strs.length - 1];
+	}
+
+	/**
+	 * 把字符串值转成字段的类型(字符串、数字、布尔)后设到对象的字段上
+	 */
+	public static void packObj(Object target, String fieldName, String value) throws IllegalAccessException {
+		Field field = FieldUtils.getField(target.getClass(), fieldName, true);
+		if (field == null) {
+			throw new IllegalArgumentException("没有字段：" + fieldName);
+		}
+		Class<?> type = field.getType();
+		Object obj = value;
+		if (type == Integer.class || type == int.class) {
+			obj = Integer.valueOf(value.trim());
+		} else if (type == Long.class || type == long.class) {
+			obj = Long.valueOf(value.trim());
+		} else if (type == Boolean.class || type == boolean.class) {
+			obj = Boolean.valueOf(value.trim());
+		}
+		field.set(target, obj);
 	}
 }

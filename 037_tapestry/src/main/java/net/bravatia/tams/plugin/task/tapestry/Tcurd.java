@@ -238,7 +238,7 @@ public class Tcurd extends AbstractMojo {
 					final String urlForXml = url.replace("&", "&amp;");
 					StringBuffer tablesContextBuff = new StringBuffer();
 					for (String[] table : tables) {
-						List<Triple<String, String, String>> colsNew = MySqlAssit.getColsComment(connection, table[0], table[1], YesOrNo.NO);
+						List<Triple<String, String, String>> colsNew = MySqlAssit.getColsComment(connection, table[0], table[1], YesOrNo.no);
 						tablesContextBuff.append(String.format("<table tableName=\"%s.%s\">", table[0], table[1]));
 						for (Triple<String, String, String> col : colsNew) {
 							// Text-type columns are forced to a String/VARCHAR mapping. A matching
@@ -297,7 +297,7 @@ public class Tcurd extends AbstractMojo {
 							} else if (filename.equals("tcurd/src/main/resources/Page.tml")) {
 								destBasePath = String.format("%s/src/main/resources/%s/%s", destBasePath, javaRelaPath, className + ".tml");
 							}
-							final List<Triple<String, String, String>> colsNew = MySqlAssit.getColsComment(connection, table[0], table[1], YesOrNo.NO);
+							final List<Triple<String, String, String>> colsNew = MySqlAssit.getColsComment(connection, table[0], table[1], YesOrNo.no);
 							// The sample query is built from the column at index 1, so a table
 							// with fewer than two columns stops the whole initialisation.
 							if (colsNew.size() < 2) {

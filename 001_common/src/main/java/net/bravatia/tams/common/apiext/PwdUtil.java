@@ -1,0 +1,28 @@
+package net.bravatia.tams.common.apiext;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Base64;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * 加解密辅助
+ */
+public abstract class PwdUtil {
+
+	/**
+	 * 3DES(DESede/ECB/PKCS5Padding)解密，密文为Base64；key按UTF-8取前24字节(不足补0)
+	 */
+	public static String Decrypt3DES(String cipherText, String key) {
+		try {
+			byte[] keyBytes = Arrays.copyOf(key.getBytes(StandardCharsets.UTF_8), 24);
+			Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
+			cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(keyBytes, "DESede"));
+			return new String(cipher.doFinal(Base64.getDecoder().decode(cipherText.trim())), StandardCharsets.UTF_8);
+		} catch (Exception e) {
+			throw new IllegalArgumentException("3DES解密失败", e);
+		}
+	}
+}

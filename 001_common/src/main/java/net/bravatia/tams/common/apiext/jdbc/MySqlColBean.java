@@ -1,0 +1,30 @@
+package net.bravatia.tams.common.apiext.jdbc;
+
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+/**
+ * mysql的列信息(取自information_schema.columns)
+ */
+@Data
+@NoArgsConstructor
+public class MySqlColBean {
+	private String db;
+	private String tb;
+	private String columnName;
+	private String dataType;
+	/**
+	 * 完整的类型定义，如varchar(50)
+	 */
+	private String columnType;
+	private Long maxlength;
+	private Integer numericScale;
+	private boolean pri;
+	private boolean notNull;
+	private String columnComment;
+
+	public MySqlColBean(String columnName, String columnType) {
+		this.columnName = columnName;
+		this.columnType = columnType;
+	}
+}

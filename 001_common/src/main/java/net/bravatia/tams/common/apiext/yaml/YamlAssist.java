@@ -1,0 +1,45 @@
+package net.bravatia.tams.common.apiext.yaml;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.fasterxml.jackson.dataformat.yaml.YAMLFactory;
+
+import net.bravatia.tams.common.Result;
+
+/**
+ * yaml读取与校验
+ */
+public abstract class YamlAssist {
+	private static final ObjectMapper mapper = new ObjectMapper(new YAMLFactory());
+
+	public static ObjectNode readYaml(InputStream in) {
+		try (InputStream input = in) {
+			return (ObjectNode) mapper.readTree(input);
+		} catch (Exception e) {
+			throw new IllegalArgumentException("读yaml出错", e);
+		}
+	}
+
+	public static ObjectNode readYaml(String path) {
+		try {
+			return readYaml(new FileInputStream(path));
+		} catch (java.io.FileNotFoundException e) {
+			throw new IllegalArgumentException("没有文件：" + path, e);
+		}
+	}
+
+	/**
+	 * 文件是否为格式正确的yaml
+	 */
+	public static Result isOk(String filePath) {
+		try (InputStream in = new FileInputStream(filePath)) {
+			mapper.readTree(in);
+			return Result.getSuc();
+		} catch (Exception e) {
+			return Result.getError(e.getMessage());
+		}
+	}
+}
