@@ -7,7 +7,7 @@ import javassist.Modifier;
 import net.bravatia.tams.common.tracer.instrumentation.AbsHandler;
 
 /**
- * 给类中自己声明的每个非抽象方法加上耗时跟踪：方法结束时在标准输出打一行
+ * 给类中自己声明的每个非抽象方法加上耗时跟踪：方法正常返回时在标准输出打一行
  * "[tams-trace] 类.方法 xx ms"
  */
 public class MethodTimeHandler extends AbsHandler {
@@ -30,7 +30,7 @@ public class MethodTimeHandler extends AbsHandler {
 			method.addLocalVariable("__tamsTraceStart", CtClass.longType);
 			method.insertBefore("__tamsTraceStart = System.currentTimeMillis();");
 			method.insertAfter(String.format("System.out.println(\"[tams-trace] %s.%s \" + (System.currentTimeMillis() - __tamsTraceStart) + \" ms\");",
-					className, method.getName()), true);
+					className, method.getName()));
 			changed = true;
 		}
 		return changed ? cc : null;
