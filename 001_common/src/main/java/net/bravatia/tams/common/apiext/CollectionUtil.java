@@ -1,6 +1,11 @@
 package net.bravatia.tams.common.apiext;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -23,5 +28,57 @@ public abstract class CollectionUtil {
 			}
 		}
 		return -1;
+	}
+
+	/**
+	 * 取列表中每个元素（Map或bean）的某个字段值
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T> List<T> getColFromObj(List<?> list, String field) {
+		List<T> ret = new ArrayList<T>();
+		for (Object obj : list) {
+			if (obj instanceof Map) {
+				ret.add((T) ((Map<?, ?>) obj).get(field));
+			} else {
+				ret.add((T) ReflectAssist.getFieldValue(obj, field));
+			}
+		}
+		return ret;
+	}
+
+	public static List<String> getColValStrFromObj(List<?> list, String field) {
+		List<String> ret = new ArrayList<String>();
+		for (Object value : getColFromObj(list, field)) {
+			ret.add(value == null ? null : String.valueOf(value));
+		}
+		return ret;
+	}
+
+	/**
+	 * 按 key1,value1,key2,value2... 建Map，保持顺序
+	 */
+	public static Map<String, String> newMapStr(String... kv) {
+		Map<String, String> ret = new LinkedHashMap<String, String>();
+		for (int i = 0; kv != null && i + 1 < kv.length; i += 2) {
+			ret.put(kv[i], kv[i + 1]);
+		}
+		return ret;
+	}
+
+	public static String listJoin(Collection<String> list, String sep) {
+		return StringUtils.join(list, sep);
+	}
+
+	/**
+	 * 合并两个数组，distinct为true时第二个数组中已有的元素不再加入
+	 */
+	public static <T> T[] arrayMerge(Class<T[]> type, T[] first, T[] second, boolean distinct) {
+		List<T> ret = new ArrayList<T>(Arrays.asList(first));
+		for (T elem : second) {
+			if (!distinct || !ret.contains(elem)) {
+				ret.add(elem);
+			}
+		}
+		return ret.toArray(Arrays.copyOf(first, 0, type));
 	}
 }

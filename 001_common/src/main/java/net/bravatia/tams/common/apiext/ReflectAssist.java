@@ -35,4 +35,36 @@ public abstract class ReflectAssist {
 			throw new IllegalStateException("调用方法[" + methodName + "]失败", e);
 		}
 	}
+
+	public static Object newInst(String className) {
+		try {
+			return Class.forName(className).getDeclaredConstructor().newInstance();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException("不能创建类[" + className + "]的实例", e);
+		}
+	}
+
+	/**
+	 * 调用无参方法，抛异常时重试，最多调用times次
+	 */
+	public static Object invokeMothedRetry(Object target, String methodName, int times) {
+		RuntimeException last = null;
+		for (int i = 0; i < times; i++) {
+			try {
+				return invokeMothed(target, methodName);
+			} catch (RuntimeException e) {
+				last = e;
+			}
+		}
+		throw last;
+	}
+
+	/**
+	 * 通过getter（或is）读属性值
+	 */
+	public static Object getFieldValue(Object target, String field) {
+		String suffix = Character.toUpperCase(field.charAt(0)) + field.substring(1);
+		Method getter = MethodUtils.getAccessibleMethod(target.getClass(), "get" + suffix);
+		return invokeMothed(target, getter != null ? getter.getName() : "is" + suffix);
+	}
 }

@@ -9,4 +9,16 @@ public class ProjectExceptionRuntime extends RuntimeException {
 	public ProjectExceptionRuntime(ExceptAll except, String message, Throwable cause) {
 		super("[" + except.getErrorCode() + "]" + except.getDesc() + ":" + message, cause);
 	}
+
+	public ProjectExceptionRuntime(ExceptAll except) {
+		this(except, "", null);
+	}
+
+	public ProjectExceptionRuntime(ExceptAll except, String message) {
+		this(except, message, null);
+	}
+
+	public ProjectExceptionRuntime(ExceptAll except, Throwable cause) {
+		this(except, cause == null ? "" : cause.getMessage(), cause);
+	}
 }

@@ -1,10 +1,15 @@
 package net.bravatia.tams.common.apiext.jdbc;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.Date;
 
+import net.bravatia.tams.common.apiext.IOUtil;
 import net.bravatia.tams.common.constant.dbType.BinlogType;
 
 /**
@@ -27,6 +32,53 @@ public abstract class JdbcAssit {
 				stmt.setTimestamp(i + 1, new Timestamp(((Date) value).getTime()));
 			} else {
 				stmt.setObject(i + 1, value, types[i].getSqlType());
+			}
+		}
+	}
+
+	/**
+	 * 执行SQL脚本，语句以行尾的";"分隔，"--"开头的行为注释。autoCommit为false时全部成功后才提交；
+	 * stopOnError为true时遇错抛出，否则跳过出错的语句
+	 */
+	public static void exeSQLScript(Connection conn, InputStream script, boolean autoCommit, boolean stopOnError)
+			throws SQLException, IOException {
+		String content = IOUtil.slurp(script);
+		boolean oriAutoCommit = conn.getAutoCommit();
+		conn.setAutoCommit(autoCommit);
+		try (Statement stmt = conn.createStatement()) {
+			StringBuilder sql = new StringBuilder();
+			for (String line : content.split("\\r?\\n")) {
+				if (line.trim().startsWith("--")) {
+					continue;
+				}
+				sql.append(line).append('\n');
+				if (line.trim().endsWith(";")) {
+					String one = sql.toString().trim();
+					sql.setLength(0);
+					try {
+						stmt.execute(one.substring(0, one.length() - 1));
+					} catch (SQLException e) {
+						if (stopOnError) {
+							throw e;
+						}
+					}
+				}
+			}
+			if (!autoCommit) {
+				conn.commit();
+			}
+		} finally {
+			if (autoCommit) {
+				conn.setAutoCommit(oriAutoCommit);
+			}
+		}
+	}
+
+	public static void close(Connection conn) {
+		if (conn != null) {
+			try {
+				conn.close();
+			} catch (SQLException e) {
 			}
 		}
 	}

@@ -542,7 +542,7 @@ public class KubeClientTams {
 		if (crdDef == null) {
 			return retlist;
 		}
-		LinkedHashMap<String, JSONSchemaProps> properties = crdDef.getSpec().getVersions().get(0).getSchema()
+		Map<String, JSONSchemaProps> properties = crdDef.getSpec().getVersions().get(0).getSchema()
 				.getOpenAPIV3Schema().getProperties().get("spec").getProperties();
 		KubernetesResultCol nameColDef = new KubernetesResultCol("name");
 		nameColDef.setJsonPath("/metadata/name");

@@ -1,0 +1,34 @@
+package net.bravatia.tams.common.constant;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * 常用的字符串格式
+ */
+public enum StrPattern {
+	/**
+	 * jdbc:type://host[:port][/database][?params]
+	 */
+	jdbcurl("jdbc:(?<type>[a-zA-Z0-9]+)://(?<host>[^:/?]+)(:(?<port>[^/?]*))?(/(?<database>[^?]*))?(\\?(?<params>.*))?");
+
+	private final Pattern pattern;
+
+	StrPattern(String regex) {
+		this.pattern = Pattern.compile(regex);
+	}
+
+	/**
+	 * 按给出的组名顺序取命名组的值，不匹配时都为null
+	 */
+	public String[] group(String input, String... groupNames) {
+		String[] ret = new String[groupNames.length];
+		Matcher matcher = pattern.matcher(input);
+		if (matcher.matches()) {
+			for (int i = 0; i < groupNames.length; i++) {
+				ret[i] = matcher.group(groupNames[i]);
+			}
+		}
+		return ret;
+	}
+}
