@@ -22,6 +22,7 @@ import io.fabric8.kubernetes.api.model.OwnerReference;
 import io.fabric8.kubernetes.api.model.PersistentVolumeClaimVolumeSource;
 import io.fabric8.kubernetes.api.model.Pod;
 import io.fabric8.kubernetes.api.model.PodList;
+import io.fabric8.kubernetes.api.model.PodSpec;
 import io.fabric8.kubernetes.api.model.PodTemplateSpec;
 import io.fabric8.kubernetes.api.model.Quantity;
 import io.fabric8.kubernetes.api.model.ReplicationController;
@@ -279,7 +280,7 @@ public class KubeClientTams {
 		KubernetesClient client = null;
 		if (StringUtil.isNotNull(Conf.get("common.kubernetes.kubeconfig.path"))) {
 			String kubeconfigstr = IOUtil.slurp(Conf.get("common.kubernetes.kubeconfig.path"));
-			String context = IOUtil.slurp(Conf.get("common.kubernetes.kubeconfig.context"));
+			String context = Conf.get("common.kubernetes.kubeconfig.context");
 			client = getClientForKube(kubeconfigstr, context);
 		} else if (StringUtil.isNotNull(Conf.get("common.kubernetes.apiserver.master.url"))) {
 			ConfigBuilder config = new ConfigBuilder().withMasterUrl(Conf.get("common.kubernetes.apiserver.master.url"));
@@ -1371,7 +1372,8 @@ public class KubeClientTams {
 
 		// spec
 		ObjectNode specJson = (ObjectNode) jsonObject.get("spec");
-		ReplicationControllerSpec spec = rc.getSpec();
+		ReplicationControllerSpec spec = new ReplicationControllerSpec();
+		rc.setSpec(spec);
 		if (specJson.has("replicas")) {
 			spec.setReplicas(specJson.get("replicas").asInt());
 		}
@@ -1385,7 +1387,8 @@ public class KubeClientTams {
 			spec.setSelector(selector);
 		}
 		// template
-		PodTemplateSpec newTemplate = spec.getTemplate();
+		PodTemplateSpec newTemplate = new PodTemplateSpec(new ObjectMeta(), new PodSpec());
+		spec.setTemplate(newTemplate);
 		ObjectNode templateJson = (ObjectNode) specJson.get("template");
 		if (templateJson.has("metadata")) {
 			ObjectMeta withNewMetadata = newTemplate.getMetadata();
@@ -1415,6 +1418,7 @@ public class KubeClientTams {
 				ports.add(temport);
 			}
 			addNewContainer.setPorts(ports);
+			newTemplate.getSpec().getContainers().add(addNewContainer);
 		}
 		rc = client.replicationControllers()
 				.inNamespace(getUseNamespaceName(namespace)).resource(rc).create();
@@ -1440,7 +1444,7 @@ public class KubeClientTams {
 
 		// spec
 		ObjectNode specjson = (ObjectNode) jsonObject.get("spec");
-		ServiceSpec withNewSpec = createNew.getSpec();
+		ServiceSpec withNewSpec = new ServiceSpec();
 		if (specjson.has("type")) {
 			withNewSpec.setType(specjson.get("type").asText());
 		}
@@ -1485,7 +1489,8 @@ public class KubeClientTams {
 			withNewSpec.setPorts(ports);
 		}
 
-		Service service = new ServiceBuilder().withSpec(withNewSpec).build();
+		createNew.setSpec(withNewSpec);
+		Service service = createNew;
 		service = client.services()
 				.inNamespace(getUseNamespaceName(namespace)).resource(service).create();
 	}
