@@ -104,9 +104,6 @@ public abstract class CRDController<CR extends CustomResource<S, T>, CRS extends
         // the same factory first.
         init();
         this.informerFactory.startAllRegisteredInformers();
-        // Stops this informer right after starting it; run() then spins on hasSynced() for this
-        // same informer.
-        this.crSharedIndexInformer.stop();
     }
     
 	/**
