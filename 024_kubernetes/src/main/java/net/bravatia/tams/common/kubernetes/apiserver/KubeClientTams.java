@@ -230,7 +230,7 @@ public class KubeClientTams {
 	public KubeClientTams() {
 		groups.add(Conf.get("common.kubernetes.jdbc.catalogDefault"));
 		String incluster = Conf.get("common.kubernetes.incluster");
-		if (!YesOrNo.yes.name().equals(incluster)) {
+		if (!YesOrNo.yes.name().equals(incluster) && StringUtil.isNull(Conf.get("common.kubernetes.kubeconfig.path"))) {
 			String k8sConfig = IOUtil.mergeFolderAndFilePath(System.getProperty("user.home"), "/.kube/config");
 			if (!new File(k8sConfig).exists()) {
 				throw new ProjectExceptionRuntime(ExceptAll.Project_default,

@@ -30,8 +30,11 @@ public enum UploadSubDir {
 		return IOUtil.mergeFolderAndFilePath(dir.getPath(), fileName);
 	}
 
+	/**
+	 * 清空由参数生成的文件（helm的values与chart），k8sconfig下已生成的集群配置保留
+	 */
 	public static void clearDir() {
-		for (UploadSubDir value : values()) {
+		for (UploadSubDir value : new UploadSubDir[] { helmvalue, helmchart }) {
 			try {
 				FileUtils.deleteDirectory(new File(IOUtil.mergeFolderAndFilePath(rootDir(), value.name())));
 			} catch (IOException e) {
