@@ -2,15 +2,19 @@ package net.bravatia.tams.common.apiext;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.Base64;
-
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import java.util.Base64;
+
 /**
- * 加解密辅助
+ * 编码与密码辅助
  */
 public abstract class PwdUtil {
+
+	public static byte[] fromBase64(String base64) {
+		return Base64.getMimeDecoder().decode(base64);
+	}
 
 	/**
 	 * 3DES(DESede/ECB/PKCS5Padding)解密，密文为Base64；key按UTF-8取前24字节(不足补0)

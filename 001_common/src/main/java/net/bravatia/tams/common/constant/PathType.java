@@ -3,20 +3,24 @@ package net.bravatia.tams.common.constant;
 import java.io.File;
 
 /**
- * 带前缀的路径：home:相对用户目录，abs:为绝对路径
+ * 带前缀的路径：home:/x 为用户目录下，abs:/x 为绝对路径，~/x 也是用户目录下；其它原样返回
  */
-public enum PathType {
-	home, abs;
+public abstract class PathType {
 
-	public static String getPath(String path) {
-		for (PathType pathType : values()) {
-			String pre = pathType.name() + ":";
-			if (path.startsWith(pre)) {
-				String rest = path.substring(pre.length());
-				return pathType == home ? System.getProperty("user.home") + rest : rest;
-			}
+	public static String getPath(String pathTypePath) {
+		if (pathTypePath == null) {
+			return null;
 		}
-		return path;
+		if (pathTypePath.startsWith("home:")) {
+			return System.getProperty("user.home") + pathTypePath.substring("home:".length());
+		}
+		if (pathTypePath.startsWith("~/")) {
+			return System.getProperty("user.home") + pathTypePath.substring(1);
+		}
+		if (pathTypePath.startsWith("abs:")) {
+			return pathTypePath.substring("abs:".length());
+		}
+		return pathTypePath;
 	}
 
 	/**

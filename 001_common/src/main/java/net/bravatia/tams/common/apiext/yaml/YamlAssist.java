@@ -1,16 +1,19 @@
 package net.bravatia.tams.common.apiext.yaml;
 
+import net.bravatia.tams.common.Result;
+
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.fasterxml.jackson.dataformat.yaml.YAMLFactory;
 
-import net.bravatia.tams.common.Result;
+import net.bravatia.tams.common.constant.PathType;
 
 /**
- * yaml读取与校验
+ * yaml读取
  */
 public abstract class YamlAssist {
 	private static final ObjectMapper mapper = new ObjectMapper(new YAMLFactory());
@@ -18,16 +21,16 @@ public abstract class YamlAssist {
 	public static ObjectNode readYaml(InputStream in) {
 		try (InputStream input = in) {
 			return (ObjectNode) mapper.readTree(input);
-		} catch (Exception e) {
-			throw new IllegalArgumentException("读yaml出错", e);
+		} catch (IOException e) {
+			throw new IllegalArgumentException("不是合法的yaml", e);
 		}
 	}
 
 	public static ObjectNode readYaml(String path) {
 		try {
-			return readYaml(new FileInputStream(path));
-		} catch (java.io.FileNotFoundException e) {
-			throw new IllegalArgumentException("没有文件：" + path, e);
+			return readYaml(new FileInputStream(PathType.getPath(path)));
+		} catch (IOException e) {
+			throw new IllegalArgumentException("读yaml文件失败：" + path, e);
 		}
 	}
 
