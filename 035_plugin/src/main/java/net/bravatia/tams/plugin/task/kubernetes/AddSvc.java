@@ -23,7 +23,7 @@ import org.apache.maven.plugins.annotations.Parameter;
 requiresProject = true, threadSafe = false)
 public class AddSvc extends AbstractMojo {
 
-	@Parameter(defaultValue = "${project.basedir}/k8s/svc.yml", property = "rc", required = true)
+	@Parameter(defaultValue = "${project.basedir}/k8s/svc.yml", property = "svc", required = true)
 	private File svc;
 	
 	@Parameter(property = "url", required = false)
