@@ -1,5 +1,9 @@
 package net.bravatia.tams.common.apiext;
 
+import java.lang.reflect.Field;
+import org.apache.commons.lang3.reflect.FieldUtils;
+import com.google.common.base.CaseFormat;
+
 /**
  * 字符串辅助
  */
@@ -31,26 +35,61 @@ public abstract class StringUtil {
 	}
 
 	/**
-	 * 去掉所有空白字符
+	 * 去掉首尾空白（含全角空格），null仍为null
 	 */
-	public static String trimSpace(String value) {
-		return value == null ? null : value.replaceAll("\\s+", "");
+	public static String trimSpace(String str) {
+		return str == null ? null : str.replaceAll("^[\\s\u3000]+|[\\s\u3000]+$", "");
 	}
 
 	/**
-	 * 把成对的参数（名,值,名,值...）拼接到url的查询串后，值为空的参数不拼
+	 * 把成对的参数名、参数值追加到url的查询串上
 	 */
 	public static String packageUrlParams(String url, String... kv) {
-		if (url == null) {
-			return null;
-		}
-		StringBuilder buff = new StringBuilder(url);
-		for (int i = 0; i + 1 < kv.length; i += 2) {
-			if (isNull(kv[i + 1])) {
-				continue;
-			}
+		StringBuilder buff = new StringBuilder(url == null ? "" : url);
+		for (int i = 0; kv != null && i + 1 < kv.length; i += 2) {
 			buff.append(buff.indexOf("?") < 0 ? "?" : "&").append(kv[i]).append("=").append(kv[i + 1]);
 		}
 		return buff.toString();
+	}
+
+	/**
+	 * 首字母大写
+	 */
+	public static String toUpperCaseFirstOne(String str) {
+		if (isNull(str) || Character.isUpperCase(str.charAt(0))) {
+			return str;
+		}
+		return Character.toUpperCase(str.charAt(0)) + str.substring(1);
+	}
+
+	public static String convertStr(CaseFormat from, CaseFormat to, String str) {
+		return from.to(to, str);
+	}
+
+	/**
+	 * 下划线名转驼峰，如user_name转为userName
+	 */
+	public static String convertStr(String str) {
+		return CaseFormat.LOWER_UNDERSCORE.to(CaseFormat.LOWER_CAMEL, str.toLowerCase());
+	}
+
+	/**
+	 * 把字符串值转成字段的类型(字符串、数字、布尔)后设到对象的字段上
+	 */
+	public static void packObj(Object target, String fieldName, String value) throws IllegalAccessException {
+		Field field = FieldUtils.getField(target.getClass(), fieldName, true);
+		if (field == null) {
+			throw new IllegalArgumentException("没有字段：" + fieldName);
+		}
+		Class<?> type = field.getType();
+		Object obj = value;
+		if (type == Integer.class || type == int.class) {
+			obj = Integer.valueOf(value.trim());
+		} else if (type == Long.class || type == long.class) {
+			obj = Long.valueOf(value.trim());
+		} else if (type == Boolean.class || type == boolean.class) {
+			obj = Boolean.valueOf(value.trim());
+		}
+		field.set(target, obj);
 	}
 }

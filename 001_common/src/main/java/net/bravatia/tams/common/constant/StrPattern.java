@@ -1,5 +1,6 @@
 package net.bravatia.tams.common.constant;
 
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -9,7 +10,11 @@ public enum StrPattern {
 	// 分库名，如 shop_07
 	db_split("^\\w+_\\d+$"),
 	// 分表名，如 order_12
-	tb_split("^\\w+_\\d+$");
+	tb_split("^\\w+_\\d+$"),
+	/**
+	 * jdbc:type://host[:port][/database][?params]
+	 */
+	jdbcurl("jdbc:(?<type>[a-zA-Z0-9]+)://(?<host>[^:/?]+)(:(?<port>[^/?]*))?(/(?<database>[^?]*))?(\\?(?<params>.*))?");
 
 	private final Pattern pattern;
 
@@ -23,5 +28,19 @@ public enum StrPattern {
 
 	public static boolean checkStrFormat(String regex, String value) {
 		return value != null && Pattern.compile(regex).matcher(value).matches();
+	}
+
+	/**
+	 * 按给出的组名顺序取命名组的值，不匹配时都为null
+	 */
+	public String[] group(String input, String... groupNames) {
+		String[] ret = new String[groupNames.length];
+		Matcher matcher = pattern.matcher(input);
+		if (matcher.matches()) {
+			for (int i = 0; i < groupNames.length; i++) {
+				ret[i] = matcher.group(groupNames[i]);
+			}
+		}
+		return ret;
 	}
 }

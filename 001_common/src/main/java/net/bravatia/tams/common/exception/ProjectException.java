@@ -7,6 +7,10 @@ public class ProjectException extends Exception {
 	private static final long serialVersionUID = 1L;
 
 	public ProjectException(ExceptAll except, String message) {
-		super("[" + except.getErrorCode() + "]" + except.getDesc() + ":" + message);
+		this(except, message, null);
+	}
+
+	public ProjectException(ExceptAll except, String message, Throwable cause) {
+		super("[" + except.getErrorCode() + "]" + except.getDesc() + ":" + message, cause);
 	}
 }

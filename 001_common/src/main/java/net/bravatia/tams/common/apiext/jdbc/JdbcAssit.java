@@ -1,17 +1,16 @@
 package net.bravatia.tams.common.apiext.jdbc;
 
+import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.Date;
 
+import net.bravatia.tams.common.apiext.IOUtil;
 import net.bravatia.tams.common.constant.dbType.BinlogType;
-
-import org.apache.ibatis.jdbc.ScriptRunner;
 
 /**
  * jdbc辅助
@@ -38,14 +37,49 @@ public abstract class JdbcAssit {
 	}
 
 	/**
-	 * 执行SQL脚本（语句以;结束，UTF-8）。stopOnError为false时出错的语句报告到System.err后继续执行后面的语句，
-	 * 为true时抛出异常；autoCommit为false时整个脚本执行完才提交
+	 * 执行SQL脚本，语句以行尾的";"分隔，"--"开头的行为注释。autoCommit为false时全部成功后才提交；
+	 * stopOnError为true时遇错抛出，否则跳过出错的语句
 	 */
-	public static void exeSQLScript(Connection conn, InputStream script, boolean autoCommit, boolean stopOnError) {
-		ScriptRunner runner = new ScriptRunner(conn);
-		runner.setAutoCommit(autoCommit);
-		runner.setStopOnError(stopOnError);
-		runner.setLogWriter(null);
-		runner.runScript(new InputStreamReader(script, StandardCharsets.UTF_8));
+	public static void exeSQLScript(Connection conn, InputStream script, boolean autoCommit, boolean stopOnError)
+			throws SQLException, IOException {
+		String content = IOUtil.slurp(script);
+		boolean oriAutoCommit = conn.getAutoCommit();
+		conn.setAutoCommit(autoCommit);
+		try (Statement stmt = conn.createStatement()) {
+			StringBuilder sql = new StringBuilder();
+			for (String line : content.split("\\r?\\n")) {
+				if (line.trim().startsWith("--")) {
+					continue;
+				}
+				sql.append(line).append('\n');
+				if (line.trim().endsWith(";")) {
+					String one = sql.toString().trim();
+					sql.setLength(0);
+					try {
+						stmt.execute(one.substring(0, one.length() - 1));
+					} catch (SQLException e) {
+						if (stopOnError) {
+							throw e;
+						}
+					}
+				}
+			}
+			if (!autoCommit) {
+				conn.commit();
+			}
+		} finally {
+			if (autoCommit) {
+				conn.setAutoCommit(oriAutoCommit);
+			}
+		}
+	}
+
+	public static void close(Connection conn) {
+		if (conn != null) {
+			try {
+				conn.close();
+			} catch (SQLException e) {
+			}
+		}
 	}
 }
