@@ -57,6 +57,7 @@ class KubernetesDriverTest {
 	void sqlOverResources() throws Exception {
 		try (Connection conn = DriverManager.getConnection("jdbc:k8s://127.0.0.1/default?conf=" + kubeconfig.getPath())) {
 			assertTrue(conn instanceof KubernetesConnection);
+			assertTrue(conn.isValid(5));
 			Statement stmt = conn.createStatement();
 			stmt.executeUpdate("CREATE SCHEMA IF NOT EXISTS ns1");
 			stmt.executeUpdate("CREATE SCHEMA IF NOT EXISTS ns1");

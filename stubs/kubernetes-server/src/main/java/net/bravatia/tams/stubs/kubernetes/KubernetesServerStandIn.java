@@ -11,6 +11,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
@@ -26,6 +27,8 @@ import io.fabric8.kubernetes.client.server.mock.KubernetesMixedDispatcher;
 import io.fabric8.kubernetes.client.server.mock.KubernetesMockServer;
 import io.fabric8.mockwebserver.Context;
 import io.fabric8.mockwebserver.MockWebServer;
+import io.fabric8.mockwebserver.ServerRequest;
+import io.fabric8.mockwebserver.ServerResponse;
 import io.fabric8.mockwebserver.dsl.HttpMethod;
 import io.fabric8.mockwebserver.http.Buffer;
 import io.fabric8.mockwebserver.http.Headers;
@@ -55,8 +58,11 @@ public class KubernetesServerStandIn extends KubernetesMixedDispatcher {
 	private final Map<String, StringBuilder> podLogs = new ConcurrentHashMap<>();
 	private KubernetesMockServer server;
 
-	public KubernetesServerStandIn() {
-		super(new HashMap<>());
+	private final Map<ServerRequest, Queue<ServerResponse>> responses;
+
+	private KubernetesServerStandIn(Map<ServerRequest, Queue<ServerResponse>> responses) {
+		super(responses);
+		this.responses = responses;
 	}
 
 	/**
@@ -64,8 +70,8 @@ public class KubernetesServerStandIn extends KubernetesMixedDispatcher {
 	 */
 	public static KubernetesServerStandIn start(int port, File kubeconfig) throws IOException {
 		MOCK_LOG.setLevel(java.util.logging.Level.WARNING);
-		KubernetesServerStandIn dispatcher = new KubernetesServerStandIn();
-		dispatcher.server = new KubernetesMockServer(new Context(), new MockWebServer(), new HashMap<>(), dispatcher,
+		KubernetesServerStandIn dispatcher = new KubernetesServerStandIn(new HashMap<>());
+		dispatcher.server = new KubernetesMockServer(new Context(), new MockWebServer(), dispatcher.responses, dispatcher,
 				false, new VersionInfo.Builder().withMajor("1").withMinor("28").withGitVersion("v1.28.0-standin")
 						.withPlatform("linux/" + System.getProperty("os.arch")).build());
 		dispatcher.server.init(InetAddress.getByName("127.0.0.1"), port);
