@@ -84,6 +84,11 @@ class KubernetesDriverTest {
 			assertEquals(2, pods.size());
 			assertTrue(pods.get(0).matches("web-.*\\|Running"));
 
+			stmt.executeUpdate("INSERT INTO ns1.deployment (name, image, replicas) VALUES ('batch', 'busybox:1', 130)");
+			List<String> batchPods = rows(stmt.executeQuery("SELECT name FROM ns1.pod WHERE label = 'app:batch'"), "name");
+			assertEquals(130, batchPods.stream().filter(name -> name.startsWith("batch-")).distinct().count());
+			assertEquals(132, rows(stmt.executeQuery("SELECT name FROM ns1.pod"), "name").size());
+
 			stmt.executeUpdate("DROP SCHEMA ns1");
 			assertFalse(rows(meta.getSchemas(), "TABLE_SCHEM").contains("ns1"));
 		}

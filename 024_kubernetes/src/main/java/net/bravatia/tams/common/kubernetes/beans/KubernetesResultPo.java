@@ -172,17 +172,19 @@ public class KubernetesResultPo {
 	}
 
 	/**
-	 * maxRows caps the rows read from each page: maxCursor counts calls and resets on every page
-	 * load.
+	 * maxRows is the page size and caps the rows read from each page: maxCursor counts the rows
+	 * returned from the current page.
 	 */
 	public boolean next(long maxRows) {
 		if (!isSuc()) {
 			return false;
 		}
-		if (++this.maxCursor > maxRows) {
-			return false;
-		}
 		if (this.cursor < this.curData.size() - 1) {
+			// Only rows read from the current page count towards maxRows; reaching the end of
+			// the page goes on to the next page.
+			if (++this.maxCursor > maxRows) {
+				return false;
+			}
 			this.cursor++;
 			return true;
 		} else {
@@ -196,11 +198,11 @@ public class KubernetesResultPo {
 			int nextPage = this.getCurPage() + 1;
 			List<String[]> result = kubeClientTams.statementsByPage(this.resourcesType, this.sqlParserTams, nextPage,
 					maxRows);
-			// After loading the next page the cursor is not moved, so the first row of the new
-			// page is reached only on the following call.
+			// The cursor moves to the first row of the new page, which this call returns.
 			this.setCurPage(nextPage);
+			this.setCursor(0);
 			this.setErrors("");
-			this.setMaxCursor(0L);
+			this.setMaxCursor(1L);
 			this.setCurData(result);
 			return CollectionUtils.isNotEmpty(result);
 		}

@@ -20,6 +20,7 @@ import java.util.regex.Pattern;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import io.fabric8.kubernetes.client.VersionInfo;
@@ -146,10 +147,50 @@ public class KubernetesServerStandIn extends KubernetesMixedDispatcher {
 				}
 				return response;
 			}
+			if ("GET".equals(method) && path.contains("limit=") && !path.contains("watch=true")) {
+				return page(request);
+			}
 		} catch (IOException e) {
 			return new MockResponse().setResponseCode(400).setBody(e.getMessage());
 		}
 		return super.dispatch(request);
+	}
+
+	/**
+	 * Paged list (limit and continue), which the mock ignores: the continue token is the offset of the
+	 * next item.
+	 */
+	private MockResponse page(RecordedRequest request) throws IOException {
+		String[] pathAndQuery = request.getPath().split("\\?", 2);
+		int limit = 0;
+		int offset = 0;
+		List<String> rest = new ArrayList<>();
+		for (String param : pathAndQuery[1].split("&")) {
+			if (param.startsWith("limit=")) {
+				limit = Integer.parseInt(param.substring("limit=".length()));
+			} else if (param.startsWith("continue=")) {
+				offset = Integer.parseInt(URLDecoder.decode(param.substring("continue=".length()), StandardCharsets.UTF_8));
+			} else {
+				rest.add(param);
+			}
+		}
+		MockResponse response = super.dispatch(new RecordedRequest(request.getHttpVersion(), request.method(),
+				pathAndQuery[0] + (rest.isEmpty() ? "" : "?" + String.join("&", rest)), request.getHeaders(), request.getBody()));
+		JsonNode list = response.code() == 200 ? mapper.readTree(response.getBody().getBytes()) : null;
+		if (limit <= 0 || list == null || !list.path("items").isArray()) {
+			return response;
+		}
+		ArrayNode items = (ArrayNode) list.get("items");
+		ArrayNode pageItems = mapper.createArrayNode();
+		for (int i = offset; i < Math.min(items.size(), offset + limit); i++) {
+			pageItems.add(items.get(i));
+		}
+		((ObjectNode) list).set("items", pageItems);
+		ObjectNode meta = ((ObjectNode) list).with("metadata");
+		if (offset + limit < items.size()) {
+			meta.put("continue", String.valueOf(offset + limit)).put("remainingItemCount", items.size() - offset - limit);
+		}
+		return response.setBody(mapper.writeValueAsString(list));
 	}
 
 	/**
