@@ -248,8 +248,8 @@ public class KubernetesServerStandIn extends KubernetesMixedDispatcher {
 				} catch (Exception e) {
 					status = "{\"metadata\":{},\"status\":\"Failure\",\"message\":\"" + e.getMessage() + "\"}";
 				}
+				// the client closes the socket once it has the status
 				send(webSocket, 3, status.getBytes(StandardCharsets.UTF_8));
-				webSocket.close(1000, "done");
 			}
 		});
 	}
