@@ -57,6 +57,7 @@ class KubernetesDriverTest {
 	void sqlOverResources() throws Exception {
 		try (Connection conn = DriverManager.getConnection("jdbc:k8s://127.0.0.1/default?conf=" + kubeconfig.getPath())) {
 			assertTrue(conn instanceof KubernetesConnection);
+			assertTrue(conn.isValid(5));
 			Statement stmt = conn.createStatement();
 			stmt.executeUpdate("CREATE SCHEMA IF NOT EXISTS ns1");
 			stmt.executeUpdate("CREATE SCHEMA IF NOT EXISTS ns1");
@@ -82,6 +83,11 @@ class KubernetesDriverTest {
 			List<String> pods = rows(stmt.executeQuery("SELECT name, phase FROM ns1.pod"), "name", "phase");
 			assertEquals(2, pods.size());
 			assertTrue(pods.get(0).matches("web-.*\\|Running"));
+
+			stmt.executeUpdate("INSERT INTO ns1.deployment (name, image, replicas) VALUES ('batch', 'busybox:1', 130)");
+			List<String> batchPods = rows(stmt.executeQuery("SELECT name FROM ns1.pod WHERE label = 'app:batch'"), "name");
+			assertEquals(130, batchPods.stream().filter(name -> name.startsWith("batch-")).distinct().count());
+			assertEquals(132, rows(stmt.executeQuery("SELECT name FROM ns1.pod"), "name").size());
 
 			stmt.executeUpdate("DROP SCHEMA ns1");
 			assertFalse(rows(meta.getSchemas(), "TABLE_SCHEM").contains("ns1"));

@@ -11,6 +11,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
@@ -19,6 +20,7 @@ import java.util.regex.Pattern;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import io.fabric8.kubernetes.client.VersionInfo;
@@ -26,6 +28,8 @@ import io.fabric8.kubernetes.client.server.mock.KubernetesMixedDispatcher;
 import io.fabric8.kubernetes.client.server.mock.KubernetesMockServer;
 import io.fabric8.mockwebserver.Context;
 import io.fabric8.mockwebserver.MockWebServer;
+import io.fabric8.mockwebserver.ServerRequest;
+import io.fabric8.mockwebserver.ServerResponse;
 import io.fabric8.mockwebserver.dsl.HttpMethod;
 import io.fabric8.mockwebserver.http.Buffer;
 import io.fabric8.mockwebserver.http.Headers;
@@ -55,8 +59,11 @@ public class KubernetesServerStandIn extends KubernetesMixedDispatcher {
 	private final Map<String, StringBuilder> podLogs = new ConcurrentHashMap<>();
 	private KubernetesMockServer server;
 
-	public KubernetesServerStandIn() {
-		super(new HashMap<>());
+	private final Map<ServerRequest, Queue<ServerResponse>> responses;
+
+	private KubernetesServerStandIn(Map<ServerRequest, Queue<ServerResponse>> responses) {
+		super(responses);
+		this.responses = responses;
 	}
 
 	/**
@@ -64,8 +71,8 @@ public class KubernetesServerStandIn extends KubernetesMixedDispatcher {
 	 */
 	public static KubernetesServerStandIn start(int port, File kubeconfig) throws IOException {
 		MOCK_LOG.setLevel(java.util.logging.Level.WARNING);
-		KubernetesServerStandIn dispatcher = new KubernetesServerStandIn();
-		dispatcher.server = new KubernetesMockServer(new Context(), new MockWebServer(), new HashMap<>(), dispatcher,
+		KubernetesServerStandIn dispatcher = new KubernetesServerStandIn(new HashMap<>());
+		dispatcher.server = new KubernetesMockServer(new Context(), new MockWebServer(), dispatcher.responses, dispatcher,
 				false, new VersionInfo.Builder().withMajor("1").withMinor("28").withGitVersion("v1.28.0-standin")
 						.withPlatform("linux/" + System.getProperty("os.arch")).build());
 		dispatcher.server.init(InetAddress.getByName("127.0.0.1"), port);
@@ -140,10 +147,50 @@ public class KubernetesServerStandIn extends KubernetesMixedDispatcher {
 				}
 				return response;
 			}
+			if ("GET".equals(method) && path.contains("limit=") && !path.contains("watch=true")) {
+				return page(request);
+			}
 		} catch (IOException e) {
 			return new MockResponse().setResponseCode(400).setBody(e.getMessage());
 		}
 		return super.dispatch(request);
+	}
+
+	/**
+	 * Paged list (limit and continue), which the mock ignores: the continue token is the offset of the
+	 * next item.
+	 */
+	private MockResponse page(RecordedRequest request) throws IOException {
+		String[] pathAndQuery = request.getPath().split("\\?", 2);
+		int limit = 0;
+		int offset = 0;
+		List<String> rest = new ArrayList<>();
+		for (String param : pathAndQuery[1].split("&")) {
+			if (param.startsWith("limit=")) {
+				limit = Integer.parseInt(param.substring("limit=".length()));
+			} else if (param.startsWith("continue=")) {
+				offset = Integer.parseInt(URLDecoder.decode(param.substring("continue=".length()), StandardCharsets.UTF_8));
+			} else {
+				rest.add(param);
+			}
+		}
+		MockResponse response = super.dispatch(new RecordedRequest(request.getHttpVersion(), request.method(),
+				pathAndQuery[0] + (rest.isEmpty() ? "" : "?" + String.join("&", rest)), request.getHeaders(), request.getBody()));
+		JsonNode list = response.code() == 200 ? mapper.readTree(response.getBody().getBytes()) : null;
+		if (limit <= 0 || list == null || !list.path("items").isArray()) {
+			return response;
+		}
+		ArrayNode items = (ArrayNode) list.get("items");
+		ArrayNode pageItems = mapper.createArrayNode();
+		for (int i = offset; i < Math.min(items.size(), offset + limit); i++) {
+			pageItems.add(items.get(i));
+		}
+		((ObjectNode) list).set("items", pageItems);
+		ObjectNode meta = ((ObjectNode) list).with("metadata");
+		if (offset + limit < items.size()) {
+			meta.put("continue", String.valueOf(offset + limit)).put("remainingItemCount", items.size() - offset - limit);
+		}
+		return response.setBody(mapper.writeValueAsString(list));
 	}
 
 	/**
@@ -201,8 +248,8 @@ public class KubernetesServerStandIn extends KubernetesMixedDispatcher {
 				} catch (Exception e) {
 					status = "{\"metadata\":{},\"status\":\"Failure\",\"message\":\"" + e.getMessage() + "\"}";
 				}
+				// the client closes the socket once it has the status
 				send(webSocket, 3, status.getBytes(StandardCharsets.UTF_8));
-				webSocket.close(1000, "done");
 			}
 		});
 	}
