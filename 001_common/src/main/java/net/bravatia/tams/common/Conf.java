@@ -101,4 +101,44 @@ public abstract class Conf {
 			}
 		}
 	}
+
+	private static final Map<String, Object[]> callBacks = new java.util.concurrent.ConcurrentHashMap<String, Object[]>();
+
+	/**
+	 * 配置刷新回调：keyPatterns中的%s匹配任意字符，匹配的key被addCallBackInit加载时回调
+	 */
+	public static void addCallBack(String name, Callback callback, String... keyPatterns) {
+		callBacks.put(name, new Object[] { callback, keyPatterns });
+	}
+
+	/**
+	 * 立即调用初始化回调并把它给出的配置合并进来，再通知关心这些key的回调
+	 */
+	public static void addCallBackInit(String name, InitCallback initCallback) {
+		Properties init = initCallback.doInitConf();
+		overProp(init);
+		if (init == null) {
+			return;
+		}
+		for (Object[] callBack : callBacks.values()) {
+			boolean match = false;
+			for (String pattern : (String[]) callBack[1]) {
+				String regex = java.util.regex.Pattern.quote(pattern).replace("%s", "\\E.*\\Q");
+				for (String key : init.stringPropertyNames()) {
+					match = match || key.matches(regex);
+				}
+			}
+			if (match) {
+				((Callback) callBack[0]).doReshConf(copyProperties());
+			}
+		}
+	}
+
+	public interface Callback {
+		void doReshConf(Properties newProperties);
+	}
+
+	public interface InitCallback {
+		Properties doInitConf();
+	}
 }

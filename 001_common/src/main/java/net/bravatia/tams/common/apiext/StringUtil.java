@@ -15,4 +15,11 @@ public abstract class StringUtil {
 	public static boolean isNotNull(Object obj) {
 		return !isNull(obj);
 	}
+
+	/**
+	 * 由任务id得出一个固定的端口号(10000-59999)，同一id总是同一端口
+	 */
+	public static int buildPort(String taskId) {
+		return 10000 + Math.floorMod(taskId.hashCode(), 50000);
+	}
 }

@@ -6,21 +6,21 @@ import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.bravatia.tams.commons.Result;
+import net.bravatia.tams.common.Result;
 import net.bravatia.tams.commons.apiext.SocketUtil;
-import net.bravatia.tams.commons.apiext.StringUtil;
-import net.bravatia.tams.commons.beans.Host;
-import net.bravatia.tams.commons.binlog.bean.CountNum;
-import net.bravatia.tams.commons.binlog.bean.PacketBean;
-import net.bravatia.tams.commons.binlog.bean.Pos;
-import net.bravatia.tams.commons.binlog.bean.RsCol;
+import net.bravatia.tams.common.apiext.StringUtil;
+import net.bravatia.tams.common.binlog.self.bean.Host;
+import net.bravatia.tams.common.binlog.self.bean.CountNum;
+import net.bravatia.tams.common.binlog.self.bean.PacketBean;
+import net.bravatia.tams.common.binlog.self.bean.Pos;
+import net.bravatia.tams.common.binlog.self.bean.RsCol;
 import net.bravatia.tams.commons.binlog.constant.Capability;
-import net.bravatia.tams.commons.binlog.constant.Checksum;
-import net.bravatia.tams.commons.binlog.constant.Command;
-import net.bravatia.tams.commons.binlog.impl.BinglogReadDump;
+import net.bravatia.tams.common.binlog.self.constant.Checksum;
+import net.bravatia.tams.common.binlog.self.constant.Command;
+import net.bravatia.tams.common.binlog.self.reader.BinglogReadDump;
 import net.bravatia.tams.commons.binlog.replication.down.AbsResultPacket;
-import net.bravatia.tams.commons.binlog.replication.down.EOFPacket;
-import net.bravatia.tams.commons.binlog.replication.down.ErrorPacket;
+import net.bravatia.tams.common.binlog.self.replication.down.EOFPacket;
+import net.bravatia.tams.common.binlog.self.replication.down.ErrorPacket;
 import net.bravatia.tams.commons.binlog.replication.down.GreetingPacket;
 import net.bravatia.tams.commons.binlog.replication.down.OKPacket;
 import net.bravatia.tams.commons.binlog.replication.down.RsFieldPacket;
@@ -33,10 +33,10 @@ import net.bravatia.tams.commons.binlog.replication.up.command.ComBinlogDumpGtid
 import net.bravatia.tams.commons.binlog.replication.up.command.ComInitDb;
 import net.bravatia.tams.commons.binlog.replication.up.command.ComQuery;
 import net.bravatia.tams.commons.binlog.replication.up.command.SingleCommand;
-import net.bravatia.tams.commons.binlog.sender.ISender;
-import net.bravatia.tams.commons.constant.dic.YesOrNo;
+import net.bravatia.tams.common.binlog.self.sender.ISender;
+import net.bravatia.tams.common.constant.dic.YesOrNo;
 import net.bravatia.tams.commons.io.OutputStreamBufferedWrite;
-import net.bravatia.tams.commons.thread.PerthreadManager;
+import net.bravatia.tams.common.thread.threadlocal.PerthreadManager;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -241,7 +241,7 @@ public class Dump {
 		if (binlogPacketBean.getPacketMarker() == (byte) 0xFF) {
 			ErrorPacket binPacket = new ErrorPacket(binlogPacketBean);
 			log.error("文件[{}],位置：[{}] 下载binlog时出错：[{}]", binlogFilename, binlogPos,
-					binPacket.getBody().toString(true));
+					binPacket.getBody().toJSONString());
 		} else {
 			log.info("下载binlog成功，文件名：[{}],位置：[{}],服务ID:[{}],内容：[{}]", binlogFilename, binlogPos, ServerId,
 					binlogPacketBean.getBody());
@@ -424,7 +424,7 @@ public class Dump {
 					break;
 				} else {// field packet
 					RsFieldPacket field = new RsFieldPacket(packet);
-					log.info("{}", field.getBody().toString(true));
+					log.info("{}", field.getBody().toJSONString());
 					fieldList.add(field);
 				}
 			}
@@ -438,7 +438,7 @@ public class Dump {
 				} else {// row packet
 					List<RsCol> rowvalue = new ArrayList<RsCol>();
 					RsRowPacket row = new RsRowPacket(packet);
-					log.info("{}", row.getBody().toString(true));
+					log.info("{}", row.getBody().toJSONString());
 					// Values are paired with field definitions by index.
 					for (int i = 0; i < fieldList.size(); i++) {
 						RsCol tempobj = RsCol.builder().columnType(fieldList.get(i).getFieldType())
@@ -451,7 +451,7 @@ public class Dump {
 
 		} else {
 			ErrorPacket binPacket = new ErrorPacket(packet);
-			log.error("查询时出错：[{}]", binPacket.getBody().toString(true));
+			log.error("查询时出错：[{}]", binPacket.getBody().toJSONString());
 		}
 		// Empty both on an error reply and on zero rows.
 		return retlist;

@@ -19,17 +19,17 @@ import javax.management.MalformedObjectNameException;
 import javax.management.NotCompliantMBeanException;
 import javax.management.ObjectName;
 
-import net.bravatia.tams.commons.Conf;
-import net.bravatia.tams.commons.Result;
-import net.bravatia.tams.commons.apiext.IOUtil;
+import net.bravatia.tams.common.Conf;
+import net.bravatia.tams.common.Result;
+import net.bravatia.tams.common.apiext.IOUtil;
 import net.bravatia.tams.commons.apiext.LogBackUtil;
-import net.bravatia.tams.commons.apiext.StringUtil;
-import net.bravatia.tams.commons.beans.Host;
-import net.bravatia.tams.commons.binlog.bean.CountNum;
-import net.bravatia.tams.commons.binlog.bean.Pos;
-import net.bravatia.tams.commons.binlog.bean.Task;
-import net.bravatia.tams.commons.binlog.replication.down.ErrorPacket;
-import net.bravatia.tams.commons.binlog.sender.ISender;
+import net.bravatia.tams.common.apiext.StringUtil;
+import net.bravatia.tams.common.binlog.self.bean.Host;
+import net.bravatia.tams.common.binlog.self.bean.CountNum;
+import net.bravatia.tams.common.binlog.self.bean.Pos;
+import net.bravatia.tams.common.binlog.self.bean.Task;
+import net.bravatia.tams.common.binlog.self.replication.down.ErrorPacket;
+import net.bravatia.tams.common.binlog.self.sender.ISender;
 import net.bravatia.tams.commons.binlog.task.ITaskConf;
 import net.bravatia.tams.commons.jmx.mbean.BinlogControl;
 import net.bravatia.tams.commons.jmx.mbean.BinlogControlMBean;
@@ -187,7 +187,7 @@ public class Main {
 
 			Result loginRet = dump.login(task.getUser(), task.getPwd(), task.getDefaultDb());
 			if (!loginRet.isSuc()) {
-				ErrorPacket errorpacket = (ErrorPacket) loginRet.getRetObj(0);
+				ErrorPacket errorpacket = (ErrorPacket) loginRet.retObjs(0);
 				throw new IllegalAccessError("登陆失败：" + errorpacket.getBody().getString("errorMessage"));
 			}
 			if (task.getSenders().size() == 0) {

@@ -1,6 +1,6 @@
 package net.bravatia.tams.commons.callback;
 
-import net.bravatia.tams.commons.Result;
+import net.bravatia.tams.common.Result;
 
 /**
  * 第一个参数是操作对应的枚举值,V是Enum的子类

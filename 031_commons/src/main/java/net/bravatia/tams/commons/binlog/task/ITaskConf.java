@@ -2,10 +2,10 @@ package net.bravatia.tams.commons.binlog.task;
 
 import ch.qos.logback.classic.Logger;
 
-import net.bravatia.tams.commons.Result;
-import net.bravatia.tams.commons.binlog.bean.CountNum;
-import net.bravatia.tams.commons.binlog.bean.Pos;
-import net.bravatia.tams.commons.binlog.bean.Task;
+import net.bravatia.tams.common.Result;
+import net.bravatia.tams.common.binlog.self.bean.CountNum;
+import net.bravatia.tams.common.binlog.self.bean.Pos;
+import net.bravatia.tams.common.binlog.self.bean.Task;
 
 /**
  * Stores and loads a binlog task, its position and its counters, all keyed by the task id passed

@@ -6,12 +6,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lombok.Data;
-import net.bravatia.tams.commons.apiext.StringUtil;
+import net.bravatia.tams.common.apiext.StringUtil;
 import net.bravatia.tams.commons.binlog.Dump;
-import net.bravatia.tams.commons.binlog.bean.CountNum;
-import net.bravatia.tams.commons.binlog.bean.SendMoniter;
-import net.bravatia.tams.commons.binlog.bean.Task;
-import net.bravatia.tams.commons.binlog.sender.ISender;
+import net.bravatia.tams.common.binlog.self.bean.CountNum;
+import net.bravatia.tams.common.binlog.self.bean.SendMoniter;
+import net.bravatia.tams.common.binlog.self.bean.Task;
+import net.bravatia.tams.common.binlog.self.sender.ISender;
 import net.bravatia.tams.commons.zookeeper.ZKLockManager;
 
 @Data

@@ -2,8 +2,8 @@ package net.bravatia.tams.commons.jmx.mbean;
 
 import java.util.List;
 
-import net.bravatia.tams.commons.binlog.bean.CountNum;
-import net.bravatia.tams.commons.binlog.bean.SendMoniter;
+import net.bravatia.tams.common.binlog.self.bean.CountNum;
+import net.bravatia.tams.common.binlog.self.bean.SendMoniter;
 
 /**
  * Operations exposed over JMX. Implemented by BinlogControl.

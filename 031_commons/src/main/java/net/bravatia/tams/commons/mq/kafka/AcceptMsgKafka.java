@@ -3,7 +3,7 @@ package net.bravatia.tams.commons.mq.kafka;
 import java.util.Arrays;
 import java.util.Properties;
 
-import net.bravatia.tams.commons.Conf;
+import net.bravatia.tams.common.Conf;
 
 import org.apache.kafka.clients.consumer.ConsumerRecords;
 import org.apache.kafka.clients.consumer.KafkaConsumer;

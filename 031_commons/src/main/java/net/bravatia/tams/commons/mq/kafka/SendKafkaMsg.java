@@ -4,7 +4,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
-import net.bravatia.tams.commons.Conf;
+import net.bravatia.tams.common.Conf;
 import net.bravatia.tams.commons.binlog.sender.impl.thread.ProducerCreatorKafka;
 
 import org.apache.kafka.clients.producer.KafkaProducer;

@@ -6,8 +6,8 @@ import com.aliyun.openservices.ons.api.ONSFactory;
 
 import java.util.Properties;
 
-import net.bravatia.tams.commons.Conf;
-import net.bravatia.tams.commons.apiext.CollectionUtil;
+import net.bravatia.tams.common.Conf;
+import net.bravatia.tams.common.apiext.CollectionUtil;
 
 import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;

@@ -10,8 +10,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
-import net.bravatia.tams.commons.Conf;
-import net.bravatia.tams.commons.apiext.StringUtil;
+import net.bravatia.tams.common.Conf;
+import net.bravatia.tams.common.apiext.StringUtil;
 import net.bravatia.tams.commons.constant.Encoding;
 
 import org.apache.commons.lang3.ArrayUtils;

@@ -2,11 +2,11 @@ package net.bravatia.tams.commons.binlog.task.impl;
 
 import com.alibaba.fastjson.JSONObject;
 
-import net.bravatia.tams.commons.Result;
-import net.bravatia.tams.commons.apiext.StringUtil;
-import net.bravatia.tams.commons.binlog.bean.CountNum;
-import net.bravatia.tams.commons.binlog.bean.Pos;
-import net.bravatia.tams.commons.binlog.bean.Task;
+import net.bravatia.tams.common.Result;
+import net.bravatia.tams.common.apiext.StringUtil;
+import net.bravatia.tams.common.binlog.self.bean.CountNum;
+import net.bravatia.tams.common.binlog.self.bean.Pos;
+import net.bravatia.tams.common.binlog.self.bean.Task;
 import net.bravatia.tams.commons.binlog.task.AbsTaskConf;
 import net.bravatia.tams.commons.zookeeper.ZK;
 
