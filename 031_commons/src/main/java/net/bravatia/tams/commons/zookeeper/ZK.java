@@ -27,8 +27,8 @@ public class ZK {
 	private final ZooKeeper zk;
 
 	private ZK() {
-		String constr = Conf.get("zookeeper.server.constr", "127.0.0.1:2181");
-		int timeout = Integer.parseInt(Conf.get("zookeeper.session.timeout", "30000"));
+		String constr = Conf.get("zookeeper.server.constr");
+		int timeout = Integer.parseInt(Conf.get("zookeeper.session.timeout"));
 		CountDownLatch connected = new CountDownLatch(1);
 		try {
 			this.zk = new ZooKeeper(constr, timeout, event -> {

@@ -50,7 +50,7 @@ public class ZKLockManager {
 	}
 
 	/**
-	 * 监视前一个节点，前一个节点删除后再检查，直到自己最小时调用watcher；自己最小时返回空串
+	 * 监视前一个节点，前一个节点删除后再检查，直到自己最小时调用watcher；自己最小时返回空串，自己的节点已删除时返回null
 	 */
 	private String watchPrev(String own, Watcher watcher) throws KeeperException, InterruptedException {
 		ZK zk = ZK.getInstance();
@@ -58,7 +58,9 @@ public class ZKLockManager {
 			List<String> children = zk.getZk().getChildren(lockRoot, false);
 			Collections.sort(children);
 			int index = children.indexOf(own.substring(lockRoot.length() + 1));
-			if (index <= 0) {
+			if (index < 0) {
+				return null;
+			} else if (index == 0) {
 				return "";
 			}
 			String prev = lockRoot + "/" + children.get(index - 1);
