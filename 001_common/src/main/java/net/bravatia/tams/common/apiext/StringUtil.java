@@ -17,6 +17,20 @@ public abstract class StringUtil {
 	}
 
 	/**
+	 * 第一个不为空的参数，都为空时返回null
+	 */
+	public static String hasNull(String... strs) {
+		if (strs != null) {
+			for (String str : strs) {
+				if (isNotNull(str)) {
+					return str;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
 	 * 由任务id得出一个固定的端口号(10000-59999)，同一id总是同一端口
 	 */
 	public static int buildPort(String taskId) {

@@ -49,7 +49,6 @@ public class SenderRedis implements ISender {
 
 	@Override
 	public synchronized Result sendMsg(SendBean sendBean) {
-		long begin = System.currentTimeMillis();
 		try {
 			byte[] msg = serialize ? sendBean.toProto().toByteArray()
 					: JSON.toJSONString(sendBean.toSendObj()).getBytes(StandardCharsets.UTF_8);
@@ -76,7 +75,7 @@ public class SenderRedis implements ISender {
 		default:
 			break;
 		}
-		moniter.setSendTimes(moniter.getSendTimes() + System.currentTimeMillis() - begin);
+		moniter.setSendTimes(moniter.getSendTimes() + 1);
 		return Result.getSuc();
 	}
 
