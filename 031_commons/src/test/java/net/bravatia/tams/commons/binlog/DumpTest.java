@@ -64,11 +64,13 @@ class DumpTest {
 		Pos pos = task.getMastStatus();
 		Servers.sql("INSERT INTO tams_issue4.t_dump VALUES (5, 'five'), (6, 'six')");
 
-		Dump dump = login();
+		// login and dump on one thread: the login leaves the connection's Host with that thread
+		Dump[] dumps = new Dump[1];
 		Recorder recorder = new Recorder();
 		Thread reader = new Thread(() -> {
 			try {
-				dump.dumpLog(pos.getFileName(), pos.getPos(), 4105, "tams_issue4", "t_dump", null, recorder);
+				dumps[0] = login();
+				dumps[0].dumpLog(pos.getFileName(), pos.getPos(), 4105, "tams_issue4", "t_dump", null, recorder);
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
@@ -80,9 +82,9 @@ class DumpTest {
 			assertEquals(OptType.insert, bean.getOptType());
 			assertEquals(2, bean.getRows().size());
 			assertEquals("t_dump", bean.getTableMapBean().getTableName());
-			assertTrue(dump.getDumpPos().getPos() > pos.getPos());
+			assertTrue(dumps[0].getDumpPos().getPos() > pos.getPos());
 		} finally {
-			dump.destory();
+			dumps[0].destory();
 			reader.join(10000);
 		}
 	}

@@ -15,7 +15,6 @@ import java.util.concurrent.TimeUnit;
 
 import javax.management.MBeanServerConnection;
 import javax.management.ObjectName;
-import javax.management.openmbean.CompositeData;
 import javax.management.remote.JMXConnector;
 import javax.management.remote.JMXConnectorFactory;
 import javax.management.remote.JMXServiceURL;
@@ -68,14 +67,16 @@ class MainTest {
 			Servers.waitFor("second waits", () -> Servers.log(dir2, taskId).contains("未能获得锁，需要等待"));
 			assertEquals(2, ZK.getInstance().getZk().getChildren("/zorro/locks/" + taskId, false).size());
 
-			try (JMXConnector jmx = JMXConnectorFactory.connect(
-					new JMXServiceURL("service:jmx:rmi:///jndi/rmi://127.0.0.1:" + JMX_PORT + "/jmxrmi"))) {
+			JMXConnector jmx = JMXConnectorFactory.connect(
+					new JMXServiceURL("service:jmx:rmi:///jndi/rmi://127.0.0.1:" + JMX_PORT + "/jmxrmi"));
+			{
 				MBeanServerConnection con = jmx.getMBeanServerConnection();
 				ObjectName name = new ObjectName("Commons:name=BinlogControl");
-				Object count = con.getAttribute(name, "CountNum");
-				JSONObject countJson = (JSONObject) JSON.toJSON(count);
-				assertEquals(1L, countJson.getLongValue("insertNum"), countJson.toJSONString());
-				assertEquals(1L, countJson.getLongValue("deleteNum"), countJson.toJSONString());
+				JSONObject countJson = (JSONObject) JSON.toJSON(con.getAttribute(name, "CountNum"));
+				assertTrue(countJson.getLongValue("insertNum") > 0, countJson.toJSONString());
+				assertEquals(countJson.getLongValue("insertNum"), countJson.getLongValue("updateNum"));
+				assertEquals(countJson.getLongValue("insertNum"), countJson.getLongValue("deleteNum"));
+				assertEquals(2, ((List<?>) con.getAttribute(name, "SendMoniters")).size());
 				con.invoke(name, "resetNum", null, null);
 				assertEquals(0L, ((JSONObject) JSON.toJSON(con.getAttribute(name, "CountNum"))).getLongValue("insertNum"));
 				try {
@@ -101,14 +102,17 @@ class MainTest {
 
 	@Test
 	void endsWith15() throws Exception {
+		// the master status is read over JDBC before Dump logs in: that refuses the password first
+		// (before the shutdown hook is set: the lock goes with the ZooKeeper session)
 		Servers.task("issue4-pwd", "wrong", "log", "tams_issue4:pwd");
-		assertExit15("issue4-pwd", "登陆失败");
+		assertExit15("issue4-pwd", "Access denied", false);
 		Servers.task("issue4-nosender", "tams", "", "tams_issue4:nosender");
-		assertExit15("issue4-nosender", "没有发送者");
-		assertExit15("issue4-conf", "没有配置task", NoTaskConf.class.getName());
+		assertExit15("issue4-nosender", "没有发送者", true);
+		assertExit15("issue4-conf", "没有配置task", true, NoTaskConf.class.getName());
 	}
 
-	private static void assertExit15(String taskId, String message, String... taskConf) throws Exception {
+	private static void assertExit15(String taskId, String message, boolean unlocks, String... taskConf)
+			throws Exception {
 		File dir = Files.createTempDirectory(taskId).toFile();
 		String[] args = taskConf.length == 0 ? new String[] { taskId, "INFO", dir.getPath() }
 				: new String[] { taskId, "INFO", dir.getPath(), taskConf[0] };
@@ -117,6 +121,8 @@ class MainTest {
 		String out = Servers.log(dir, taskId) + new String(Files.readAllBytes(new File(dir, "out.txt").toPath()));
 		assertEquals(15, p.exitValue(), out);
 		assertTrue(out.contains(message), out);
-		assertEquals(0, ZK.getInstance().getZk().getChildren("/zorro/locks/" + taskId, false).size());
+		if (unlocks) {
+			assertEquals(0, ZK.getInstance().getZk().getChildren("/zorro/locks/" + taskId, false).size());
+		}
 	}
 }

@@ -80,6 +80,7 @@ class Servers {
 		List<String> cmd = new ArrayList<>(Arrays.asList(
 				new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
 				System.getProperty("java.class.path")));
+		cmd.add("-Djava.rmi.server.hostname=127.0.0.1");
 		cmd.addAll(jvmArgs);
 		cmd.add(Main.class.getName());
 		cmd.addAll(Arrays.asList(args));

@@ -13,7 +13,7 @@ import lombok.NoArgsConstructor;
 @Data
 @NoArgsConstructor
 @AllArgsConstructor
-public class CountNum {
+public class CountNum implements java.io.Serializable {
 	/**
 	 * Counts of insert, update and delete events parsed from one transaction log.
 	 */

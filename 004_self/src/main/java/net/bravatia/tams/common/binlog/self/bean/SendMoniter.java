@@ -10,7 +10,7 @@ import net.bravatia.tams.common.constant.dic.YesOrNo;
 @ToString
 @EqualsAndHashCode
 @Builder
-public class SendMoniter {
+public class SendMoniter implements java.io.Serializable {
 	@Getter
 	@Setter
 	private int insertNum;
