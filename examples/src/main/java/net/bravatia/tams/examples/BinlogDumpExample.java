@@ -1,0 +1,112 @@
+package net.bravatia.tams.examples;
+
+import com.alibaba.fastjson.JSON;
+
+import java.util.Map;
+
+import javax.management.MBeanServerConnection;
+import javax.management.ObjectName;
+import javax.management.remote.JMXConnector;
+import javax.management.remote.JMXConnectorFactory;
+import javax.management.remote.JMXServiceURL;
+
+import net.bravatia.tams.common.Result;
+import net.bravatia.tams.common.binlog.self.bean.SendBean;
+import net.bravatia.tams.common.binlog.self.bean.SendMoniter;
+import net.bravatia.tams.common.binlog.self.sender.ISender;
+import net.bravatia.tams.commons.binlog.Dump;
+
+import org.slf4j.Logger;
+
+/**
+ * 031_commons的示例：
+ * dump HOST PORT USER PWD FILE POS SECONDS  用Dump登录主库，打印server_id、server_uuid、binlog校验和show master status，
+ *                                          再从文件和位置下载binlog，每批行变更以JSON打印，SECONDS秒后断开
+ * jmx HOST:PORT OPERATION                  连到监听进程(Main)的Commons:name=BinlogControl：getCountNum、getSendMoniters打印结果，
+ *                                          resetNum、stop执行
+ */
+public class BinlogDumpExample {
+
+	public static void main(String[] args) throws Exception {
+		if ("dump".equals(args[0])) {
+			dump(args);
+		} else {
+			jmx(args[1], args[2]);
+		}
+	}
+
+	private static void dump(String[] args) throws Exception {
+		Dump dump = new Dump(args[1], Integer.parseInt(args[2]));
+		Result login = dump.login(args[3], args[4], null);
+		System.out.println("login: " + login.isSuc() + " " + JSON.toJSONString(login.retObjs(0)));
+		if (!login.isSuc()) {
+			return;
+		}
+		System.out.println("server_id: " + dump.getMasterServerId());
+		System.out.println("server_uuid: " + dump.getUUID());
+		System.out.println("binlog_checksum: " + dump.getBinlogChecksum());
+		System.out.println("show master status: " + JSON.toJSONString(dump.sqlQuery("show master status")));
+		Thread stopper = new Thread(() -> {
+			try {
+				Thread.sleep(Long.parseLong(args[7]) * 1000);
+				dump.destory();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		});
+		stopper.start();
+		dump.dumpLog(args[5], Long.parseLong(args[6]), 4199, null, null, null, new PrintSender());
+		System.out.println("stopped at: " + JSON.toJSONString(dump.getDumpPos()));
+		System.out.println("counts: " + JSON.toJSONString(dump.getCountNum()));
+	}
+
+	private static void jmx(String hostPort, String operation) throws Exception {
+		JMXConnector jmx = JMXConnectorFactory
+				.connect(new JMXServiceURL("service:jmx:rmi:///jndi/rmi://" + hostPort + "/jmxrmi"));
+		MBeanServerConnection con = jmx.getMBeanServerConnection();
+		ObjectName name = new ObjectName("Commons:name=BinlogControl");
+		if (operation.startsWith("get")) {
+			System.out.println(operation + ": " + JSON.toJSONString(con.getAttribute(name, operation.substring(3))));
+		} else {
+			try {
+				con.invoke(name, operation, null, null);
+			} catch (Exception e) {
+				// stop ends the listener before it can answer
+				System.out.println(operation + ": " + e.getClass().getSimpleName());
+			}
+			System.out.println(operation + " done");
+		}
+		try {
+			jmx.close();
+		} catch (Exception e) {
+			// the listener is gone after stop
+		}
+	}
+
+	/**
+	 * Prints each batch of row changes.
+	 */
+	public static class PrintSender implements ISender {
+		private SendMoniter moniter = SendMoniter.builder().build();
+
+		@Override
+		public void init(Logger log, String taskId, Map<String, String> params) {
+		}
+
+		@Override
+		public Result sendMsg(SendBean sendBean) {
+			System.out.println("rows: " + JSON.toJSONString(sendBean.toSendObj()));
+			return Result.getSuc();
+		}
+
+		@Override
+		public void initMoniter(SendMoniter sendMoniter) {
+			moniter = sendMoniter;
+		}
+
+		@Override
+		public SendMoniter getMoniter() {
+			return moniter;
+		}
+	}
+}
