@@ -61,28 +61,30 @@ class MainTest {
 						Arrays.asList(opt(msgs.get(0)), opt(msgs.get(1)), opt(msgs.get(2))));
 				assertTrue(msgs.get(1).contains("\"b\""), msgs.get(1));
 			}
+			// the log sender writes the same changes to the console log
+			String out = new String(Files.readAllBytes(new File(dir, "out.txt").toPath()));
+			assertTrue(out.contains("[" + taskId + "] {\"db\":\"tams_issue4\",\"optType\":\"delete\""), out);
 
 			// a second process with the same task waits for the lock
 			second = Servers.main(dir2, Collections.emptyList(), taskId, "INFO", dir2.getPath());
 			Servers.waitFor("second waits", () -> Servers.log(dir2, taskId).contains("未能获得锁，需要等待"));
 			assertEquals(2, ZK.getInstance().getZk().getChildren("/zorro/locks/" + taskId, false).size());
 
+			// not closed: after stop the listener is gone
 			JMXConnector jmx = JMXConnectorFactory.connect(
 					new JMXServiceURL("service:jmx:rmi:///jndi/rmi://127.0.0.1:" + JMX_PORT + "/jmxrmi"));
-			{
-				MBeanServerConnection con = jmx.getMBeanServerConnection();
-				ObjectName name = new ObjectName("Commons:name=BinlogControl");
-				JSONObject countJson = (JSONObject) JSON.toJSON(con.getAttribute(name, "CountNum"));
-				assertTrue(countJson.getLongValue("insertNum") > 0, countJson.toJSONString());
-				assertEquals(countJson.getLongValue("insertNum"), countJson.getLongValue("updateNum"));
-				assertEquals(countJson.getLongValue("insertNum"), countJson.getLongValue("deleteNum"));
-				assertEquals(2, ((List<?>) con.getAttribute(name, "SendMoniters")).size());
-				con.invoke(name, "resetNum", null, null);
-				assertEquals(0L, ((JSONObject) JSON.toJSON(con.getAttribute(name, "CountNum"))).getLongValue("insertNum"));
-				try {
-					con.invoke(name, "stop", null, null);
-				} catch (Exception exitedWhileAnswering) {
-				}
+			MBeanServerConnection con = jmx.getMBeanServerConnection();
+			ObjectName name = new ObjectName("Commons:name=BinlogControl");
+			JSONObject countJson = (JSONObject) JSON.toJSON(con.getAttribute(name, "CountNum"));
+			assertTrue(countJson.getLongValue("insertNum") > 0, countJson.toJSONString());
+			assertEquals(countJson.getLongValue("insertNum"), countJson.getLongValue("updateNum"));
+			assertEquals(countJson.getLongValue("insertNum"), countJson.getLongValue("deleteNum"));
+			assertEquals(2, ((List<?>) con.getAttribute(name, "SendMoniters")).size());
+			con.invoke(name, "resetNum", null, null);
+			assertEquals(0L, ((JSONObject) JSON.toJSON(con.getAttribute(name, "CountNum"))).getLongValue("insertNum"));
+			try {
+				con.invoke(name, "stop", null, null);
+			} catch (Exception exitedWhileAnswering) {
 			}
 			assertTrue(p.waitFor(30, TimeUnit.SECONDS));
 			assertEquals(15, p.exitValue());
