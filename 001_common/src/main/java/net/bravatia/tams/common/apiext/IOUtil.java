@@ -231,4 +231,11 @@ public abstract class IOUtil {
 		}
 		return ret;
 	}
+
+	/**
+	 * 当前工作目录
+	 */
+	public static File getCurFolder() {
+		return new File(System.getProperty("user.dir"));
+	}
 }

@@ -92,4 +92,11 @@ public abstract class StringUtil {
 		}
 		field.set(target, obj);
 	}
+
+	/**
+	 * 由任务id得出一个固定的端口号(10000-59999)，同一id总是同一端口
+	 */
+	public static int buildPort(String taskId) {
+		return 10000 + Math.floorMod(taskId.hashCode(), 50000);
+	}
 }
