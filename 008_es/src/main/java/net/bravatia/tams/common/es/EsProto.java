@@ -77,22 +77,22 @@ public final class EsProto {
     // Serialized FileDescriptorProto bytes split across string literals. Editing them by hand
     // breaks parsing; regenerate from the .proto instead.
     String[] descriptorData = {
-      "\n\rEsProto.proto\022\027net.wicp.tams.common.es\"" +
+      "\n\rEsProto.proto\022\033net.bravatia.tams.common.es\"" +
       "H\n\tUpdateSet\022\013\n\003doc\030\001 \001(\010\022\016\n\006upsert\030\002 \001(" +
       "\010\022\016\n\006script\030\003 \001(\t\022\016\n\006params\030\004 \001(\t\")\n\tRel" +
-      "aValue\022\014\n\004name\030\001 \001(\t\022\016\n\006parent\030\002 \001(\t\"\223\002\n" +
-      "\005EsObj\022\n\n\002id\030\001 \001(\t\0225\n\tupdateSet\030\002 \001(\0132\"." +
+      "aValue\022\014\n\004name\030\001 \001(\t\022\016\n\006parent\030\002 \001(\t\"\237\002\n" +
+      "\005EsObj\022\n\n\002id\030\001 \001(\t\0229\n\tupdateSet\030\002 \001(\0132&." +
       "net.bravatia.tams.common.es.UpdateSet\022\017\n\007vers" +
-      "ion\030\003 \001(\003\022:\n\006source\030\004 \003(\0132*.net.bravatia.tams" +
-      ".common.es.EsObj.SourceEntry\0225\n\trelaValue" +
-      "\030\005 \001(\0132\".net.bravatia.tams.common.es.RelaValu" +
+      "ion\030\003 \001(\003\022>\n\006source\030\004 \003(\0132..net.bravatia.tams" +
+      ".common.es.EsObj.SourceEntry\0229\n\trelaValue" +
+      "\030\005 \001(\0132&.net.bravatia.tams.common.es.RelaValu" +
       "e\022\024\n\findexColName\030\006 \001(\t\032-\n\013SourceEntry\022\013" +
-      "\n\003key\030\001 \001(\t\022\r\n\005value\030\002 \001(\t:\0028\001\"\343\001\n\006EsDat" +
-      "a\022\r\n\005index\030\001 \001(\t\022\016\n\006isFast\030\002 \001(\010\022/\n\006acti" +
-      "on\030\003 \001(\0162\037.net.wicp.tams.common.es.Action" +
-      "\0225\n\tupdateSet\030\004 \001(\0132\".net.bravatia.tams.comm" +
-      "on.es.UpdateSet\022-\n\005datas\030\006 \003(\0132\036.net.wic" +
-      "p.tams.common.es.EsObj\022\024\n\findexColName\030\007" +
+      "\n\003key\030\001 \001(\t\022\r\n\005value\030\002 \001(\t:\0028\001\"\357\001\n\006EsDat" +
+      "a\022\r\n\005index\030\001 \001(\t\022\016\n\006isFast\030\002 \001(\010\0223\n\006acti" +
+      "on\030\003 \001(\0162#.net.bravatia.tams.common.es.Action" +
+      "\0229\n\tupdateSet\030\004 \001(\0132&.net.bravatia.tams.comm" +
+      "on.es.UpdateSet\0221\n\005datas\030\006 \003(\0132\".net.bra" +
+      "vatia.tams.common.es.EsObj\022\024\n\findexColName\030\007" +
       " \001(\t\022\r\n\005docId\030\010 \001(\t\"Q\n\005OutEs\022\022\n\nerrorVal" +
       "ue\030\002 \001(\005\022\021\n\terrorCode\030\003 \001(\t\022\021\n\terrorDesc" +
       "\030\004 \001(\t\022\016\n\006errMsg\030\005 \001(\t*7\n\006Action\022\n\n\006crea" +
