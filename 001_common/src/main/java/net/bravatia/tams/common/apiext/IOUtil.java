@@ -32,6 +32,8 @@ import java.nio.file.Paths;
 import java.util.Properties;
 
 import net.bravatia.tams.common.constant.PathType;
+import net.bravatia.tams.common.exception.ExceptAll;
+import net.bravatia.tams.common.exception.ProjectExceptionRuntime;
 
 /**
  * 文件与流辅助
@@ -237,5 +239,16 @@ public abstract class IOUtil {
 	 */
 	public static File getCurFolder() {
 		return new File(System.getProperty("user.dir"));
+	}
+
+	/**
+	 * 类所在的jar（或classes目录）所在的目录
+	 */
+	public static File getCurFolder(Class<?> clazz) {
+		try {
+			return new File(clazz.getProtectionDomain().getCodeSource().getLocation().toURI()).getParentFile();
+		} catch (java.net.URISyntaxException e) {
+			throw new ProjectExceptionRuntime(ExceptAll.param_error, "类的位置不是合法路径", e);
+		}
 	}
 }
