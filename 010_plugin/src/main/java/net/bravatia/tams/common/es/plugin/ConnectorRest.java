@@ -1,5 +1,8 @@
 package net.bravatia.tams.common.es.plugin;
 
+import java.security.AccessController;
+import java.security.PrivilegedAction;
+
 import com.alibaba.fastjson.JSONObject;
 
 import net.bravatia.tams.common.Conf;
@@ -39,6 +42,11 @@ public class ConnectorRest extends AbstractCatAction {
 
 	@Override
 	protected RestChannelConsumer doCatRequest(final RestRequest request, final NodeClient client) {
+		// 节点装有安全管理器：切换类加载器、装载业务jar要以本插件的权限执行
+		return AccessController.doPrivileged((PrivilegedAction<RestChannelConsumer>) () -> exeRequest(request, client));
+	}
+
+	private RestChannelConsumer exeRequest(final RestRequest request, final NodeClient client) {
 		Thread.currentThread().setContextClassLoader(TamsRestHandlerPlugin.cloasLoader);
 		final BytesReference content = request.content();
 		final String contextstr = new String(content.toBytesRef().bytes);

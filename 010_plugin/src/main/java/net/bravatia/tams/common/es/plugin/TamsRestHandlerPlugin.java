@@ -1,5 +1,7 @@
 package net.bravatia.tams.common.es.plugin;
 
+import java.security.AccessController;
+import java.security.PrivilegedAction;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.Supplier;
@@ -35,6 +37,14 @@ public class TamsRestHandlerPlugin extends Plugin implements ActionPlugin {
 	public static CommonService executor;
 
 	public TamsRestHandlerPlugin() {
+		// 节点装有安全管理器：建类加载器、读业务jar要以本插件的权限执行
+		AccessController.doPrivileged((PrivilegedAction<Void>) () -> {
+			init();
+			return null;
+		});
+	}
+
+	private static void init() {
 		cloasLoader = TamsRestHandlerPlugin.class.getClassLoader();
 		String path = Conf.get("common.es.plugin.path");
 		path = StringUtil.isNull(path) || "none".equals(path)
