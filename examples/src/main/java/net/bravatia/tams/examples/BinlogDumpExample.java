@@ -2,8 +2,6 @@ package net.bravatia.tams.examples;
 
 import com.alibaba.fastjson.JSON;
 
-import java.util.Map;
-
 import javax.management.MBeanServerConnection;
 import javax.management.ObjectName;
 import javax.management.remote.JMXConnector;
@@ -11,17 +9,15 @@ import javax.management.remote.JMXConnectorFactory;
 import javax.management.remote.JMXServiceURL;
 
 import net.bravatia.tams.common.Result;
-import net.bravatia.tams.common.binlog.self.bean.SendBean;
-import net.bravatia.tams.common.binlog.self.bean.SendMoniter;
+import net.bravatia.tams.common.binlog.self.bean.Task;
+import net.bravatia.tams.common.binlog.self.constant.SenderEnum;
 import net.bravatia.tams.common.binlog.self.sender.ISender;
 import net.bravatia.tams.commons.binlog.Dump;
-
-import org.slf4j.Logger;
 
 /**
  * 031_commons的示例：
  * dump HOST PORT USER PWD FILE POS SECONDS  用Dump登录主库，打印server_id、server_uuid、binlog校验和show master status，
- *                                          再从文件和位置下载binlog，每批行变更以JSON打印，SECONDS秒后断开
+ *                                          再从文件和位置下载binlog，每批行变更由log发送者以JSON写日志，SECONDS秒后断开，打印位置和计数
  * jmx HOST:PORT OPERATION                  连到监听进程(Main)的Commons:name=BinlogControl：getCountNum、getSendMoniters打印结果，
  *                                          resetNum、stop执行
  */
@@ -55,7 +51,10 @@ public class BinlogDumpExample {
 			}
 		});
 		stopper.start();
-		dump.dumpLog(args[5], Long.parseLong(args[6]), 4199, null, null, null, new PrintSender());
+		Task task = new Task();
+		task.setId("binlog-dump");
+		task.setSenderEnum(SenderEnum.log.name());
+		dump.dumpLog(args[5], Long.parseLong(args[6]), 4199, null, null, null, task.getSenders().toArray(new ISender[0]));
 		System.out.println("stopped at: " + JSON.toJSONString(dump.getDumpPos()));
 		System.out.println("counts: " + JSON.toJSONString(dump.getCountNum()));
 	}
@@ -80,33 +79,6 @@ public class BinlogDumpExample {
 			jmx.close();
 		} catch (Exception e) {
 			// the listener is gone after stop
-		}
-	}
-
-	/**
-	 * Prints each batch of row changes.
-	 */
-	public static class PrintSender implements ISender {
-		private SendMoniter moniter = SendMoniter.builder().build();
-
-		@Override
-		public void init(Logger log, String taskId, Map<String, String> params) {
-		}
-
-		@Override
-		public Result sendMsg(SendBean sendBean) {
-			System.out.println("rows: " + JSON.toJSONString(sendBean.toSendObj()));
-			return Result.getSuc();
-		}
-
-		@Override
-		public void initMoniter(SendMoniter sendMoniter) {
-			moniter = sendMoniter;
-		}
-
-		@Override
-		public SendMoniter getMoniter() {
-			return moniter;
 		}
 	}
 }

@@ -5,23 +5,21 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.bravatia.tams.common.Conf;
 import net.bravatia.tams.common.Result;
 import net.bravatia.tams.common.binlog.self.bean.Pos;
 import net.bravatia.tams.common.binlog.self.bean.RsCol;
 import net.bravatia.tams.common.binlog.self.bean.SendBean;
-import net.bravatia.tams.common.binlog.self.bean.SendMoniter;
 import net.bravatia.tams.common.binlog.self.bean.Task;
 import net.bravatia.tams.common.binlog.self.constant.Checksum;
-import net.bravatia.tams.common.binlog.self.sender.ISender;
+import net.bravatia.tams.common.binlog.self.sender.Collect;
 import net.bravatia.tams.common.constant.OptType;
 import net.bravatia.tams.common.constant.dic.YesOrNo;
+import net.bravatia.tams.common.exception.ExceptAll;
+import net.bravatia.tams.common.exception.ProjectExceptionRuntime;
 
 import org.junit.jupiter.api.Test;
-import org.slf4j.Logger;
 
 /**
  * Dump on its own: login, queries, server variables, and a binlog dump from a file and position.
@@ -66,13 +64,13 @@ class DumpTest {
 
 		// login and dump on one thread: the login leaves the connection's Host with that thread
 		Dump[] dumps = new Dump[1];
-		Recorder recorder = new Recorder();
+		Collect recorder = new Collect();
 		Thread reader = new Thread(() -> {
 			try {
 				dumps[0] = login();
 				dumps[0].dumpLog(pos.getFileName(), pos.getPos(), 4105, "tams_issue4", "t_dump", null, recorder);
 			} catch (Exception e) {
-				throw new IllegalStateException(e);
+				throw new ProjectExceptionRuntime(ExceptAll.Project_default, e);
 			}
 		});
 		reader.start();
@@ -86,31 +84,6 @@ class DumpTest {
 		} finally {
 			dumps[0].destory();
 			reader.join(10000);
-		}
-	}
-
-	static class Recorder implements ISender {
-		final List<SendBean> beans = new CopyOnWriteArrayList<>();
-		private SendMoniter moniter = SendMoniter.builder().build();
-
-		@Override
-		public void init(Logger log, String taskId, Map<String, String> params) {
-		}
-
-		@Override
-		public Result sendMsg(SendBean sendBean) {
-			beans.add(sendBean);
-			return Result.getSuc();
-		}
-
-		@Override
-		public void initMoniter(SendMoniter sendMoniter) {
-			moniter = sendMoniter;
-		}
-
-		@Override
-		public SendMoniter getMoniter() {
-			return moniter;
 		}
 	}
 }

@@ -8,16 +8,14 @@ import com.alibaba.fastjson.JSON;
 
 import net.bravatia.tams.common.Result;
 import net.bravatia.tams.common.binlog.self.bean.SendBean;
-import net.bravatia.tams.common.binlog.self.bean.SendMoniter;
-import net.bravatia.tams.common.binlog.self.sender.ISender;
+import net.bravatia.tams.common.binlog.self.sender.AbsSender;
 
 /**
  * Sender "log": writes each batch of row changes as JSON to the task's log and counts the rows.
  */
-public class LogFile implements ISender {
+public class LogFile extends AbsSender {
 	private Logger log;
 	private String taskId;
-	private SendMoniter moniter = SendMoniter.builder().build();
 
 	@Override
 	public void init(Logger log, String taskId, Map<String, String> params) {
@@ -28,31 +26,7 @@ public class LogFile implements ISender {
 	@Override
 	public Result sendMsg(SendBean sendBean) {
 		log.info("[{}] {}", taskId, JSON.toJSONString(sendBean.toSendObj()));
-		int rows = sendBean.getRows().size();
-		switch (sendBean.getOptType()) {
-		case insert:
-			moniter.setInsertNum(moniter.getInsertNum() + rows);
-			break;
-		case update:
-			moniter.setUpdateNum(moniter.getUpdateNum() + rows);
-			break;
-		case delete:
-			moniter.setDeleteNum(moniter.getDeleteNum() + rows);
-			break;
-		default:
-			break;
-		}
-		moniter.setSendTimes(moniter.getSendTimes() + 1);
+		addNum(sendBean);
 		return Result.getSuc();
-	}
-
-	@Override
-	public void initMoniter(SendMoniter sendMoniter) {
-		this.moniter = sendMoniter;
-	}
-
-	@Override
-	public SendMoniter getMoniter() {
-		return moniter;
 	}
 }

@@ -13,7 +13,6 @@ import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -22,7 +21,6 @@ import java.util.Map;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.slf4j.Logger;
 
 import net.bravatia.tams.common.Conf;
 import net.bravatia.tams.common.Result;
@@ -30,12 +28,12 @@ import net.bravatia.tams.common.apiext.JdbcUtil;
 import net.bravatia.tams.common.binlog.sender.impl.LogFile;
 import net.bravatia.tams.common.binlog.self.bean.CountNum;
 import net.bravatia.tams.common.binlog.self.bean.SendBean;
-import net.bravatia.tams.common.binlog.self.bean.SendMoniter;
 import net.bravatia.tams.common.binlog.self.bean.SendRow;
 import net.bravatia.tams.common.binlog.self.bean.Task;
 import net.bravatia.tams.common.binlog.self.callback.ICol;
 import net.bravatia.tams.common.binlog.self.constant.Checksum;
 import net.bravatia.tams.common.binlog.self.proto.SendObjProto;
+import net.bravatia.tams.common.binlog.self.sender.Collect;
 import net.bravatia.tams.common.binlog.self.sender.ISender;
 import net.bravatia.tams.common.constant.OptType;
 
@@ -49,32 +47,6 @@ public class BinglogReadByFileTest {
 	private static String gtid1;
 	private static String gtid2;
 	private static long posAfterInsert;
-
-	/**
-	 * Keeps every batch it is given.
-	 */
-	public static class Collect implements ISender {
-		final List<SendBean> beans = new ArrayList<>();
-
-		@Override
-		public void init(Logger log, String taskId, Map<String, String> params) {
-		}
-
-		@Override
-		public Result sendMsg(SendBean sendBean) {
-			beans.add(sendBean);
-			return Result.getSuc();
-		}
-
-		@Override
-		public void initMoniter(SendMoniter sendMoniter) {
-		}
-
-		@Override
-		public SendMoniter getMoniter() {
-			return null;
-		}
-	}
 
 	@BeforeAll
 	static void writeBinlog() throws Exception {

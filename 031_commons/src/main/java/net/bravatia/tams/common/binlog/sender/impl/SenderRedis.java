@@ -9,9 +9,8 @@ import net.bravatia.tams.common.Conf;
 import net.bravatia.tams.common.Result;
 import net.bravatia.tams.common.apiext.StringUtil;
 import net.bravatia.tams.common.binlog.self.bean.SendBean;
-import net.bravatia.tams.common.binlog.self.bean.SendMoniter;
 import net.bravatia.tams.common.binlog.self.constant.ParamsVar;
-import net.bravatia.tams.common.binlog.self.sender.ISender;
+import net.bravatia.tams.common.binlog.self.sender.AbsSender;
 
 import org.slf4j.Logger;
 
@@ -21,12 +20,11 @@ import redis.clients.jedis.Jedis;
  * 把每批变更推到Redis队列(list，RPUSH)：键为参数topic(默认zorro:任务id)，参数serialize=yes时为protobuf，否则为JSON。
  * Redis地址取配置common.redis.redisserver.default.host/port/password/defaultDb
  */
-public class SenderRedis implements ISender {
+public class SenderRedis extends AbsSender {
 	private Logger log;
 	private String key;
 	private boolean serialize;
 	private Jedis jedis;
-	private SendMoniter moniter = SendMoniter.builder().build();
 
 	@Override
 	public void init(Logger log, String taskId, Map<String, String> params) {
@@ -61,31 +59,7 @@ public class SenderRedis implements ISender {
 			}
 			return Result.getError("发送到redis失败:" + e.getMessage());
 		}
-		int num = sendBean.getRows().size();
-		switch (sendBean.getOptType()) {
-		case insert:
-			moniter.setInsertNum(moniter.getInsertNum() + num);
-			break;
-		case update:
-			moniter.setUpdateNum(moniter.getUpdateNum() + num);
-			break;
-		case delete:
-			moniter.setDeleteNum(moniter.getDeleteNum() + num);
-			break;
-		default:
-			break;
-		}
-		moniter.setSendTimes(moniter.getSendTimes() + 1);
+		addNum(sendBean);
 		return Result.getSuc();
-	}
-
-	@Override
-	public void initMoniter(SendMoniter sendMoniter) {
-		this.moniter = sendMoniter;
-	}
-
-	@Override
-	public SendMoniter getMoniter() {
-		return moniter;
 	}
 }
