@@ -33,7 +33,7 @@ import com.sun.net.httpserver.HttpServer;
  * <li>POST /images/{name}/tag?repo=r&amp;tag=t: adds the tag r:t to a stored image (404 when unknown);</li>
  * <li>POST /images/{name}/push?tag=t: records name:t as pushed to its registry (JSON error line when the tag does
  * not exist);</li>
- * <li>GET /images/json and GET /pushed: the stored images and the pushed tags, to see the result.</li>
+ * <li>GET /pushed: the pushed tags, to see the result.</li>
  * </ul>
  * Start: {@code java -cp ... net.bravatia.tams.stubs.docker.DockerStandin [port]} (default 18075, 127.0.0.1 only).
  */
@@ -92,13 +92,6 @@ public class DockerStandin {
 					lines.add(json("status", name.substring(name.lastIndexOf(':') + 1) + ": digest: sha256:" + images.get(name)));
 				}
 				stream(ex, lines);
-			} else if ("GET".equals(ex.getRequestMethod()) && path.endsWith("/images/json")) {
-				StringBuilder buff = new StringBuilder("[");
-				for (Map.Entry<String, String> image : images.entrySet()) {
-					buff.append(buff.length() > 1 ? "," : "").append(String.format("{\"Id\":\"sha256:%s\",\"RepoTags\":[\"%s\"]}",
-							image.getValue(), image.getKey()));
-				}
-				send(ex, 200, buff.append("]").toString());
 			} else if ("GET".equals(ex.getRequestMethod()) && path.endsWith("/pushed")) {
 				send(ex, 200, String.join("\n", new TreeMap<String, String>(toMap(pushed)).keySet()));
 			} else {

@@ -55,11 +55,10 @@ public class Helm {
 		List<String> positional = new ArrayList<>();
 		Map<String, String> flags = new HashMap<>();
 		for (int i = 0; i < args.length; i++) {
-			if ("-A".equals(args[i]) || "--all-namespaces".equals(args[i])) {
+			if ("-A".equals(args[i])) {
 				flags.put("-A", "true");
 			} else if (args[i].startsWith("-")) {
-				String flag = args[i].replace("--namespace", "-n").replace("--values", "-f").replace("--output", "-o");
-				flags.merge(flag, args[++i], (a, b) -> a + "," + b);
+				flags.merge(args[i], args[++i], (a, b) -> a + "," + b);
 			} else {
 				positional.add(args[i]);
 			}
