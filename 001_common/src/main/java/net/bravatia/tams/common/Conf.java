@@ -9,7 +9,10 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.ServiceLoader;
 
+import net.bravatia.tams.common.apiext.IOUtil;
 import net.bravatia.tams.common.callback.IConfInit;
+import net.bravatia.tams.common.exception.ExceptAll;
+import net.bravatia.tams.common.exception.ProjectExceptionRuntime;
 
 /**
  * 全局配置。默认值来自类路径上各模块自带的 tams.properties，代码可用 overConf/overProp 覆盖；
@@ -27,7 +30,7 @@ public abstract class Conf {
 				}
 			}
 		} catch (IOException e) {
-			throw new IllegalStateException("加载tams.properties失败", e);
+			throw new ProjectExceptionRuntime(ExceptAll.Project_default, "加载tams.properties失败", e);
 		}
 	}
 
@@ -115,15 +118,7 @@ public abstract class Conf {
 	 * 加载类路径资源，isOver为false时只补充还没有的key
 	 */
 	public static synchronized void overConf(String resource, Class<?> anchor, boolean isOver) {
-		Properties res = new Properties();
-		try (InputStream in = anchor.getResourceAsStream(resource)) {
-			if (in == null) {
-				throw new IllegalArgumentException("找不到配置资源：" + resource);
-			}
-			res.load(in);
-		} catch (IOException e) {
-			throw new IllegalStateException("加载配置资源失败：" + resource, e);
-		}
+		Properties res = IOUtil.fileToProperties(resource, anchor);
 		for (String key : res.stringPropertyNames()) {
 			if (isOver || !props.containsKey(key)) {
 				props.setProperty(key, res.getProperty(key));

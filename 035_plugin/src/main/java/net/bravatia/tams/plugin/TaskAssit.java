@@ -19,6 +19,8 @@ import net.bravatia.tams.common.Conf;
 import net.bravatia.tams.common.apiext.IOUtil;
 import net.bravatia.tams.common.apiext.StringUtil;
 import net.bravatia.tams.common.constant.BasePath;
+import net.bravatia.tams.common.exception.ExceptAll;
+import net.bravatia.tams.common.exception.ProjectExceptionRuntime;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.maven.plugin.logging.Log;
@@ -99,7 +101,7 @@ public abstract class TaskAssit {
 			}
 			IOUtil.replaceFileByStr(IOUtil.slurp(in), destPath, regexValuePairs);
 		} catch (Exception e) {
-			throw new IllegalStateException("生成文件出错：" + destPath, e);
+			throw new ProjectExceptionRuntime(ExceptAll.Project_default, "生成文件出错：" + destPath, e);
 		}
 		log.info("生成文件：" + destPath);
 	}
@@ -117,7 +119,7 @@ public abstract class TaskAssit {
 				IOUtil.replaceFileByStr(IOUtil.slurp(files.get(filename)), destPath, regexValuePairs);
 			}
 		} catch (Exception e) {
-			throw new IllegalStateException("生成目录出错：" + destRelDir, e);
+			throw new ProjectExceptionRuntime(ExceptAll.Project_default, "生成目录出错：" + destRelDir, e);
 		}
 	}
 
@@ -169,7 +171,7 @@ public abstract class TaskAssit {
 				}
 			}
 		} catch (Exception e) {
-			throw new IllegalStateException("查找子类出错：" + superClassName, e);
+			throw new ProjectExceptionRuntime(ExceptAll.Project_default, "查找子类出错：" + superClassName, e);
 		}
 		log.info(String.format("%s的子类：%s", superClassName, ret));
 		return ret;

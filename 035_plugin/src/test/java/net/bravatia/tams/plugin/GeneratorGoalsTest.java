@@ -10,6 +10,7 @@ import java.nio.file.Files;
 
 import net.bravatia.tams.plugin.task.project.Tpg;
 import net.bravatia.tams.plugin.task.project.WebSpring;
+import org.apache.commons.io.IOUtils;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -30,7 +31,7 @@ public class GeneratorGoalsTest {
 		String hello = Files.readString(new File(lib, "src/main/java/net/demo/tpcomponent/my/lib/components/Hello.java").toPath());
 		assertTrue(hello.startsWith("package net.demo.tpcomponent.my.lib.components;"), hello);
 		try (InputStream png = getClass().getResourceAsStream("/tpg/src/main/resources/webpage/components/logo.png")) {
-			assertArrayEquals(png.readAllBytes(),
+			assertArrayEquals(IOUtils.toByteArray(png),
 					Files.readAllBytes(new File(lib, "src/main/resources/net/demo/tpcomponent/my/lib/components/logo.png").toPath()));
 		}
 

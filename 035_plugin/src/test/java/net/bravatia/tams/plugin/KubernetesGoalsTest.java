@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.io.File;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -13,6 +12,7 @@ import java.util.List;
 import com.sun.net.httpserver.HttpServer;
 
 import net.bravatia.tams.common.Conf;
+import net.bravatia.tams.common.apiext.IOUtil;
 import net.bravatia.tams.common.kubernetes.apiserver.KubeClientTams;
 import net.bravatia.tams.plugin.task.kubernetes.AddNamespace;
 import net.bravatia.tams.plugin.task.kubernetes.AddRc;
@@ -39,7 +39,7 @@ public class KubernetesGoalsTest {
 		List<String> callbacks = new ArrayList<String>();
 		HttpServer callback = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		callback.createContext("/cb", ex -> {
-			callbacks.add(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			callbacks.add(IOUtil.slurp(ex.getRequestBody()));
 			ex.sendResponseHeaders(200, -1);
 			ex.close();
 		});
@@ -50,7 +50,7 @@ public class KubernetesGoalsTest {
 			File rc = new File(dir, "k8s/rc.yml");
 			rc.getParentFile().mkdirs();
 			try (java.io.InputStream in = getClass().getResourceAsStream("/template/k8s/rc.yml")) {
-				Files.writeString(rc.toPath(), new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("[appname]", "shop"));
+				Files.writeString(rc.toPath(), IOUtil.slurp(in).replace("[appname]", "shop"));
 			}
 			Mojos.with(new AddNamespace(), "name", "team").execute();
 			Mojos.with(new AddRc(), "rc", rc, "namespace", "team", "callback", cb, "msgid", "m1").execute();

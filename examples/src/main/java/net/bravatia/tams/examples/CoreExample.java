@@ -72,7 +72,7 @@ public class CoreExample {
 	private static void proc(String[] cmd) throws IOException, InterruptedException {
 		Process proc = new ProcessBuilder(cmd).start();
 		StreamCopyBean copyBean = StreamCopyBean.procToSystem(proc);
-		Thread errThread = new Thread(copyBean::copyErrorStream);
+		Thread errThread = new Thread(() -> copyBean.copyErrorStream());
 		errThread.start();
 		copyBean.copyInputStream();
 		errThread.join();

@@ -106,7 +106,8 @@ public class KubernetesExample {
 			tams.installCrd(new FileInputStream(crdFile));
 		}
 		tams.createNamespace(ns, null);
-		Thread loop = new Thread(new TamsAppController(tams, ns)::run);
+		TamsAppController controller = new TamsAppController(tams, ns);
+		Thread loop = new Thread(() -> controller.run());
 		loop.setDaemon(true);
 		loop.start();
 		tams.createCusObject(new TamsAppRealize(), ns, name, null, null, Map.of("image", image));

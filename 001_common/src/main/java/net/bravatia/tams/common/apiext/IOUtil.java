@@ -17,6 +17,7 @@ import java.util.regex.Matcher;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
 
@@ -32,6 +33,8 @@ import java.nio.file.Paths;
 import java.util.Properties;
 
 import net.bravatia.tams.common.constant.PathType;
+import net.bravatia.tams.common.exception.ExceptAll;
+import net.bravatia.tams.common.exception.ProjectExceptionRuntime;
 
 /**
  * 文件与流辅助
@@ -148,7 +151,7 @@ public abstract class IOUtil {
 						continue;
 					}
 					try (InputStream in = jarFile.getInputStream(entry)) {
-						ret.put(name, new ByteArrayInputStream(in.readAllBytes()));
+						ret.put(name, new ByteArrayInputStream(IOUtils.toByteArray(in)));
 					}
 				}
 			}
@@ -156,7 +159,7 @@ public abstract class IOUtil {
 		}
 		Path dir = Paths.get(URI(jarUrl.replaceFirst("^jar:", "")));
 		try (Stream<Path> walk = Files.walk(dir)) {
-			List<Path> files = walk.filter(Files::isRegularFile).sorted().collect(Collectors.toList());
+			List<Path> files = walk.filter(path -> Files.isRegularFile(path)).sorted().collect(Collectors.toList());
 			for (Path file : files) {
 				String name = root + "/" + dir.relativize(file).toString().replace(File.separatorChar, '/');
 				if (!isExclude(name, excludes)) {
@@ -213,7 +216,7 @@ public abstract class IOUtil {
 	}
 
 	public static void copyInToOut(InputStream in, OutputStream out) throws IOException {
-		in.transferTo(out);
+		IOUtils.copy(in, out);
 	}
 
 	/**
@@ -227,7 +230,7 @@ public abstract class IOUtil {
 			}
 			ret.load(in);
 		} catch (IOException e) {
-			throw new IllegalStateException("读资源失败：" + classpathPath, e);
+			throw new ProjectExceptionRuntime(ExceptAll.Project_default, "读资源失败：" + classpathPath, e);
 		}
 		return ret;
 	}

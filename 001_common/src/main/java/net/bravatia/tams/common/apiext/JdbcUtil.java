@@ -6,6 +6,9 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
+import net.bravatia.tams.common.exception.ExceptAll;
+import net.bravatia.tams.common.exception.ProjectExceptionRuntime;
+
 /**
  * JDBC辅助，连接与查询失败时抛出运行时异常
  */
@@ -16,7 +19,7 @@ public abstract class JdbcUtil {
 			Class.forName(driverClass);
 			return DriverManager.getConnection(url, user, pwd);
 		} catch (ClassNotFoundException | SQLException e) {
-			throw new IllegalStateException("连接数据库失败：" + url, e);
+			throw new ProjectExceptionRuntime(ExceptAll.jdbc_conn_fail, "连接数据库失败：" + url, e);
 		}
 	}
 
@@ -24,7 +27,7 @@ public abstract class JdbcUtil {
 		try {
 			return conn.createStatement().executeQuery(sql);
 		} catch (SQLException e) {
-			throw new IllegalStateException("查询失败：" + sql, e);
+			throw new ProjectExceptionRuntime(ExceptAll.jdbc_exec_fail, "查询失败：" + sql, e);
 		}
 	}
 

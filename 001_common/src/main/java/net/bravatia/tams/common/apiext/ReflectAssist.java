@@ -8,6 +8,9 @@ import java.util.List;
 import org.apache.commons.lang3.reflect.FieldUtils;
 import org.apache.commons.lang3.reflect.MethodUtils;
 
+import net.bravatia.tams.common.exception.ExceptAll;
+import net.bravatia.tams.common.exception.ProjectExceptionRuntime;
+
 /**
  * 反射辅助
  */
@@ -33,7 +36,7 @@ public abstract class ReflectAssist {
 		try {
 			return MethodUtils.invokeMethod(target, methodName);
 		} catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
-			throw new IllegalStateException("调用方法[" + methodName + "]失败", e);
+			throw new ProjectExceptionRuntime(ExceptAll.Project_default, "调用方法[" + methodName + "]失败", e);
 		}
 	}
 
@@ -45,7 +48,7 @@ public abstract class ReflectAssist {
 		try {
 			return Class.forName(className, true, loader == null ? ReflectAssist.class.getClassLoader() : loader);
 		} catch (ClassNotFoundException e) {
-			throw new IllegalStateException("找不到类[" + className + "]", e);
+			throw new ProjectExceptionRuntime(ExceptAll.param_error, "找不到类[" + className + "]", e);
 		}
 	}
 
@@ -72,7 +75,7 @@ public abstract class ReflectAssist {
 		try {
 			return Class.forName(className).getDeclaredConstructor().newInstance();
 		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException("不能创建类[" + className + "]的实例", e);
+			throw new ProjectExceptionRuntime(ExceptAll.Project_default, "不能创建类[" + className + "]的实例", e);
 		}
 	}
 

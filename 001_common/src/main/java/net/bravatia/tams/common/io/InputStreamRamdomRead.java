@@ -6,6 +6,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
+import net.bravatia.tams.common.exception.ExceptAll;
+import net.bravatia.tams.common.exception.ProjectExceptionRuntime;
+
 /**
  * 可随机定位的文件读取
  */
@@ -54,7 +57,7 @@ public class InputStreamRamdomRead implements Closeable {
 		try {
 			return file.getFilePointer();
 		} catch (IOException e) {
-			throw new IllegalStateException(e);
+			throw new ProjectExceptionRuntime(ExceptAll.Project_default, e);
 		}
 	}
 

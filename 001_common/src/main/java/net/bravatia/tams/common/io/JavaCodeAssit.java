@@ -11,6 +11,8 @@ import com.google.common.base.CaseFormat;
 import net.bravatia.tams.common.apiext.jdbc.MySqlAssit;
 import net.bravatia.tams.common.apiext.jdbc.MySqlColBean;
 import net.bravatia.tams.common.constant.PathType;
+import net.bravatia.tams.common.exception.ExceptAll;
+import net.bravatia.tams.common.exception.ProjectExceptionRuntime;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang3.ArrayUtils;
@@ -79,7 +81,7 @@ public abstract class JavaCodeAssit {
 		try {
 			return MySqlAssit.getColsBean(conn, db, tb);
 		} catch (IOException e) {
-			throw new IllegalStateException(e);
+			throw new ProjectExceptionRuntime(ExceptAll.jdbc_exec_fail, e);
 		}
 	}
 
@@ -126,7 +128,7 @@ public abstract class JavaCodeAssit {
 		try {
 			FileUtils.write(file, code, StandardCharsets.UTF_8);
 		} catch (IOException e) {
-			throw new IllegalStateException("写文件出错：" + file.getPath(), e);
+			throw new ProjectExceptionRuntime(ExceptAll.Project_default, "写文件出错：" + file.getPath(), e);
 		}
 	}
 }

@@ -106,7 +106,7 @@ class CRDControllerTest {
 			tams.installCrd("/crd/tamsapp.yaml", CRDControllerTest.class);
 			tams.createNamespace("ops", null);
 			TamsAppController controller = new TamsAppController(tams, "ops");
-			Thread loop = new Thread(controller::run);
+			Thread loop = new Thread(() -> controller.run());
 			loop.setDaemon(true);
 			loop.start();
 			tams.createCusObject(new TamsAppRealize(), "ops", "app1", null, null, Map.of("image", "nginx:1"));

@@ -16,6 +16,8 @@ import org.junit.jupiter.api.Test;
 
 import net.bravatia.tams.common.Conf;
 import net.bravatia.tams.common.Result;
+import net.bravatia.tams.common.exception.ExceptAll;
+import net.bravatia.tams.common.exception.ProjectExceptionRuntime;
 import net.bravatia.tams.common.kubernetes.beans.HelmChartInfo;
 import net.bravatia.tams.common.kubernetes.duckula.DuckulaInstall;
 import net.bravatia.tams.common.kubernetes.duckula.UploadSubDir;
@@ -84,7 +86,7 @@ class DuckulaInstallTest {
 			org.apache.commons.io.FileUtils.copyInputStreamToFile(DuckulaInstallTest.class.getResourceAsStream(resource), target);
 			return target;
 		} catch (java.io.IOException e) {
-			throw new IllegalStateException(e);
+			throw new ProjectExceptionRuntime(ExceptAll.Project_default, e);
 		}
 	}
 

@@ -7,6 +7,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import net.bravatia.tams.common.Conf;
+import net.bravatia.tams.common.exception.ExceptAll;
+import net.bravatia.tams.common.exception.ProjectExceptionRuntime;
 
 import org.apache.zookeeper.CreateMode;
 import org.apache.zookeeper.KeeperException;
@@ -38,10 +40,10 @@ public class ZK {
 			});
 			if (!connected.await(timeout, TimeUnit.MILLISECONDS)) {
 				this.zk.close();
-				throw new IllegalStateException("连接zookeeper超时：" + constr);
+				throw new ProjectExceptionRuntime(ExceptAll.project_timeout, "连接zookeeper超时：" + constr);
 			}
 		} catch (Exception e) {
-			throw new IllegalStateException("连接zookeeper失败：" + constr, e);
+			throw new ProjectExceptionRuntime(ExceptAll.Project_default, "连接zookeeper失败：" + constr, e);
 		}
 		log.info("已连接zookeeper:[{}]", constr);
 	}
@@ -89,7 +91,7 @@ public class ZK {
 			} catch (KeeperException.NodeExistsException e) {
 				// 别的进程刚建好
 			} catch (Exception e) {
-				throw new IllegalStateException("创建节点失败：" + cur, e);
+				throw new ProjectExceptionRuntime(ExceptAll.Project_default, "创建节点失败：" + cur, e);
 			}
 		}
 	}
@@ -105,7 +107,7 @@ public class ZK {
 			}
 			return JSON.parseObject(new String(data, StandardCharsets.UTF_8), clazz);
 		} catch (Exception e) {
-			throw new IllegalStateException("读取节点失败：" + path, e);
+			throw new ProjectExceptionRuntime(ExceptAll.Project_default, "读取节点失败：" + path, e);
 		}
 	}
 

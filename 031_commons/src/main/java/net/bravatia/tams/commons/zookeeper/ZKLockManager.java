@@ -7,6 +7,8 @@ import java.util.Collections;
 import java.util.List;
 
 import net.bravatia.tams.common.binlog.self.bean.Host;
+import net.bravatia.tams.common.exception.ExceptAll;
+import net.bravatia.tams.common.exception.ProjectExceptionRuntime;
 
 import org.apache.zookeeper.CreateMode;
 import org.apache.zookeeper.KeeperException;
@@ -45,7 +47,7 @@ public class ZKLockManager {
 			String prev = watchPrev(own, watcher);
 			return new String[] { prev, own };
 		} catch (Exception e) {
-			throw new IllegalStateException("加锁失败：" + lockRoot, e);
+			throw new ProjectExceptionRuntime(ExceptAll.Project_default, "加锁失败：" + lockRoot, e);
 		}
 	}
 
@@ -89,7 +91,7 @@ public class ZKLockManager {
 		} catch (KeeperException.NoNodeException e) {
 			// 已经不存在
 		} catch (Exception e) {
-			throw new IllegalStateException("释放锁失败：" + lockPath, e);
+			throw new ProjectExceptionRuntime(ExceptAll.Project_default, "释放锁失败：" + lockPath, e);
 		}
 	}
 }

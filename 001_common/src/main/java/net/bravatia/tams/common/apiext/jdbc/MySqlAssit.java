@@ -71,7 +71,7 @@ public abstract class MySqlAssit {
 				}
 			}
 		} catch (SQLException e) {
-			throw new IllegalStateException("查询表失败", e);
+			throw new ProjectExceptionRuntime(ExceptAll.jdbc_exec_fail, "查询表失败", e);
 		}
 		return ret;
 	}
@@ -88,7 +88,7 @@ public abstract class MySqlAssit {
 				}
 			}
 		} catch (IOException e) {
-			throw new IllegalStateException(e);
+			throw new ProjectExceptionRuntime(ExceptAll.jdbc_exec_fail, e);
 		}
 		return ret;
 	}

@@ -9,7 +9,7 @@ import java.util.Map;
 public class PerthreadManager {
 	private static final PerthreadManager INSTANCE = new PerthreadManager();
 
-	private final ThreadLocal<Map<String, Object>> holder = ThreadLocal.withInitial(HashMap::new);
+	private final ThreadLocal<Map<String, Object>> holder = ThreadLocal.withInitial(() -> new HashMap<String, Object>());
 
 	public static PerthreadManager getInstance() {
 		return INSTANCE;

@@ -11,6 +11,8 @@ import com.amazonaws.services.s3.model.S3Object;
 import com.amazonaws.util.IOUtils;
 
 import net.bravatia.tams.common.aws.common.AwsHelper;
+import net.bravatia.tams.common.exception.ExceptAll;
+import net.bravatia.tams.common.exception.ProjectExceptionRuntime;
 
 /**
  * Objects of the large SQS bodies. Writes go to the bucket and key that AwsHelper builds from the
@@ -49,7 +51,7 @@ public class S3Service {
 		try (S3Object object = s3.getObject(bucket, key); InputStream in = object.getObjectContent()) {
 			return new String(IOUtils.toByteArray(in), charset);
 		} catch (IOException e) {
-			throw new IllegalStateException("read s3://" + bucket + "/" + key + " failed", e);
+			throw new ProjectExceptionRuntime(ExceptAll.Project_default, "read s3://" + bucket + "/" + key + " failed", e);
 		}
 	}
 }

@@ -14,7 +14,7 @@ public class LogBuffer {
 
 	public LogBuffer(byte[] buffer, int origin, int length) {
 		if (origin + length > buffer.length) {
-			throw new IllegalArgumentException("limit excceed: " + (origin + length));
+			throw new IllegalArgumentException("超出数组范围：" + (origin + length));
 		}
 		this.buffer = buffer;
 		this.origin = origin;
@@ -46,7 +46,7 @@ public class LogBuffer {
 
 	private void check(int len) {
 		if (len < 0 || position + len > limit) {
-			throw new IllegalArgumentException(String.format("limit excceed: %d + %d > %d", position(), len, capacity()));
+			throw new IllegalArgumentException(String.format("读取越界：%d + %d > %d", position(), len, capacity()));
 		}
 	}
 

@@ -51,7 +51,7 @@ public abstract class MysqlUtil {
 				source = parts[0];
 				max = Long.parseLong(parts[parts.length - 1]);
 			}
-			ret.merge(source, max, Math::max);
+			ret.merge(source, max, (a, b) -> Math.max(a, b));
 		}
 		return ret;
 	}

@@ -46,7 +46,7 @@ class DataAuthVisitorTest {
 	void collectsTablesAndTheirInterceptColumns() {
 		String db = DruidAssit.getDefaultDb("default");
 		List<InterceptorInfo> infos = visit("select o.id, i.name from t5_order o join " + db + ".t5_item i on o.id = i.order_id", OptType.query);
-		assertEquals(List.of(db + ".t5_order o [tenant_id]", db + ".t5_item i []"), infos.stream().map(DataAuthVisitorTest::describe).collect(Collectors.toList()));
+		assertEquals(List.of(db + ".t5_order o [tenant_id]", db + ".t5_item i []"), infos.stream().map(info -> describe(info)).collect(Collectors.toList()));
 
 		DatabaseInfo order = visit("update t5_order set amount = 2 where id = 1", OptType.update).get(0).getDatabaseInfo();
 		assertEquals(Set.of("tenant_id", "update_by"), Set.of(order.getIntereptorCols()));
@@ -77,6 +77,6 @@ class DataAuthVisitorTest {
 			ProParamThreadLocal.cleanParams(session);
 		}
 		assertEquals(Map.of(), new ProParamThreadLocal(OptType.query).pro("tams_issue5", "t5_order"));
-		assertNull(CompletableFuture.supplyAsync(ProParamThreadLocal::getParams).get());
+		assertNull(CompletableFuture.supplyAsync(() -> ProParamThreadLocal.getParams()).get());
 	}
 }

@@ -9,6 +9,9 @@ import java.sql.SQLFeatureNotSupportedException;
 import java.util.Properties;
 import java.util.logging.Logger;
 
+import net.bravatia.tams.common.exception.ExceptAll;
+import net.bravatia.tams.common.exception.ProjectExceptionRuntime;
+
 /**
  * jdbc:k8s://host[:port]/[catalog.]namespace?context=..&amp;conf=&lt;kubeconfig文件&gt;&amp;crd=&lt;properties文件&gt; 的驱动，
  * 经META-INF/services/java.sql.Driver注册到DriverManager
@@ -19,7 +22,7 @@ public class KubernetesDriver implements Driver {
 		try {
 			DriverManager.registerDriver(new KubernetesDriver());
 		} catch (SQLException e) {
-			throw new IllegalStateException("注册驱动失败", e);
+			throw new ProjectExceptionRuntime(ExceptAll.jdbc_conn_fail, "注册驱动失败", e);
 		}
 	}
 

@@ -93,7 +93,7 @@ public class HelmClient {
 		List<String> cmd = new ArrayList<>(Arrays.asList(Conf.get("common.kubernetes.helm.cmd", "helm").trim().split("\\s+")));
 		cmd.addAll(Arrays.asList(args));
 		cmd.addAll(Arrays.asList("--kubeconfig", kubeconfigPath));
-		log.info("helm: {}", cmd);
+		log.info("执行helm命令：{}", cmd);
 		try {
 			Process proc = new ProcessBuilder(cmd).start();
 			CompletableFuture<String> err = CompletableFuture.supplyAsync(() -> {

@@ -54,7 +54,7 @@ class SSHConnectionTest {
 			assertEquals("a.txt", ssh.tarX(home + "/" + dir + "/pack.tar.gz").getMessage());
 
 			List<FileBean> files = ssh.llFile(dir, YesOrNo.yes);
-			assertEquals(List.of("a.txt", "b.txt", "pack.tar.gz"), files.stream().map(FileBean::getFileName).collect(Collectors.toList()));
+			assertEquals(List.of("a.txt", "b.txt", "pack.tar.gz"), files.stream().map(file -> file.getFileName()).collect(Collectors.toList()));
 			assertEquals(10, files.get(0).getSize());
 			assertTrue(ssh.llFile(dir, YesOrNo.no).isEmpty());
 

@@ -2,7 +2,6 @@ package net.bravatia.tams.examples.tapestry.pages;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -10,6 +9,7 @@ import java.util.stream.Collectors;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import net.bravatia.tams.common.apiext.IOUtil;
 import net.bravatia.tams.component.tools.TapestryAssist;
 
 import org.apache.tapestry5.StreamResponse;
@@ -25,7 +25,7 @@ public class Data {
 
 	private static JSONObject data() throws IOException {
 		try (InputStream in = Data.class.getResourceAsStream("/net/bravatia/tams/examples/tapestry/data.json")) {
-			return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+			return JSON.parseObject(IOUtil.slurp(in));
 		}
 	}
 

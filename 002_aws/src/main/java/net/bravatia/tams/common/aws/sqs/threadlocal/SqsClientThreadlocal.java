@@ -10,13 +10,15 @@ import net.bravatia.tams.common.apiext.StringUtil;
 import net.bravatia.tams.common.aws.common.AwsHelper;
 import net.bravatia.tams.common.aws.common.TamsCredentialsProvider;
 import net.bravatia.tams.common.aws.sqs.SqsService;
+import net.bravatia.tams.common.exception.ExceptAll;
+import net.bravatia.tams.common.exception.ProjectExceptionRuntime;
 
 /**
  * One SqsService per thread, made through its private constructors: with common.aws.sqs.endpoint
  * set, on a client for that endpoint; else the service builds its own client for the region.
  */
 public abstract class SqsClientThreadlocal {
-	private static final ThreadLocal<SqsService> sqsLocal = ThreadLocal.withInitial(SqsClientThreadlocal::newService);
+	private static final ThreadLocal<SqsService> sqsLocal = ThreadLocal.withInitial(() -> newService());
 
 	public static SqsService createPerThreadSqsClient() {
 		return sqsLocal.get();
@@ -35,7 +37,7 @@ public abstract class SqsClientThreadlocal {
 			constructor.setAccessible(true);
 			return constructor.newInstance(sqs);
 		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException("create SqsService failed", e);
+			throw new ProjectExceptionRuntime(ExceptAll.Project_default, "create SqsService failed", e);
 		}
 	}
 }

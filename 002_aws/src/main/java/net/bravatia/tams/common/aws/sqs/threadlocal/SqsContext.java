@@ -8,7 +8,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
  */
 public abstract class SqsContext {
 	private static final ThreadLocal<ObjectNode> contextLocal = ThreadLocal
-			.withInitial(JsonNodeFactory.instance::objectNode);
+			.withInitial(() -> JsonNodeFactory.instance.objectNode());
 
 	public static ObjectNode createPerThreadSqsContext() {
 		return contextLocal.get();

@@ -106,10 +106,6 @@ public enum EventType {
 		this.code = code;
 	}
 
-	public int getCode() {
-		return code;
-	}
-
 	public int getPostHeaderLength() {
 		return postHeaderLength;
 	}

@@ -34,7 +34,7 @@ public class QueryEvent extends AbsEvent {
 		schema = logBuffer.getFixString(schemaLength, UTF8);
 		logBuffer.forward(1);
 		query = logBuffer.getFixString(logBuffer.remaining(), charset());
-		log.debug("schema[{}] query[{}]", schema, query);
+		log.debug("库[{}]，语句[{}]", schema, query);
 		return null;
 	}
 }

@@ -11,6 +11,8 @@ import java.util.Properties;
 
 import net.bravatia.tams.common.Conf;
 import net.bravatia.tams.common.apiext.StringUtil;
+import net.bravatia.tams.common.exception.ExceptAll;
+import net.bravatia.tams.common.exception.ProjectExceptionRuntime;
 import net.bravatia.tams.common.spring.autoconfig.constant.ConstantGloble;
 
 import org.springframework.cloud.bootstrap.config.PropertySourceLocator;
@@ -37,7 +39,7 @@ public class PathPropertySource implements PropertySourceLocator {
 			try (Reader reader = Files.newBufferedReader(Paths.get(path.trim()), StandardCharsets.UTF_8)) {
 				props.load(reader);
 			} catch (IOException e) {
-				throw new IllegalStateException("读取配置文件失败：" + path, e);
+				throw new ProjectExceptionRuntime(ExceptAll.Project_default, "读取配置文件失败：" + path, e);
 			}
 			for (String key : props.stringPropertyNames()) {
 				values.put(key, props.getProperty(key));

@@ -10,6 +10,8 @@ import lombok.Setter;
 import net.bravatia.tams.common.binlog.self.constant.CapabilityFlags;
 import net.bravatia.tams.common.binlog.self.replication.IPacketWrite;
 import net.bravatia.tams.common.binlog.self.replication.down.GreetingPacket;
+import net.bravatia.tams.common.exception.ExceptAll;
+import net.bravatia.tams.common.exception.ProjectExceptionRuntime;
 
 /**
  * Login answer to the greeting (protocol 4.1, mysql_native_password): capabilities, user, the
@@ -70,7 +72,7 @@ public class SecurePasswordAuthenticationPacket implements IPacketWrite {
 			}
 			return pass3;
 		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
+			throw new ProjectExceptionRuntime(ExceptAll.project_nosupport, e);
 		}
 	}
 }
