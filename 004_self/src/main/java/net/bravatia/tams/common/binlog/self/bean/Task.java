@@ -53,14 +53,14 @@ public class Task {
 	private List<ISender> senders;
 
 	/**
-	 * Every call discards the previous list and builds and inits new sender instances, so callers
-	 * should keep the result rather than call it repeatedly; senders added through addSender are
-	 * lost here.
+	 * Builds and inits the named senders on the first call; later calls return the same list.
 	 */
 	@JSONField(serialize = false)
 	public List<ISender> getSenders() {
 
-		senders = new ArrayList<>();
+		if (senders == null) {
+			senders = new ArrayList<>();
+		}
 		// Empty senderEnum, or "no" with no senderOther, yields an empty list.
 		if (StringUtil.isNull(senderEnum) || ("no".equals(senderEnum) && StringUtil.isNull(senderOther))) {
 			return senders;

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -257,6 +258,8 @@ public class BinglogReadByFileTest {
 		List<ISender> senders = task.getSenders();
 		assertEquals(1, senders.size());
 		assertTrue(senders.get(0) instanceof LogFile);
+		assertSame(senders.get(0), task.getSenders().get(0));
+		task = new Task();
 		task.setSenderEnum("no");
 		task.setSenderOther(Collect.class.getName() + ",no.such.Sender,log");
 		senders = task.getSenders();
