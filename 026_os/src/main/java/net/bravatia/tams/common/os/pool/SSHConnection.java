@@ -321,8 +321,8 @@ public class SSHConnection {
 				}
 				FileBean tempobj = new FileBean();
 				tempobj.setPermission(fileEleAry[0]);
-				tempobj.setGroup(fileEleAry[2]);
-				tempobj.setUser(fileEleAry[3]);
+				tempobj.setUser(fileEleAry[2]);
+				tempobj.setGroup(fileEleAry[3]);
 				tempobj.setSize(Long.parseLong(fileEleAry[4]));
 				try {
 					String str = String.format("%s %s", fileEleAry[5], fileEleAry[6]);

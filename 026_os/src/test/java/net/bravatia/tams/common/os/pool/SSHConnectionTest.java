@@ -57,6 +57,9 @@ class SSHConnectionTest {
 			assertEquals(List.of("a.txt", "b.txt", "pack.tar.gz"), files.stream().map(FileBean::getFileName).collect(Collectors.toList()));
 			assertEquals(10, files.get(0).getSize());
 			assertTrue(ssh.llFile(dir, YesOrNo.no).isEmpty());
+			// owner and group of a file whose two differ (root:shadow on Debian)
+			FileBean shadow = ssh.llFile("/etc", YesOrNo.yes).stream().filter(f -> "shadow".equals(f.getFileName())).findFirst().get();
+			assertEquals("root shadow", shadow.getUser() + " " + shadow.getGroup());
 
 			File back = local.resolve("back").toFile();
 			back.mkdir();
