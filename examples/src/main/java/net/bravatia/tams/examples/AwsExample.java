@@ -33,6 +33,17 @@ import net.bravatia.tams.common.aws.sts.StsService;
 public class AwsExample {
 
 	public static void main(String[] args) throws Exception {
+		try {
+			run(args);
+		} catch (Exception e) {
+			// SqsService's scheduler thread keeps the JVM alive: end here after showing the error
+			e.printStackTrace();
+			System.exit(1);
+		}
+		System.exit(0);
+	}
+
+	private static void run(String[] args) throws Exception {
 		SqsService sqs = "sts".equals(args[0]) ? null : SqsService.getInstThread();
 		switch (args[0]) {
 		case "create":
@@ -87,7 +98,6 @@ public class AwsExample {
 		default:
 			throw new IllegalArgumentException("不支持的命令：" + args[0]);
 		}
-		System.exit(0);
 	}
 
 	private static void print(SqsData data) {

@@ -70,11 +70,11 @@ public class BinlogDumpExample {
 		} else {
 			try {
 				con.invoke(name, operation, null, null);
+				System.out.println(operation + " done");
 			} catch (Exception e) {
 				// stop ends the listener before it can answer
 				System.out.println(operation + ": " + e.getClass().getSimpleName());
 			}
-			System.out.println(operation + " done");
 		}
 		try {
 			jmx.close();
