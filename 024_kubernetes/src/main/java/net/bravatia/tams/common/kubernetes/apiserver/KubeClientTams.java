@@ -230,7 +230,8 @@ public class KubeClientTams {
 	public KubeClientTams() {
 		groups.add(Conf.get("common.kubernetes.jdbc.catalogDefault"));
 		String incluster = Conf.get("common.kubernetes.incluster");
-		if (!YesOrNo.yes.name().equals(incluster) && StringUtil.isNull(Conf.get("common.kubernetes.kubeconfig.path"))) {
+		if (!YesOrNo.yes.name().equals(incluster) && StringUtil.isNull(Conf.get("common.kubernetes.kubeconfig.path"))
+				&& StringUtil.isNull(Conf.get("common.kubernetes.apiserver.master.url"))) {
 			String k8sConfig = IOUtil.mergeFolderAndFilePath(System.getProperty("user.home"), "/.kube/config");
 			if (!new File(k8sConfig).exists()) {
 				throw new ProjectExceptionRuntime(ExceptAll.Project_default,
@@ -2157,7 +2158,9 @@ public class KubeClientTams {
 			if (nameEqual != null) {
 				// 根据名称查询的直接
 				T t = inNamespace.withName(nameEqual.getValue()).get();
-				retlist.add(t);
+				if (t != null) {
+					retlist.add(t);
+				}
 				return retlist;
 			} else if (label != null) {
 				Map<String, String> filters = new HashMap<>();
