@@ -12,7 +12,6 @@ import java.util.List;
 
 import com.sun.net.httpserver.HttpServer;
 
-import net.bravatia.tams.common.Conf;
 import net.bravatia.tams.common.kubernetes.apiserver.KubeClientTams;
 import net.bravatia.tams.plugin.task.kubernetes.AddNamespace;
 import net.bravatia.tams.plugin.task.kubernetes.AddRc;
@@ -45,14 +44,14 @@ public class KubernetesGoalsTest {
 		});
 		callback.start();
 		try {
-			Conf.overProp("common.kubernetes.kubeconfig.path", kubeconfig.getPath());
 			String cb = "http://127.0.0.1:" + callback.getAddress().getPort() + "/cb";
 			File rc = new File(dir, "k8s/rc.yml");
 			rc.getParentFile().mkdirs();
 			try (java.io.InputStream in = getClass().getResourceAsStream("/template/k8s/rc.yml")) {
 				Files.writeString(rc.toPath(), new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("[appname]", "shop"));
 			}
-			Mojos.with(new AddNamespace(), "name", "team").execute();
+			// -Durl alone reaches the API server (no kubeconfig)
+			Mojos.with(new AddNamespace(), "name", "team", "url", server.getUrl()).execute();
 			Mojos.with(new AddRc(), "rc", rc, "namespace", "team", "callback", cb, "msgid", "m1").execute();
 			Mojos.with(new UpdateRcImage(), "image", "shop:2.0", "namespace", "team", "rc", rc, "callback", cb, "msgid", "m2").execute();
 			KubeClientTams client = new KubeClientTams();

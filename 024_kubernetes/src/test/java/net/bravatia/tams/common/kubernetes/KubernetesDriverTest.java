@@ -74,6 +74,7 @@ class KubernetesDriverTest {
 			stmt.executeUpdate("UPDATE ns1.tamsapp SET image = 'nginx:2' WHERE name = 'a1'");
 			assertEquals(List.of("a1|nginx:2"), rows(stmt.executeQuery("SELECT name, image FROM ns1.tamsapp WHERE name = 'a1'"), "name", "image"));
 			stmt.executeUpdate("DELETE FROM ns1.tamsapp WHERE name = 'a2'");
+			assertEquals(List.of(), rows(stmt.executeQuery("SELECT name FROM ns1.tamsapp WHERE name = 'a2'"), "name"));
 			assertEquals(List.of("a1"), rows(stmt.executeQuery("SELECT * FROM ns1.tamsapp"), "name"));
 			assertThrows(SQLException.class, () -> stmt.executeUpdate("INSERT INTO ns1.tamsapp (name, color) VALUES ('a3', 'red')"));
 

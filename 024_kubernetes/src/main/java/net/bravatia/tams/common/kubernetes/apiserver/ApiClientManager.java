@@ -15,7 +15,7 @@ import net.bravatia.tams.common.exception.ExceptAll;
 import net.bravatia.tams.common.exception.ProjectExceptionRuntime;
 
 /**
- * 官方客户端ApiClient：容器内用集群的服务账号，配置了common.kubernetes.kubeconfig.path的用它，否则用~/.kube/config
+ * 官方客户端ApiClient：容器内用集群的服务账号，配置了common.kubernetes.kubeconfig.path的用它，再次用common.kubernetes.apiserver.master.url，否则用~/.kube/config
  */
 public class ApiClientManager {
 
@@ -25,6 +25,9 @@ public class ApiClientManager {
 				return ClientBuilder.cluster().build();
 			}
 			String path = Conf.get("common.kubernetes.kubeconfig.path");
+			if (StringUtil.isNull(path) && StringUtil.isNotNull(Conf.get("common.kubernetes.apiserver.master.url"))) {
+				return new ClientBuilder().setBasePath(Conf.get("common.kubernetes.apiserver.master.url")).build();
+			}
 			if (StringUtil.isNull(path)) {
 				return ClientBuilder.standard().build();
 			}
