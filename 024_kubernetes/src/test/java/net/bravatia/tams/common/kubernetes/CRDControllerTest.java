@@ -1,6 +1,7 @@
 package net.bravatia.tams.common.kubernetes;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.io.File;
 import java.util.Map;
@@ -118,6 +119,9 @@ class CRDControllerTest {
 				ready = status == null ? null : (String) status.get("ready");
 			}
 			assertEquals("true:nginx:1", ready);
+			loop.interrupt();
+			loop.join(5000);
+			assertFalse(loop.isAlive());
 		} finally {
 			server.stop();
 		}

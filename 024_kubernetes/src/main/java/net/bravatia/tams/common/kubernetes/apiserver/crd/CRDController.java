@@ -120,9 +120,8 @@ public abstract class CRDController<CR extends CustomResource<S, T>, CRS extends
         	throw new ProjectExceptionRuntime(ExceptAll.Project_default,"检查不成功，不能启动");
         }
 
-        // Never returns; after an interrupt the loop goes on, and take() then throws again at
-        // once.
-        while (true) {
+        // Runs until the thread is interrupted.
+        while (!Thread.currentThread().isInterrupted()) {
             try {
                 log.info("trying to fetch item from workqueue...");
                 if (workqueue.isEmpty()) {
