@@ -8,6 +8,8 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import net.bravatia.tams.common.constant.BasePath;
+import net.bravatia.tams.plugin.task.project.AddLogger;
 import net.bravatia.tams.plugin.task.project.Tpg;
 import net.bravatia.tams.plugin.task.project.WebSpring;
 
@@ -42,5 +44,13 @@ public class GeneratorGoalsTest {
 		String conf = Files.readString(new File(web, "bak/my-shop.properties").toPath(), StandardCharsets.UTF_8);
 		assertTrue(conf.contains("classpath:mybatis/moudle/myShop/sqlmap/*Mapper*.xml"), conf);
 		assertTrue(Files.readString(new File(web, "pom.xml").toPath()).contains("<start-class>net.demo.app.my.shop.MyShopApp</start-class>"));
+	}
+
+	@Test
+	public void logFillsEveryPlaceholder() throws Exception {
+		BasePath.projectBasePath = dir.getPath();
+		Mojos.with(new AddLogger(), "projectname", "shop").execute();
+		String xml = Files.readString(new File(dir, "src/main/resources/logback.xml").toPath());
+		assertTrue(xml.contains("${user.home}/logs/shop") && !xml.matches("(?s).*\\[\\w+\\].*"), xml);
 	}
 }
