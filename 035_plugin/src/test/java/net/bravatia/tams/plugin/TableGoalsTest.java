@@ -63,7 +63,8 @@ public class TableGoalsTest {
 		File pkg = new File(dir, "src/main/java/net/demo/app/order/web");
 		String model = Files.readString(new File(pkg, "model/ShopOrder.java").toPath());
 		assertTrue(model.contains("private Short amount;") && model.contains("implements Serializable"), model);
-		assertTrue(new File(pkg, "dao/ShopOrderMapper.java").isFile());
+		// the page's mapper.selectList(queryWrapper) comes from mybatis-plus's BaseMapper
+		assertTrue(Files.readString(new File(pkg, "dao/ShopOrderMapper.java").toPath()).contains("interface ShopOrderMapper extends BaseMapper"));
 		String sqlmap = Files.readString(new File(dir, "src/main/resources/mybatis/moudle/orderWeb/sqlmap/mysql/ShopOrderMapper.xml").toPath());
 		assertTrue(sqlmap.contains("from shop_order"), "no db name in SQL when needdb is false");
 		String cols = Files.readString(new File(pkg, "constant/dbcol/ColsShopOrder.java").toPath());
