@@ -55,6 +55,8 @@ public class KubernetesGoalsTest {
 			Mojos.with(new AddRc(), "rc", rc, "namespace", "team", "callback", cb, "msgid", "m1").execute();
 			Mojos.with(new UpdateRcImage(), "image", "shop:2.0", "namespace", "team", "rc", rc, "callback", cb, "msgid", "m2").execute();
 			KubeClientTams client = new KubeClientTams();
+			// the official client of KubeClientTams goes to the same -Durl
+			assertEquals(server.getUrl(), io.kubernetes.client.openapi.Configuration.getDefaultApiClient().getBasePath());
 			assertEquals("shop:2.0", client.getRc("team", "shop").getSpec().getTemplate().getSpec().getContainers().get(0).getImage());
 			Mojos.with(new DelRc(), "rc", "shop", "namespace", "team", "callback", cb, "msgid", "m3").execute();
 			assertNull(client.getRc("team", "shop"));
