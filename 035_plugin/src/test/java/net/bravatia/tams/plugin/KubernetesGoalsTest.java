@@ -11,7 +11,6 @@ import java.util.List;
 
 import com.sun.net.httpserver.HttpServer;
 
-import net.bravatia.tams.common.Conf;
 import net.bravatia.tams.common.apiext.IOUtil;
 import net.bravatia.tams.common.kubernetes.apiserver.KubeClientTams;
 import net.bravatia.tams.plugin.task.kubernetes.AddNamespace;
@@ -45,17 +44,19 @@ public class KubernetesGoalsTest {
 		});
 		callback.start();
 		try {
-			Conf.overProp("common.kubernetes.kubeconfig.path", kubeconfig.getPath());
 			String cb = "http://127.0.0.1:" + callback.getAddress().getPort() + "/cb";
 			File rc = new File(dir, "k8s/rc.yml");
 			rc.getParentFile().mkdirs();
 			try (java.io.InputStream in = getClass().getResourceAsStream("/template/k8s/rc.yml")) {
 				Files.writeString(rc.toPath(), IOUtil.slurp(in).replace("[appname]", "shop"));
 			}
-			Mojos.with(new AddNamespace(), "name", "team").execute();
+			// -Durl alone reaches the API server (no kubeconfig)
+			Mojos.with(new AddNamespace(), "name", "team", "url", server.getUrl()).execute();
 			Mojos.with(new AddRc(), "rc", rc, "namespace", "team", "callback", cb, "msgid", "m1").execute();
 			Mojos.with(new UpdateRcImage(), "image", "shop:2.0", "namespace", "team", "rc", rc, "callback", cb, "msgid", "m2").execute();
 			KubeClientTams client = new KubeClientTams();
+			// the official client of KubeClientTams goes to the same -Durl
+			assertEquals(server.getUrl(), io.kubernetes.client.openapi.Configuration.getDefaultApiClient().getBasePath());
 			assertEquals("shop:2.0", client.getRc("team", "shop").getSpec().getTemplate().getSpec().getContainers().get(0).getImage());
 			Mojos.with(new DelRc(), "rc", "shop", "namespace", "team", "callback", cb, "msgid", "m3").execute();
 			assertNull(client.getRc("team", "shop"));
