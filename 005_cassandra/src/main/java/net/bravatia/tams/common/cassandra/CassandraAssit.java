@@ -45,6 +45,8 @@ public abstract class CassandraAssit {
 	    instmap.get(poolname).close();
 	}
 	instmap.clear();
+	sessionmap.clear();
+	mappingManagermap.clear();
     }
 
     private final static Cluster getCluster(String name) {
@@ -132,13 +134,13 @@ public abstract class CassandraAssit {
 	    log.warn("已存在此配置,可以调用getDataSource拿到数据源");
 	    return sessionmap.get(name);
 	}
-	Properties propsDefault = Conf.getPreToProp("common.jdbc.datasource.default", true);
+	Properties propsDefault = Conf.getPreToProp("common.cassandra.pool.default", true);
 	for (Object key : props.keySet()) {
 	    propsDefault.put(String.valueOf(key), props.get(key));
 	}
 	Properties overprops = new Properties();
 	for (Object keyobj : propsDefault.keySet()) {
-	    overprops.put(String.format("common.jdbc.datasource.%s.%s", name, keyobj), propsDefault.get(keyobj));
+	    overprops.put(String.format("common.cassandra.pool.%s.%s", name, keyobj), propsDefault.get(keyobj));
 	}
 	Conf.overProp(overprops);
 	getCluster(name);
