@@ -59,7 +59,7 @@ public class ConnectorServer extends ConnectorServiceGrpc.ConnectorServiceImplBa
 		control.put("requestCommand", controlInfo.getRequestCommand());
 		control.put("senderApplication", controlInfo.getSenderApplication());
 		control.put("senderChannel", controlInfo.getSenderChannel());
-		control.put("senderSystem", controlInfo.getCache());
+		control.put("senderSystem", controlInfo.getSenderSystem());
 		JSONObject json = new JSONObject();
 		json.put("ControlInfo", control);
 		JSONObject inputJson = JSONUtil.mergeJSON(json, JSONObject.parseObject(request.getInput()));
