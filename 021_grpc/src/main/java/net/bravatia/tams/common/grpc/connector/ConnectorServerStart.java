@@ -16,7 +16,7 @@ public class ConnectorServerStart {
 		Server server = NettyServerBuilder
 				.forAddress(new InetSocketAddress(Conf.get("common.grpc.server.host"), Conf.getInt("common.grpc.server.port")))
 				.addService(ConnectorServer.getInst()).build().start();
-		System.out.println("connector grpc server started on " + server.getListenSockets());
+		System.out.println("连接器gRPC服务已启动：" + server.getListenSockets());
 		server.awaitTermination();
 	}
 }
