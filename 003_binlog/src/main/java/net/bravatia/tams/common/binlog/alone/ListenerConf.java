@@ -555,10 +555,22 @@ public final class ListenerConf {
      */
     com.google.protobuf.ByteString
         getTimeStrBytes();
+
+    /**
+     * <code>int64 donePos = 6;</code>
+     * @return The donePos.
+     */
+    long getDonePos();
+
+    /**
+     * <code>int32 doneNum = 7;</code>
+     * @return The doneNum.
+     */
+    int getDoneNum();
   }
   /**
    * <pre>
-   * binlog位置
+   * binlog位置：pos为重新下载的起点（事务边界），donePos为已交出的行事件的开始位置，doneNum为它已交出的批数
    * </pre>
    *
    * Protobuf type {@code tams.binlog.Position}
@@ -741,6 +753,28 @@ public final class ListenerConf {
       }
     }
 
+    public static final int DONEPOS_FIELD_NUMBER = 6;
+    private long donePos_ = 0L;
+    /**
+     * <code>int64 donePos = 6;</code>
+     * @return The donePos.
+     */
+    @java.lang.Override
+    public long getDonePos() {
+      return donePos_;
+    }
+
+    public static final int DONENUM_FIELD_NUMBER = 7;
+    private int doneNum_ = 0;
+    /**
+     * <code>int32 doneNum = 7;</code>
+     * @return The doneNum.
+     */
+    @java.lang.Override
+    public int getDoneNum() {
+      return doneNum_;
+    }
+
     public static net.bravatia.tams.common.binlog.alone.ListenerConf.Position parseFrom(
         java.nio.ByteBuffer data)
         throws com.google.protobuf.InvalidProtocolBufferException {
@@ -835,7 +869,7 @@ public final class ListenerConf {
     }
     /**
      * <pre>
-     * binlog位置
+     * binlog位置：pos为重新下载的起点（事务边界），donePos为已交出的行事件的开始位置，doneNum为它已交出的批数
      * </pre>
      *
      * Protobuf type {@code tams.binlog.Position}
@@ -876,6 +910,8 @@ public final class ListenerConf {
         pos_ = 0L;
         time_ = 0L;
         timeStr_ = "";
+        donePos_ = 0L;
+        doneNum_ = 0;
         return this;
       }
 
@@ -923,6 +959,12 @@ public final class ListenerConf {
         }
         if (((from_bitField0_ & 0x00000010) != 0)) {
           result.timeStr_ = timeStr_;
+        }
+        if (((from_bitField0_ & 0x00000020) != 0)) {
+          result.donePos_ = donePos_;
+        }
+        if (((from_bitField0_ & 0x00000040) != 0)) {
+          result.doneNum_ = doneNum_;
         }
       }
 
@@ -1251,6 +1293,70 @@ public final class ListenerConf {
         onChanged();
         return this;
       }
+
+      private long donePos_ ;
+      /**
+       * <code>int64 donePos = 6;</code>
+       * @return The donePos.
+       */
+      @java.lang.Override
+      public long getDonePos() {
+        return donePos_;
+      }
+      /**
+       * <code>int64 donePos = 6;</code>
+       * @param value The donePos to set.
+       * @return This builder for chaining.
+       */
+      public Builder setDonePos(long value) {
+
+        donePos_ = value;
+        bitField0_ |= 0x00000020;
+        onChanged();
+        return this;
+      }
+      /**
+       * <code>int64 donePos = 6;</code>
+       * @return This builder for chaining.
+       */
+      public Builder clearDonePos() {
+        bitField0_ = (bitField0_ & ~0x00000020);
+        donePos_ = 0L;
+        onChanged();
+        return this;
+      }
+
+      private int doneNum_ ;
+      /**
+       * <code>int32 doneNum = 7;</code>
+       * @return The doneNum.
+       */
+      @java.lang.Override
+      public int getDoneNum() {
+        return doneNum_;
+      }
+      /**
+       * <code>int32 doneNum = 7;</code>
+       * @param value The doneNum to set.
+       * @return This builder for chaining.
+       */
+      public Builder setDoneNum(int value) {
+
+        doneNum_ = value;
+        bitField0_ |= 0x00000040;
+        onChanged();
+        return this;
+      }
+      /**
+       * <code>int32 doneNum = 7;</code>
+       * @return This builder for chaining.
+       */
+      public Builder clearDoneNum() {
+        bitField0_ = (bitField0_ & ~0x00000040);
+        doneNum_ = 0;
+        onChanged();
+        return this;
+      }
       @java.lang.Override
       public final Builder setUnknownFields(
           final com.google.protobuf.UnknownFieldSet unknownFields) {
@@ -1417,10 +1523,35 @@ public final class ListenerConf {
      */
     com.google.protobuf.ByteString
         getColTypes2Bytes(int index);
+
+    /**
+     * <code>repeated string keys = 6;</code>
+     * @return A list containing the keys.
+     */
+    java.util.List<java.lang.String>
+        getKeysList();
+    /**
+     * <code>repeated string keys = 6;</code>
+     * @return The count of keys.
+     */
+    int getKeysCount();
+    /**
+     * <code>repeated string keys = 6;</code>
+     * @param index The index of the element to return.
+     * @return The keys at the given index.
+     */
+    java.lang.String getKeys(int index);
+    /**
+     * <code>repeated string keys = 6;</code>
+     * @param index The index of the value to return.
+     * @return The bytes of the keys at the given index.
+     */
+    com.google.protobuf.ByteString
+        getKeysBytes(int index);
   }
   /**
    * <pre>
-   * 表的列历史：列名、数据类型（information_schema的DATA_TYPE）和列类型（COLUMN_TYPE）
+   * 表的列历史：列名、数据类型（information_schema的DATA_TYPE）、列类型（COLUMN_TYPE）和主键列
    * </pre>
    *
    * Protobuf type {@code tams.binlog.ColHis}
@@ -1442,6 +1573,8 @@ public final class ListenerConf {
       colTypes_ =
           com.google.protobuf.LazyStringArrayList.emptyList();
       colTypes2_ =
+          com.google.protobuf.LazyStringArrayList.emptyList();
+      keys_ =
           com.google.protobuf.LazyStringArrayList.emptyList();
     }
 
@@ -1654,6 +1787,43 @@ public final class ListenerConf {
       return colTypes2_.getByteString(index);
     }
 
+    public static final int KEYS_FIELD_NUMBER = 6;
+    @SuppressWarnings("serial")
+    private com.google.protobuf.LazyStringArrayList keys_ =
+        com.google.protobuf.LazyStringArrayList.emptyList();
+    /**
+     * <code>repeated string keys = 6;</code>
+     * @return A list containing the keys.
+     */
+    public com.google.protobuf.ProtocolStringList
+        getKeysList() {
+      return keys_;
+    }
+    /**
+     * <code>repeated string keys = 6;</code>
+     * @return The count of keys.
+     */
+    public int getKeysCount() {
+      return keys_.size();
+    }
+    /**
+     * <code>repeated string keys = 6;</code>
+     * @param index The index of the element to return.
+     * @return The keys at the given index.
+     */
+    public java.lang.String getKeys(int index) {
+      return keys_.get(index);
+    }
+    /**
+     * <code>repeated string keys = 6;</code>
+     * @param index The index of the value to return.
+     * @return The bytes of the keys at the given index.
+     */
+    public com.google.protobuf.ByteString
+        getKeysBytes(int index) {
+      return keys_.getByteString(index);
+    }
+
     public static net.bravatia.tams.common.binlog.alone.ListenerConf.ColHis parseFrom(
         java.nio.ByteBuffer data)
         throws com.google.protobuf.InvalidProtocolBufferException {
@@ -1748,7 +1918,7 @@ public final class ListenerConf {
     }
     /**
      * <pre>
-     * 表的列历史：列名、数据类型（information_schema的DATA_TYPE）和列类型（COLUMN_TYPE）
+     * 表的列历史：列名、数据类型（information_schema的DATA_TYPE）、列类型（COLUMN_TYPE）和主键列
      * </pre>
      *
      * Protobuf type {@code tams.binlog.ColHis}
@@ -1791,6 +1961,8 @@ public final class ListenerConf {
         colTypes_ =
             com.google.protobuf.LazyStringArrayList.emptyList();
         colTypes2_ =
+            com.google.protobuf.LazyStringArrayList.emptyList();
+        keys_ =
             com.google.protobuf.LazyStringArrayList.emptyList();
         return this;
       }
@@ -1842,6 +2014,10 @@ public final class ListenerConf {
         if (((from_bitField0_ & 0x00000010) != 0)) {
           colTypes2_.makeImmutable();
           result.colTypes2_ = colTypes2_;
+        }
+        if (((from_bitField0_ & 0x00000020) != 0)) {
+          keys_.makeImmutable();
+          result.keys_ = keys_;
         }
       }
 
@@ -2352,6 +2528,117 @@ public final class ListenerConf {
         ensureColTypes2IsMutable();
         colTypes2_.add(value);
         bitField0_ |= 0x00000010;
+        onChanged();
+        return this;
+      }
+
+      private com.google.protobuf.LazyStringArrayList keys_ =
+          com.google.protobuf.LazyStringArrayList.emptyList();
+      private void ensureKeysIsMutable() {
+        if (!keys_.isModifiable()) {
+          keys_ = new com.google.protobuf.LazyStringArrayList(keys_);
+        }
+        bitField0_ |= 0x00000020;
+      }
+      /**
+       * <code>repeated string keys = 6;</code>
+       * @return A list containing the keys.
+       */
+      public com.google.protobuf.ProtocolStringList
+          getKeysList() {
+        keys_.makeImmutable();
+        return keys_;
+      }
+      /**
+       * <code>repeated string keys = 6;</code>
+       * @return The count of keys.
+       */
+      public int getKeysCount() {
+        return keys_.size();
+      }
+      /**
+       * <code>repeated string keys = 6;</code>
+       * @param index The index of the element to return.
+       * @return The keys at the given index.
+       */
+      public java.lang.String getKeys(int index) {
+        return keys_.get(index);
+      }
+      /**
+       * <code>repeated string keys = 6;</code>
+       * @param index The index of the value to return.
+       * @return The bytes of the keys at the given index.
+       */
+      public com.google.protobuf.ByteString
+          getKeysBytes(int index) {
+        return keys_.getByteString(index);
+      }
+      /**
+       * <code>repeated string keys = 6;</code>
+       * @param index The index to set the value at.
+       * @param value The keys to set.
+       * @return This builder for chaining.
+       */
+      public Builder setKeys(
+          int index, java.lang.String value) {
+        if (value == null) { throw new NullPointerException(); }
+        ensureKeysIsMutable();
+        keys_.set(index, value);
+        bitField0_ |= 0x00000020;
+        onChanged();
+        return this;
+      }
+      /**
+       * <code>repeated string keys = 6;</code>
+       * @param value The keys to add.
+       * @return This builder for chaining.
+       */
+      public Builder addKeys(
+          java.lang.String value) {
+        if (value == null) { throw new NullPointerException(); }
+        ensureKeysIsMutable();
+        keys_.add(value);
+        bitField0_ |= 0x00000020;
+        onChanged();
+        return this;
+      }
+      /**
+       * <code>repeated string keys = 6;</code>
+       * @param values The keys to add.
+       * @return This builder for chaining.
+       */
+      public Builder addAllKeys(
+          java.lang.Iterable<java.lang.String> values) {
+        ensureKeysIsMutable();
+        com.google.protobuf.AbstractMessageLite.Builder.addAll(
+            values, keys_);
+        bitField0_ |= 0x00000020;
+        onChanged();
+        return this;
+      }
+      /**
+       * <code>repeated string keys = 6;</code>
+       * @return This builder for chaining.
+       */
+      public Builder clearKeys() {
+        keys_ =
+          com.google.protobuf.LazyStringArrayList.emptyList();
+        bitField0_ = (bitField0_ & ~0x00000020);;
+        onChanged();
+        return this;
+      }
+      /**
+       * <code>repeated string keys = 6;</code>
+       * @param value The bytes of the keys to add.
+       * @return This builder for chaining.
+       */
+      public Builder addKeysBytes(
+          com.google.protobuf.ByteString value) {
+        if (value == null) { throw new NullPointerException(); }
+        checkByteStringIsUtf8(value);
+        ensureKeysIsMutable();
+        keys_.add(value);
+        bitField0_ |= 0x00000020;
         onChanged();
         return this;
       }
@@ -7732,43 +8019,44 @@ java.lang.String defaultValue) {
       descriptor;
   static {
     java.lang.String[] descriptorData = {
-      "\n\022ListenerConf.proto\022\013tams.binlog\"W\n\010Pos" +
+      "\n\022ListenerConf.proto\022\013tams.binlog\"y\n\010Pos" +
       "ition\022\r\n\005gtids\030\001 \001(\t\022\020\n\010fileName\030\002 \001(\t\022\013" +
       "\n\003pos\030\003 \001(\003\022\014\n\004time\030\004 \001(\003\022\017\n\007timeStr\030\005 \001" +
-      "(\t\"S\n\006ColHis\022\n\n\002db\030\001 \001(\t\022\n\n\002tb\030\002 \001(\t\022\014\n\004" +
-      "cols\030\003 \003(\t\022\020\n\010colTypes\030\004 \003(\t\022\021\n\tcolTypes" +
-      "2\030\005 \003(\t\"S\n\nCheckPoint\022\"\n\003pos\030\001 \001(\0132\025.tam" +
-      "s.binlog.Position\022!\n\004cols\030\002 \003(\0132\023.tams.b" +
-      "inlog.ColHis\"\300\001\n\010ConnConf\022\014\n\004host\030\001 \001(\t\022" +
-      "\014\n\004port\030\002 \001(\005\022\020\n\010username\030\003 \001(\t\022\020\n\010passw" +
-      "ord\030\004 \001(\t\022\020\n\010clientId\030\005 \001(\003\022\020\n\010listener\030" +
-      "\006 \001(\t\022\013\n\003chk\030\007 \001(\t\022\"\n\003pos\030\010 \001(\0132\025.tams.b" +
-      "inlog.Position\022\020\n\010buffType\030\t \001(\t\022\r\n\005rule" +
-      "s\030\n \003(\t\"\364\001\n\020DuckulaEventItem\022\017\n\007version\030" +
-      "\001 \001(\003\0229\n\006before\030\002 \003(\0132).tams.binlog.Duck" +
-      "ulaEventItem.BeforeEntry\0227\n\005after\030\003 \003(\0132" +
-      "(.tams.binlog.DuckulaEventItem.AfterEntr" +
-      "y\032-\n\013BeforeEntry\022\013\n\003key\030\001 \001(\t\022\r\n\005value\030\002" +
-      " \001(\t:\0028\001\032,\n\nAfterEntry\022\013\n\003key\030\001 \001(\t\022\r\n\005v" +
-      "alue\030\002 \001(\t:\0028\001\"\326\001\n\014DuckulaEvent\022\n\n\002db\030\001 " +
-      "\001(\t\022\n\n\002tb\030\002 \001(\t\022%\n\007optType\030\003 \001(\0162\024.tams." +
-      "binlog.OptType\022\022\n\ncommitTime\030\004 \001(\003\022\014\n\004co" +
-      "ls\030\005 \003(\t\022)\n\010colTypes\030\006 \003(\0162\027.tams.binlog" +
-      ".ColumnType\022\014\n\004keys\030\007 \003(\t\022,\n\005items\030\010 \003(\013" +
-      "2\035.tams.binlog.DuckulaEventItem*\374\002\n\nColu" +
-      "mnType\022\013\n\007DECIMAL\020\000\022\010\n\004TINY\020\001\022\t\n\005SHORT\020\002" +
-      "\022\010\n\004LONG\020\003\022\t\n\005FLOAT\020\004\022\n\n\006DOUBLE\020\005\022\r\n\tTIM" +
-      "ESTAMP\020\007\022\014\n\010LONGLONG\020\010\022\t\n\005INT24\020\t\022\010\n\004DAT" +
-      "E\020\n\022\010\n\004TIME\020\013\022\014\n\010DATETIME\020\014\022\010\n\004YEAR\020\r\022\013\n" +
-      "\007NEWDATE\020\016\022\013\n\007VARCHAR\020\017\022\007\n\003BIT\020\020\022\016\n\nTIME" +
-      "STAMP2\020\021\022\r\n\tDATETIME2\020\022\022\t\n\005TIME2\020\023\022\t\n\004JS" +
-      "ON\020\365\001\022\017\n\nNEWDECIMAL\020\366\001\022\t\n\004ENUM\020\367\001\022\010\n\003SET" +
-      "\020\370\001\022\016\n\tTINY_BLOB\020\371\001\022\020\n\013MEDIUM_BLOB\020\372\001\022\016\n" +
-      "\tLONG_BLOB\020\373\001\022\t\n\004BLOB\020\374\001\022\017\n\nVAR_STRING\020\375" +
-      "\001\022\013\n\006STRING\020\376\001*8\n\007OptType\022\n\n\006insert\020\000\022\n\n" +
-      "\006update\020\001\022\n\n\006delete\020\002\022\t\n\005query\020\003B7\n%net." +
-      "bravatia.tams.common.binlog.aloneB\014Liste" +
-      "nerConfH\002b\006proto3"
+      "(\t\022\017\n\007donePos\030\006 \001(\003\022\017\n\007doneNum\030\007 \001(\005\"a\n\006" +
+      "ColHis\022\n\n\002db\030\001 \001(\t\022\n\n\002tb\030\002 \001(\t\022\014\n\004cols\030\003" +
+      " \003(\t\022\020\n\010colTypes\030\004 \003(\t\022\021\n\tcolTypes2\030\005 \003(" +
+      "\t\022\014\n\004keys\030\006 \003(\t\"S\n\nCheckPoint\022\"\n\003pos\030\001 \001" +
+      "(\0132\025.tams.binlog.Position\022!\n\004cols\030\002 \003(\0132" +
+      "\023.tams.binlog.ColHis\"\300\001\n\010ConnConf\022\014\n\004hos" +
+      "t\030\001 \001(\t\022\014\n\004port\030\002 \001(\005\022\020\n\010username\030\003 \001(\t\022" +
+      "\020\n\010password\030\004 \001(\t\022\020\n\010clientId\030\005 \001(\003\022\020\n\010l" +
+      "istener\030\006 \001(\t\022\013\n\003chk\030\007 \001(\t\022\"\n\003pos\030\010 \001(\0132" +
+      "\025.tams.binlog.Position\022\020\n\010buffType\030\t \001(\t" +
+      "\022\r\n\005rules\030\n \003(\t\"\364\001\n\020DuckulaEventItem\022\017\n\007" +
+      "version\030\001 \001(\003\0229\n\006before\030\002 \003(\0132).tams.bin" +
+      "log.DuckulaEventItem.BeforeEntry\0227\n\005afte" +
+      "r\030\003 \003(\0132(.tams.binlog.DuckulaEventItem.A" +
+      "fterEntry\032-\n\013BeforeEntry\022\013\n\003key\030\001 \001(\t\022\r\n" +
+      "\005value\030\002 \001(\t:\0028\001\032,\n\nAfterEntry\022\013\n\003key\030\001 " +
+      "\001(\t\022\r\n\005value\030\002 \001(\t:\0028\001\"\326\001\n\014DuckulaEvent\022" +
+      "\n\n\002db\030\001 \001(\t\022\n\n\002tb\030\002 \001(\t\022%\n\007optType\030\003 \001(\016" +
+      "2\024.tams.binlog.OptType\022\022\n\ncommitTime\030\004 \001" +
+      "(\003\022\014\n\004cols\030\005 \003(\t\022)\n\010colTypes\030\006 \003(\0162\027.tam" +
+      "s.binlog.ColumnType\022\014\n\004keys\030\007 \003(\t\022,\n\005ite" +
+      "ms\030\010 \003(\0132\035.tams.binlog.DuckulaEventItem*" +
+      "\374\002\n\nColumnType\022\013\n\007DECIMAL\020\000\022\010\n\004TINY\020\001\022\t\n" +
+      "\005SHORT\020\002\022\010\n\004LONG\020\003\022\t\n\005FLOAT\020\004\022\n\n\006DOUBLE\020" +
+      "\005\022\r\n\tTIMESTAMP\020\007\022\014\n\010LONGLONG\020\010\022\t\n\005INT24\020" +
+      "\t\022\010\n\004DATE\020\n\022\010\n\004TIME\020\013\022\014\n\010DATETIME\020\014\022\010\n\004Y" +
+      "EAR\020\r\022\013\n\007NEWDATE\020\016\022\013\n\007VARCHAR\020\017\022\007\n\003BIT\020\020" +
+      "\022\016\n\nTIMESTAMP2\020\021\022\r\n\tDATETIME2\020\022\022\t\n\005TIME2" +
+      "\020\023\022\t\n\004JSON\020\365\001\022\017\n\nNEWDECIMAL\020\366\001\022\t\n\004ENUM\020\367" +
+      "\001\022\010\n\003SET\020\370\001\022\016\n\tTINY_BLOB\020\371\001\022\020\n\013MEDIUM_BL" +
+      "OB\020\372\001\022\016\n\tLONG_BLOB\020\373\001\022\t\n\004BLOB\020\374\001\022\017\n\nVAR_" +
+      "STRING\020\375\001\022\013\n\006STRING\020\376\001*8\n\007OptType\022\n\n\006ins" +
+      "ert\020\000\022\n\n\006update\020\001\022\n\n\006delete\020\002\022\t\n\005query\020\003" +
+      "B7\n%net.bravatia.tams.common.binlog.alon" +
+      "eB\014ListenerConfH\002b\006proto3"
     };
     descriptor = com.google.protobuf.Descriptors.FileDescriptor
       .internalBuildGeneratedFileFrom(descriptorData,
@@ -7779,13 +8067,13 @@ java.lang.String defaultValue) {
     internal_static_tams_binlog_Position_fieldAccessorTable = new
       com.google.protobuf.GeneratedMessageV3.FieldAccessorTable(
         internal_static_tams_binlog_Position_descriptor,
-        new java.lang.String[] { "Gtids", "FileName", "Pos", "Time", "TimeStr", });
+        new java.lang.String[] { "Gtids", "FileName", "Pos", "Time", "TimeStr", "DonePos", "DoneNum", });
     internal_static_tams_binlog_ColHis_descriptor =
       getDescriptor().getMessageTypes().get(1);
     internal_static_tams_binlog_ColHis_fieldAccessorTable = new
       com.google.protobuf.GeneratedMessageV3.FieldAccessorTable(
         internal_static_tams_binlog_ColHis_descriptor,
-        new java.lang.String[] { "Db", "Tb", "Cols", "ColTypes", "ColTypes2", });
+        new java.lang.String[] { "Db", "Tb", "Cols", "ColTypes", "ColTypes2", "Keys", });
     internal_static_tams_binlog_CheckPoint_descriptor =
       getDescriptor().getMessageTypes().get(2);
     internal_static_tams_binlog_CheckPoint_fieldAccessorTable = new
