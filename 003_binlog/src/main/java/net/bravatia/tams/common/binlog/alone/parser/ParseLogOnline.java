@@ -35,6 +35,7 @@ import net.bravatia.tams.common.binlog.self.bean.SendRow;
 import net.bravatia.tams.common.binlog.self.callback.ICol;
 import net.bravatia.tams.common.binlog.self.callback.column.ColNull;
 import net.bravatia.tams.common.binlog.self.sender.ISender;
+import net.bravatia.tams.common.constant.OptType;
 import net.bravatia.tams.common.exception.ExceptAll;
 import net.bravatia.tams.common.exception.ProjectExceptionRuntime;
 import net.bravatia.tams.commons.binlog.Dump;
@@ -269,15 +270,18 @@ public class ParseLogOnline {
 			ListenerConf.DuckulaEvent.Builder event = ListenerConf.DuckulaEvent.newBuilder().setDb(db).setTb(tb)
 					.setOptType(ListenerConf.OptType.valueOf(sendBean.getOptType().name()))
 					.setCommitTime(sendBean.getTimestamp() * 1000).addAllKeys(colHis.getKeysList());
-			List<ICol> first = sendBean.getRows().get(0).getAfter() != null ? sendBean.getRows().get(0).getAfter()
-					: sendBean.getRows().get(0).getBefore();
-			for (ICol col : first) {
+			for (ICol col : sendBean.getRows().get(0).getBefore()) {
 				ListenerConf.ColumnType colType = ListenerConf.ColumnType.forNumber(col.getColType().getValue());
 				event.addCols(col.getColName()).addColTypes(colType == null ? ListenerConf.ColumnType.BLOB : colType);
 			}
 			for (SendRow row : sendBean.getRows()) {
-				event.addItems(ListenerConf.DuckulaEventItem.newBuilder().putAllBefore(toMap(row.getBefore()))
-						.putAllAfter(toMap(row.getAfter())));
+				// 引擎把插入和删除的唯一行像都放在before，插入的行像是变化后的值
+				if (sendBean.getOptType() == OptType.insert) {
+					event.addItems(ListenerConf.DuckulaEventItem.newBuilder().putAllAfter(toMap(row.getBefore())));
+				} else {
+					event.addItems(ListenerConf.DuckulaEventItem.newBuilder().putAllBefore(toMap(row.getBefore()))
+							.putAllAfter(toMap(row.getAfter())));
+				}
 			}
 			buffType.getBinlogListenerProxy().sendmsg(connConf.getHost(), rule, event);
 		}
