@@ -226,7 +226,8 @@ public class ParseLogOnline {
 	 */
 	private class DuckulaSender implements ISender {
 		private SendMoniter sendMoniter = SendMoniter.builder().build();
-		// 当前位置的行事件已经交来的批数
+		// 最近交来的行事件的位置和它已经交来的批数
+		private long seenPos = -1;
 		private int seenNum = 0;
 
 		@Override
@@ -240,10 +241,10 @@ public class ParseLogOnline {
 			if (!pos.getFileName().equals(curpos.getFileName())) {
 				// 换了文件，新文件从头下载是安全的起点
 				next.setFileName(pos.getFileName()).setPos(4L).setDonePos(0L).setDoneNum(0);
-				seenNum = 0;
 			}
 			// 一个行事件可分几批交来，同一位置的前doneNum批已经交出过
-			seenNum = pos.getPos() == next.getDonePos() ? seenNum + 1 : 1;
+			seenNum = pos.getPos() == seenPos ? seenNum + 1 : 1;
+			seenPos = pos.getPos();
 			if (pos.getPos() < next.getDonePos() || (pos.getPos() == next.getDonePos() && seenNum <= next.getDoneNum())) {
 				return Result.getSuc();
 			}
