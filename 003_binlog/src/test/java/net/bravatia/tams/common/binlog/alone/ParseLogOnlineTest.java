@@ -1,6 +1,7 @@
 package net.bravatia.tams.common.binlog.alone;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -17,6 +18,7 @@ import javax.management.ObjectName;
 import org.junit.jupiter.api.Test;
 
 import net.bravatia.tams.common.binlog.alone.parser.ParseLogOnline;
+import net.bravatia.tams.common.exception.ProjectExceptionRuntime;
 
 /**
  * ParseLogOnline on the MariaDB server (through the proxy of the "default" settings): row changes become
@@ -26,6 +28,8 @@ class ParseLogOnlineTest {
 
 	@Test
 	void readsRowChangesWithJmx() throws Exception {
+		TestListener.inits.clear();
+		TestListener.events.clear();
 		ListenerConf.ConnConf.Builder conf = BusiAssit.configMap("default")
 				.setListener(TestListener.class.getName())
 				.setChk("net.bravatia.tams.common.binlog.alone.checkpoint.CheckPointMemory");
@@ -90,5 +94,15 @@ class ParseLogOnlineTest {
 				reader.join(10000);
 			}
 		}
+	}
+
+	@Test
+	void wrongPasswordEndsRead() {
+		ListenerConf.ConnConf.Builder conf = BusiAssit.configMap("default").setPassword("wrong")
+				.setListener(TestListener.class.getName())
+				.setChk("net.bravatia.tams.common.binlog.alone.checkpoint.CheckPointMemory");
+		ProjectExceptionRuntime e = assertThrows(ProjectExceptionRuntime.class, () -> new ParseLogOnline(conf).read());
+		assertTrue(e.getMessage().contains("登陆失败"), e.getMessage());
+		assertThrows(ProjectExceptionRuntime.class, () -> new ParseLogOnline(conf.setListener("nosuch.Listener")));
 	}
 }

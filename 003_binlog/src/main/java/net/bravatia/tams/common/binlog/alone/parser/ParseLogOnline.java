@@ -88,6 +88,7 @@ public class ParseLogOnline {
 		dump = new Dump(connConf.getHost(), connConf.getPort());
 		Result ret = dump.login(connConf.getUsername(), connConf.getPassword(), null);
 		if (!ret.isSuc()) {
+			dump.destory();
 			throw new ProjectExceptionRuntime(ExceptAll.jdbc_conn_fail, ret.getMessage());
 		}
 		if (StringUtil.isNull(curpos.getFileName())) {
