@@ -3,6 +3,7 @@ package net.bravatia.tams.common.apiext;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -63,6 +64,20 @@ public abstract class CollectionUtil {
 			ret.put(kv[i], kv[i + 1]);
 		}
 		return ret;
+	}
+
+	/**
+	 * 就地去掉值为null的项；mode含2时也去掉空串，含4时也去掉文字"null"（String.valueOf(null)的结果），返回该map
+	 */
+	public static Map<String, String> filterNull(Map<String, String> map, int mode) {
+		Iterator<Map.Entry<String, String>> it = map.entrySet().iterator();
+		while (it.hasNext()) {
+			String value = it.next().getValue();
+			if (value == null || ((mode & 2) != 0 && value.isEmpty()) || ((mode & 4) != 0 && "null".equals(value))) {
+				it.remove();
+			}
+		}
+		return map;
 	}
 
 	public static String listJoin(Collection<String> list, String sep) {

@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.util.HashSet;
 import java.util.List;
 
+import net.bravatia.tams.common.Conf;
 import net.bravatia.tams.common.doris.bean.WechatMessageType;
 import net.bravatia.tams.common.doris.bean.WechatTextRe;
 
@@ -64,7 +65,7 @@ public class AlterMessage {
 		// The msgtype must match the payload carried in text. getDesc returns "text" here.
 		req.setMsgtype(WechatMessageType.text.getDesc());
 		req.setText(text);
-		String url = "https://qyapi.weixin.qq.com/cgi-bin/webhook/send?key=YOUR_WEBHOOK_KEY";
+		String url = Conf.get("common.doris.alert.webhook.url");
 		sendPost(url, req);
 	}
 	
@@ -82,7 +83,7 @@ public class AlterMessage {
 		text.setMentioned_mobile_list(new HashSet<>(mobilelist));
 		req.setMsgtype(WechatMessageType.text.getDesc());
 		req.setText(text);
-		String url = "https://qyapi.weixin.qq.com/cgi-bin/webhook/send?key=YOUR_WEBHOOK_KEY";
+		String url = Conf.get("common.doris.alert.webhook.url");
 		sendPost(url, req);
 	}
     /**

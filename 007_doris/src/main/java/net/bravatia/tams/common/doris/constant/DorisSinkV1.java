@@ -1,6 +1,5 @@
 package net.bravatia.tams.common.doris.constant;
 
-import com.alibaba.fastjson.JSONObject;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
@@ -164,7 +163,7 @@ public class DorisSinkV1 {
     		try {
 				// Unlike sink, this path does not exit the JVM; a load failure is rethrown as a
 				// RuntimeException and tables after the failing one are not loaded.
-				this.dorisStreamLoadBe.flushAndRetry(dbTb.getLeft(), dbTb.getRight(), JSONObject.toJSONString(datas.get(dbTb)));
+				this.dorisStreamLoadBe.flushAndRetry(dbTb.getLeft(), dbTb.getRight(), datas.get(dbTb).toString());
 			} catch (Exception e) {
 				throw new RuntimeException("批量导入数据有问题", e);
 			}
