@@ -30,9 +30,11 @@ class DorisJdbcLoadTest {
 				.addColTypes2("tinyint(1)").build();
 		DorisJdbcLoad load = new DorisJdbcLoad(DorisServers.config(), DorisServers.chk(null));
 		int alerts = DorisServers.webhook.getMessages().size();
-		load.alterTable(Rule.parse("src:t_alter"), colHis, new String[] { "amount", "note", "flag" },
-				"ALTER TABLE src.t_alter ADD COLUMN amount DECIMAL(8,2) DEFAULT 0 COMMENT 'it''s', ADD COLUMN note TEXT, "
-						+ "MODIFY COLUMN name VARCHAR(40) DEFAULT 'n/a'", DorisServers.DB, "t_alter");
+		String ddl = "ALTER TABLE src.t_alter ADD COLUMN amount DECIMAL(8,2) DEFAULT 0 COMMENT 'it''s', ADD COLUMN note TEXT, "
+				+ "MODIFY COLUMN name VARCHAR(40) DEFAULT 'n/a'";
+		load.alterTable(Rule.parse("src:t_alter"), colHis, new String[] { "amount", "note", "flag" }, ddl, DorisServers.DB, "t_alter");
+		// again: the columns exist already, which is no fault
+		load.alterTable(Rule.parse("src:t_alter"), colHis, new String[] { "amount", "note", "flag" }, ddl, DorisServers.DB, "t_alter");
 		Map<String, String> types = new HashMap<>();
 		for (Map<String, Object> col : DorisServers.mariadb.queryForList("SELECT column_name, column_type, column_default, column_comment "
 				+ "FROM information_schema.columns WHERE table_schema=? AND table_name=?", DorisServers.DB, "t_alter")) {

@@ -42,7 +42,8 @@ import com.sun.net.httpserver.HttpServer;
  * {@code @show_hidden_columns}; {@code DESC t} lists the columns without the hidden {@code __DORIS_*} ones unless that
  * variable is true; {@code ALTER TABLE t ENABLE FEATURE 'BATCH_DELETE'} adds the hidden column
  * {@code __DORIS_DELETE_SIGN__}; in other ALTER TABLE statements the aggregation keywords (REPLACE, SUM, MIN, MAX,
- * REPLACE_IF_NOT_NULL) are dropped and the type {@code string} becomes {@code text}.</li>
+ * REPLACE_IF_NOT_NULL) are dropped, the type {@code string} becomes {@code text}, and adding a column that exists fails
+ * with Doris's text "Can not add column which already exists in base table".</li>
  * <li>BE: {@code PUT /api/{db}/{tb}/_stream_load} (Basic authentication as a MariaDB user, headers label, format=json,
  * strip_outer_array, merge_type=APPEND): the JSON rows are written in one transaction with REPLACE INTO (a later row
  * of the same key replaces the stored one; JSON fields that are no column are ignored, missing columns take their
@@ -215,7 +216,10 @@ public class DorisStandIn {
 			ret.append(plainDdl(sql.substring(from, m.start()))).append(m.group());
 			from = m.end();
 		}
-		return ret.append(plainDdl(sql.substring(from))).toString();
+		// a column that is there already gets Doris's error text
+		return "BEGIN NOT ATOMIC DECLARE EXIT HANDLER FOR 1060 SIGNAL SQLSTATE '42S21' SET MESSAGE_TEXT = "
+				+ "'Can not add column which already exists in base table'; " + ret.append(plainDdl(sql.substring(from))).toString().replaceFirst(";\\s*$", "")
+				+ "; END";
 	}
 
 	private static String plainDdl(String part) {
