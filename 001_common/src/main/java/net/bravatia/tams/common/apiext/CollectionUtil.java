@@ -4,8 +4,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -42,6 +44,17 @@ public abstract class CollectionUtil {
 			} else {
 				ret.add((T) ReflectAssist.getFieldValue(obj, field));
 			}
+		}
+		return ret;
+	}
+
+	/**
+	 * 取每个Map的某个字段值，去重
+	 */
+	public static Set<String> getColSetFromObj(List<Map<String, String>> list, String field) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Map<String, String> map : list) {
+			ret.add(map.get(field));
 		}
 		return ret;
 	}

@@ -220,4 +220,27 @@ public abstract class MySqlAssit {
 		}
 		return new String[][] { cols.toArray(new String[cols.size()]), types.toArray(new String[types.size()]) };
 	}
+
+	/**
+	 * 查询，每行为列名到值（字符串）的Map，保持列的顺序
+	 */
+	public static List<Map<String, String>> querySqlMapPre(Connection conn, String sql, boolean allStr, Object... params) {
+		List<Map<String, String>> ret = new ArrayList<Map<String, String>>();
+		try (PreparedStatement stmt = conn.prepareStatement(sql)) {
+			JdbcAssit.setPreParam(stmt, null, allStr, params);
+			try (ResultSet rs = stmt.executeQuery()) {
+				int count = rs.getMetaData().getColumnCount();
+				while (rs.next()) {
+					Map<String, String> row = new LinkedHashMap<String, String>();
+					for (int i = 1; i <= count; i++) {
+						row.put(rs.getMetaData().getColumnLabel(i), rs.getString(i));
+					}
+					ret.add(row);
+				}
+			}
+		} catch (SQLException e) {
+			throw new ProjectExceptionRuntime(ExceptAll.jdbc_exec_fail, "查询失败：" + sql, e);
+		}
+		return ret;
+	}
 }

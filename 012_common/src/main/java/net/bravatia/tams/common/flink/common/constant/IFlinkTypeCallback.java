@@ -1,4 +1,4 @@
-package net.bravatia.tams.common.flink.k8s.constant;
+package net.bravatia.tams.common.flink.common.constant;
 
 import net.bravatia.tams.common.callback.ICallBack;
 

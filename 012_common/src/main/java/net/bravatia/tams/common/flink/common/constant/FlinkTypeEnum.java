@@ -1,0 +1,192 @@
+package net.bravatia.tams.common.flink.common.constant;
+
+import java.math.BigDecimal;
+
+import net.bravatia.tams.common.apiext.StringUtil;
+import net.bravatia.tams.common.constant.Middleware;
+
+import org.apache.commons.lang3.ArrayUtils;
+import org.apache.commons.lang3.StringUtils;
+import org.apache.flink.table.api.DataTypes;
+import org.apache.flink.table.data.DecimalData;
+import org.apache.flink.table.data.StringData;
+import org.apache.flink.table.data.TimestampData;
+import org.apache.flink.table.types.DataType;
+import org.apache.flink.table.types.logical.DecimalType;
+import org.apache.flink.table.types.logical.LogicalType;
+
+/**
+ * flink字段类型（flink的DataType），常量名与LogicalTypeRoot的名字相同
+ */
+public enum FlinkTypeEnum {
+	// 布尔型
+	BOOLEAN("boolean型", new String[] { "bit" }, new Convert(DataTypes.BOOLEAN(), "BOOLEAN", false)),
+	// 单字符
+	CHAR("CHAR", new String[] { "char" }, new Convert(DataTypes.STRING(), "STRING", StringData.fromString("N"))),
+	// 可变字符串
+	VARCHAR("VARCHAR", new String[] { "varchar", "json", "text", "tinytext", "longtext" },
+			new Convert(DataTypes.STRING(), "STRING", StringData.fromString("NA"))),
+	// 字节字符串
+	BINARY("BINARY", new String[] { "binary" }, new Convert(DataTypes.BYTES(), "BYTES", "NA".getBytes())),
+	// 可变字节字符串
+	VARBINARY("VARBINARY", new String[] { "blob" }, new Convert(DataTypes.BYTES(), "BYTES", "NA".getBytes())),
+	// 精确数值，没有精度时用默认的precision和scale
+	DECIMAL("DECIMAL", new String[] { "decimal" }, new Convert(null, "DECIMAL", BigDecimal.ZERO) {
+		@Override
+		public DataType getObj() {
+			return getObj(defaultPrecision, defaultScale);
+		}
+
+		@Override
+		public DataType getObj(int precision, int scale) {
+			return DataTypes.DECIMAL(precision, scale);
+		}
+
+		@Override
+		public Object getDefaultValue(LogicalType logicalType) {
+			DecimalType decimalType = (DecimalType) logicalType;
+			return DecimalData.fromBigDecimal(BigDecimal.ZERO, decimalType.getPrecision(), decimalType.getScale());
+		}
+	}),
+	TINYINT("短整形（<255）", new String[] {}, new Convert(DataTypes.TINYINT(), "TINYINT", (byte) 0)),
+	SMALLINT("小整型（<65535）", new String[] {}, new Convert(DataTypes.SMALLINT(), "SMALLINT", (short) 0)),
+	INTEGER("整型", new String[] { "integer", "int", "smallint", "tinyint" }, new Convert(DataTypes.INT(), "INT", 0)),
+	BIGINT("长整型", new String[] { "bigint" }, new Convert(DataTypes.BIGINT(), "BIGINT", 0L)),
+	FLOAT("单精度浮点型", new String[] { "float" }, new Convert(DataTypes.FLOAT(), "FLOAT", 0f)),
+	DOUBLE("双精度浮点型", new String[] { "double" }, new Convert(DataTypes.DOUBLE(), "DOUBLE", 0d)),
+	// 内部值为1970-01-01起的天数
+	DATE("日期", new String[] {}, new Convert(DataTypes.DATE(), "DATE", 0)),
+	// 内部值为当天的毫秒数
+	TIME_WITHOUT_TIME_ZONE("时间", new String[] {}, new Convert(DataTypes.TIME(), "TIME", 0)),
+	TIMESTAMP_WITH_LOCAL_TIME_ZONE("TIMESTAMP_WITH_LOCAL_TIME_ZONE", new String[] { "date", "datetime", "timestamp" },
+			new Convert(DataTypes.TIMESTAMP_LTZ(3), "TIMESTAMP_LTZ", TimestampData.fromEpochMillis(0))),
+	// flink的planner不支持带时区的TIMESTAMP，按TIMESTAMP(3)处理
+	TIMESTAMP_WITH_TIME_ZONE("TIMESTAMP_WITH_TIME_ZONE", new String[] {},
+			new Convert(DataTypes.TIMESTAMP(3), "TIMESTAMP", TimestampData.fromEpochMillis(0))),
+	TIMESTAMP_WITHOUT_TIME_ZONE("TIMESTAMP_WITHOUT_TIME_ZONE", new String[] {},
+			new Convert(DataTypes.TIMESTAMP(3), "TIMESTAMP", TimestampData.fromEpochMillis(0))),
+	INTERVAL_DAY_TIME("INTERVAL_DAY_TIME", new String[] {}, new Convert(DataTypes.BIGINT(), "BIGINT", 0L)),
+	INTERVAL_YEAR_MONTH("INTERVAL_YEAR_MONTH", new String[] {}, new Convert(DataTypes.INT(), "INT", 0)),
+	// 以下类型还不支持（没有DataType）
+	ROW("ROW", new String[] {}, new Convert(null, "ROW", null)),
+	ARRAY("ARRAY", new String[] {}, new Convert(null, null, null)),
+	MAP("MAP", new String[] {}, new Convert(null, null, null)),
+	MULTISET("MULTISET", new String[] {}, new Convert(null, null, null)),
+	RAW("RAW", new String[] {}, new Convert(null, null, null)),
+	STRUCTURED_TYPE("STRUCTURED_TYPE", new String[] {}, new Convert(null, null, null)),
+	DISTINCT_TYPE("DISTINCT_TYPE", new String[] {}, new Convert(null, null, null)),
+	SYMBOL("SYMBOL", new String[] {}, new Convert(null, null, null)),
+	UNRESOLVED("UNRESOLVED", new String[] {}, new Convert(null, null, null));
+
+	private final String desc;
+	private final String[] mysqlTypes;
+	private final IFlinkTypeCallback convert;
+
+	private static final int defaultPrecision = 38;
+	private static final int defaultScale = 4;
+
+	FlinkTypeEnum(String desc, String[] mysqlTypes, IFlinkTypeCallback convert) {
+		this.desc = desc;
+		this.mysqlTypes = mysqlTypes;
+		this.convert = convert;
+	}
+
+	public String getDesc() {
+		return desc;
+	}
+
+	public IFlinkTypeCallback getConvert() {
+		return convert;
+	}
+
+	public String[] getMysqlTypes() {
+		return mysqlTypes;
+	}
+
+	public int getDefaultPrecision() {
+		return defaultPrecision;
+	}
+
+	public int getDefaultScale() {
+		return defaultScale;
+	}
+
+	/**
+	 * 按flink的类型名（如LogicalTypeRoot的名字，空格与下划线均可）查找，找不到为null
+	 */
+	public static FlinkTypeEnum findByFlinkRowType(String flinkRowType) {
+		if (StringUtils.isEmpty(flinkRowType)) {
+			return null;
+		}
+		for (FlinkTypeEnum ele : values()) {
+			if (flinkRowType.trim().replace(' ', '_').equalsIgnoreCase(ele.name())) {
+				return ele;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * 按mysql的类型查找，mysql的tinyint(1)为BOOLEAN，找不到时为VARCHAR
+	 */
+	public static FlinkTypeEnum findByMysqlType(String datatype, Middleware middleware) {
+		if (StringUtil.isNull(datatype)) {
+			return VARCHAR;
+		}
+		String mysqltypelower = datatype.toLowerCase();
+		if (middleware == Middleware.mysql && "tinyint(1)".equals(mysqltypelower)) {
+			return BOOLEAN;
+		}
+		for (FlinkTypeEnum ele : values()) {
+			if (ArrayUtils.contains(ele.getMysqlTypes(), mysqltypelower)) {
+				return ele;
+			}
+		}
+		return VARCHAR;
+	}
+
+	/**
+	 * 按DataType字符串（如INT、STRING）查找，找不到时为VARCHAR
+	 */
+	public static FlinkTypeEnum getByDataType(String dataTypeStr) {
+		if (StringUtils.isEmpty(dataTypeStr)) {
+			return VARCHAR;
+		}
+		for (FlinkTypeEnum ele : values()) {
+			if (dataTypeStr.equalsIgnoreCase(ele.getConvert().getDataTypeStr())) {
+				return ele;
+			}
+		}
+		return VARCHAR;
+	}
+
+	/**
+	 * 类型的转换：DataType、其字符串及默认值（flink内部数据格式）
+	 */
+	private static class Convert implements IFlinkTypeCallback {
+		private final DataType dataType;
+		private final String dataTypeStr;
+		private final Object defaultValue;
+
+		Convert(DataType dataType, String dataTypeStr, Object defaultValue) {
+			this.dataType = dataType;
+			this.dataTypeStr = dataTypeStr;
+			this.defaultValue = defaultValue;
+		}
+
+		@Override
+		public DataType getObj() {
+			return dataType;
+		}
+
+		@Override
+		public Object getDefaultValue(LogicalType logicalType) {
+			return defaultValue;
+		}
+
+		@Override
+		public String getDataTypeStr() {
+			return dataTypeStr;
+		}
+	}
+}
