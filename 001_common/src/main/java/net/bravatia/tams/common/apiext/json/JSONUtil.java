@@ -1,6 +1,7 @@
 package net.bravatia.tams.common.apiext.json;
 
 import java.io.IOException;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import com.alibaba.fastjson.JSONObject;
@@ -58,5 +59,16 @@ public abstract class JSONUtil {
 		} catch (JsonProcessingException e) {
 			throw new IllegalArgumentException("不能转为json", e);
 		}
+	}
+
+	/**
+	 * 每个值转为字符串（null仍为null）
+	 */
+	public static Map<String, String> jsonToMapStr(JSONObject json) {
+		Map<String, String> ret = new LinkedHashMap<String, String>();
+		for (Map.Entry<String, Object> entry : json.entrySet()) {
+			ret.put(entry.getKey(), entry.getValue() == null ? null : String.valueOf(entry.getValue()));
+		}
+		return ret;
 	}
 }

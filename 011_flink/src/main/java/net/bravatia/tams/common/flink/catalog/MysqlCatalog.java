@@ -45,7 +45,6 @@ import org.apache.commons.collections.MapUtils;
 import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.tuple.Pair;
 import org.apache.flink.table.api.Schema;
-import org.apache.flink.table.api.TableNotExistException;
 import org.apache.flink.table.catalog.AbstractCatalog;
 import org.apache.flink.table.catalog.CatalogBaseTable;
 import org.apache.flink.table.catalog.CatalogDatabase;
@@ -68,6 +67,7 @@ import org.apache.flink.table.catalog.exceptions.PartitionAlreadyExistsException
 import org.apache.flink.table.catalog.exceptions.PartitionNotExistException;
 import org.apache.flink.table.catalog.exceptions.PartitionSpecInvalidException;
 import org.apache.flink.table.catalog.exceptions.TableAlreadyExistException;
+import org.apache.flink.table.catalog.exceptions.TableNotExistException;
 import org.apache.flink.table.catalog.exceptions.TableNotPartitionedException;
 import org.apache.flink.table.catalog.exceptions.TablePartitionedException;
 import org.apache.flink.table.catalog.stats.CatalogColumnStatistics;
@@ -109,6 +109,9 @@ public class MysqlCatalog extends AbstractCatalog {
             MySqlAssitExt.execSql(connection, InitSql.metaDbSql);
             MySqlAssitExt.execSql(connection, InitSql.metaFunSql);
             MySqlAssitExt.execSql(connection, InitSql.metaTbSql);
+            MySqlAssitExt.execSql(connection, InitSql.metaTbLogicSql);
+            MySqlAssitExt.execSql(connection, InitSql.metaViewSql);
+            MySqlAssitExt.execSql(connection, InitSql.metaModuleSql);
         } catch (Exception e) {
             throw new ProjectExceptionRuntime(ExceptAll.jdbc_exec_fail, "初始化相关元数据表失败", e);
         }
@@ -208,7 +211,7 @@ public class MysqlCatalog extends AbstractCatalog {
             throw new CatalogException("查询table失败", e);
         }
         if (tbinfo == null) {
-            throw new TableNotExistException(this.getName(), tablePath.getObjectName());
+            throw new TableNotExistException(this.getName(), tablePath);
         }
         String objectName = tablePath.getObjectName();
         // A table's definition is split over two rows. The meta_tb row carries the options and
@@ -310,10 +313,9 @@ public class MysqlCatalog extends AbstractCatalog {
     }
 
     /**
-     * Reads the meta_tb_logic row by its id within this tenant. TableNotExistException is thrown
-     * here without a throws clause, so it leaves this method unchecked.
+     * Reads the meta_tb_logic row by its id within this tenant.
      */
-    private Map<String, String> getTableInfoLogic(long logicTbId, ObjectPath tablePath) {
+    private Map<String, String> getTableInfoLogic(long logicTbId, ObjectPath tablePath) throws TableNotExistException {
         List<Map<String, String>> querySqlMap = MySqlAssitExt.querySqlMapPre(connection,
                 String.format("select * from  %s where %s=? and  %s=?", "meta_tb_logic",
                         ColsMetaTb.id.getOriColName(), ColsMetaTb.tenantId.getOriColName()),
@@ -321,7 +323,7 @@ public class MysqlCatalog extends AbstractCatalog {
         if (CollectionUtils.isNotEmpty(querySqlMap)) {
             return querySqlMap.get(0);
         } else {
-            throw new TableNotExistException(this.getName(), tablePath.getObjectName());
+            throw new TableNotExistException(this.getName(), tablePath);
         }
     }
 
@@ -353,7 +355,7 @@ public class MysqlCatalog extends AbstractCatalog {
                 if (ignoreIfNotExists) {
                     return;
                 }
-                throw new TableNotExistException(this.getName(), tablePath.getObjectName());
+                throw new TableNotExistException(this.getName(), tablePath);
             }
             throw new CatalogException(dropTable.getMessage());
         } catch (ProjectException e) {
@@ -871,7 +873,29 @@ public class MysqlCatalog extends AbstractCatalog {
     @Override
     public void dropDatabase(String name, boolean ignoreIfNotExists, boolean cascade)
             throws DatabaseNotExistException, DatabaseNotEmptyException, CatalogException {
-
+        if (!this.databaseExists(name)) {
+            if (ignoreIfNotExists) {
+                return;
+            }
+            throw new DatabaseNotExistException(this.getName(), name);
+        }
+        List<String> objs = new ArrayList<>(this.listTables(name));
+        objs.addAll(this.listViews(name));
+        if (!cascade && (!objs.isEmpty() || !this.listFunctions(name).isEmpty())) {
+            throw new DatabaseNotEmptyException(this.getName(), name);
+        }
+        try {
+            // cascade：先删库中的表、视图和函数
+            for (String obj : objs) {
+                this.dropTable(new ObjectPath(name, obj), true);
+            }
+            MySqlAssitExt.execSqlPre(connection, String.format("delete from %s where %s=? and %s=?", "meta_fun",
+                    ColsMetaFun.tenantId.getOriColName(), ColsMetaFun.dbName.getOriColName()), tenantId, name);
+            MySqlAssitExt.execSqlPre(connection, String.format("delete from %s where %s=? and %s=?", "meta_db",
+                    ColsMetaDb.tenantId.getOriColName(), ColsMetaDb.name.getOriColName()), tenantId, name);
+        } catch (TableNotExistException | SQLException e) {
+            throw new CatalogException("删除库[" + name + "]失败", e);
+        }
     }
 
     @Override

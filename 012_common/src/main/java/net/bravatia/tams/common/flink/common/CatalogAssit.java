@@ -52,8 +52,8 @@ import org.slf4j.LoggerFactory;
 /**
  * Static helpers that read and write the catalog metadata tables (meta_tb, meta_tb_logic,
  * meta_col, meta_view, meta_fun, meta_module, meta_db). Writes that touch several rows switch
- * auto-commit off and then commit or roll back as one unit. Auto-commit is not switched back on
- * afterwards, so later statements on the same connection join an open transaction.
+ * auto-commit off and then commit or roll back as one unit; auto-commit is switched back on
+ * afterwards.
  */
 public class CatalogAssit {
 	private final static Logger log = LoggerFactory.getLogger(CatalogAssit.class);
@@ -136,6 +136,8 @@ public class CatalogAssit {
 					log.info("删除表时回滚失败", e);
 				}
 
+			} finally {
+				autoCommitOn(catalogConn);
 			}
 		}
 
@@ -173,6 +175,8 @@ public class CatalogAssit {
 				log.info("删除表时回滚失败", e);
 			}
 
+		} finally {
+			autoCommitOn(catalogConn);
 		}
 
 		return Result.getSuc();
@@ -378,6 +382,8 @@ public class CatalogAssit {
 			throw new ProjectException(ExceptAll.flink_catalog_table,
 					"创建表[" + catalogTbInfo.getDb() + "." + catalogTbInfo.getTb() + "]时SQL异常", e);
 
+		} finally {
+			autoCommitOn(catalogConn);
 		}
 
 	}
@@ -462,6 +468,8 @@ public class CatalogAssit {
 			} catch (SQLException e1) {
 				e1.printStackTrace();
 			}
+		} finally {
+			autoCommitOn(catalogConn);
 		}
 
 	}
@@ -490,6 +498,8 @@ public class CatalogAssit {
 			} catch (SQLException e1) {
 				e1.printStackTrace();
 			}
+		} finally {
+			autoCommitOn(catalogConn);
 		}
 	}
 
@@ -542,6 +552,14 @@ public class CatalogAssit {
 					dbname, comment, desc, operate, operate, currentTime, currentTime, tenantId);
 		} catch (SQLException e) {
 			throw new ProjectExceptionRuntime(ExceptAll.Project_default, "创建库[" + dbname + "]时SQL异常", e);
+		}
+	}
+
+	private static void autoCommitOn(Connection catalogConn) {
+		try {
+			catalogConn.setAutoCommit(true);
+		} catch (SQLException e) {
+			log.error("恢复自动提交失败", e);
 		}
 	}
 

@@ -13,6 +13,8 @@ public enum ColsMetaCol {
     tbLogicId("tb_logic_id", "表id"),
     name("name", "库名"),
     type("type", "列类型"),
+    dataPrecision("data_precision", "precision"),
+    dataScale("data_scale", "scale"),
     notNull("not_null", "是否为空，yes:不为空，no:可以为空"),
     sqlexpression("sqlExpression", ""),
     watermarkRowTimeAttribute("watermark_row_time_attribute", ""),

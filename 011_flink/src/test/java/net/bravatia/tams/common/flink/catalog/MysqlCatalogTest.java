@@ -1,0 +1,74 @@
+package net.bravatia.tams.common.flink.catalog;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.sql.Connection;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.bravatia.tams.common.Conf;
+import net.bravatia.tams.common.jdbc.DruidAssit;
+import net.bravatia.tams.common.jdbc.MySqlAssitExt;
+
+import org.apache.flink.table.api.EnvironmentSettings;
+import org.apache.flink.table.api.TableEnvironment;
+import org.apache.flink.types.Row;
+import org.apache.flink.util.CloseableIterator;
+import org.junit.jupiter.api.Test;
+
+/**
+ * CREATE CATALOG ('type'='mysql'): databases, tables, views and functions kept in MariaDB's meta tables
+ */
+public class MysqlCatalogTest {
+
+	private static List<String> col(TableEnvironment tEnv, String sql) throws Exception {
+		List<String> ret = new ArrayList<String>();
+		try (CloseableIterator<Row> it = tEnv.executeSql(sql).collect()) {
+			while (it.hasNext()) {
+				ret.add(String.valueOf(it.next().getField(0)));
+			}
+		}
+		return ret;
+	}
+
+	@Test
+	public void catalogInSql() throws Exception {
+		TableEnvironment tEnv = TableEnvironment.create(EnvironmentSettings.inBatchMode());
+		tEnv.executeSql("CREATE CATALOG mc WITH ('type'='mysql', 'tenantid'='91')");
+		tEnv.executeSql("USE CATALOG mc");
+		tEnv.executeSql("DROP TABLE IF EXISTS t_src");
+		tEnv.executeSql("DROP TABLE IF EXISTS t_sink");
+		tEnv.executeSql("DROP DATABASE IF EXISTS db2");
+		tEnv.executeSql("DROP DATABASE IF EXISTS db3 CASCADE");
+		tEnv.executeSql("CREATE DATABASE db2");
+		assertTrue(col(tEnv, "SHOW DATABASES").contains("db2"));
+		tEnv.executeSql("DROP DATABASE db2");
+		assertTrue(!col(tEnv, "SHOW DATABASES").contains("db2"));
+
+		Connection conn = DruidAssit.getConnection("tams");
+		try {
+			MySqlAssitExt.execSql(conn, "CREATE TABLE IF NOT EXISTS src_rows (id INT PRIMARY KEY, name VARCHAR(20))");
+			MySqlAssitExt.execSql(conn, "REPLACE INTO src_rows VALUES (1,'a'),(2,'b'),(3,'c')");
+		} finally {
+			DruidAssit.close(conn);
+		}
+		tEnv.executeSql("CREATE TABLE t_src (id INT, name STRING, PRIMARY KEY (id) NOT ENFORCED) WITH ('connector'='jdbc',"
+				+ " 'url'='" + Conf.get("common.jdbc.datasource.tams.url") + "', 'table-name'='src_rows', 'username'='tams', 'password'='tams')");
+		tEnv.executeSql("CREATE TABLE t_sink (id INT, name STRING, PRIMARY KEY (id) NOT ENFORCED) WITH ('connector'='blackhole')");
+		assertEquals("[t_sink, t_src]", col(tEnv, "SHOW TABLES").toString());
+		assertEquals("[id, name, proc_time]", col(tEnv, "DESCRIBE t_src").toString());
+		assertEquals("[b]", col(tEnv, "SELECT name FROM t_src WHERE id = 2").toString());
+		tEnv.executeSql("DROP TABLE t_sink");
+		assertEquals("[t_src]", col(tEnv, "SHOW TABLES").toString());
+		tEnv.executeSql("CREATE DATABASE db3");
+		tEnv.executeSql("CREATE TABLE db3.t_a (id INT, PRIMARY KEY (id) NOT ENFORCED) WITH ('connector'='blackhole')");
+		// written for good: a second catalog (its own connection) of the same tenant sees them
+		TableEnvironment other = TableEnvironment.create(EnvironmentSettings.inBatchMode());
+		other.executeSql("CREATE CATALOG mc WITH ('type'='mysql', 'tenantid'='91')");
+		assertTrue(col(other, "SHOW DATABASES IN mc").contains("db3"));
+		assertEquals("[t_a]", col(other, "SHOW TABLES IN mc.db3").toString());
+		other.executeSql("DROP DATABASE mc.db3 CASCADE");
+		assertTrue(!col(tEnv, "SHOW DATABASES").contains("db3"));
+	}
+}
