@@ -35,6 +35,17 @@ public abstract class StringUtil {
 	}
 
 	/**
+	 * 转为k8s资源名（RFC 1123）的格式：小写，字母、数字、"-"和"."以外的字符换为"-"，首尾只留字母或数字
+	 */
+	public static String formatRfc1123(String str) {
+		if (str == null) {
+			return null;
+		}
+		String ret = str.toLowerCase().replaceAll("[^a-z0-9.-]", "-");
+		return ret.replaceAll("^[^a-z0-9]+|[^a-z0-9]+$", "");
+	}
+
+	/**
 	 * 去掉首尾空白（含全角空格），null仍为null
 	 */
 	public static String trimSpace(String str) {

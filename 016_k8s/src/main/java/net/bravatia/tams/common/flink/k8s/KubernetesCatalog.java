@@ -571,7 +571,8 @@ public class KubernetesCatalog extends AbstractCatalog {
 	@Override
 	public CatalogFunction getFunction(ObjectPath functionPath)
 			throws FunctionNotExistException, CatalogException {
-		return null;
+		// 此catalog不存函数
+		throw new FunctionNotExistException(getName(), functionPath);
 	}
 
 	@Override
