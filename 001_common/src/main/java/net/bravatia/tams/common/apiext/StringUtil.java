@@ -35,6 +35,16 @@ public abstract class StringUtil {
 	}
 
 	/**
+	 * 去掉首尾空白，中间的空白换为chart；merge为true时连续的空白只换一个chart
+	 */
+	public static String blankToChart(String str, String chart, boolean merge) {
+		if (str == null) {
+			return null;
+		}
+		return str.trim().replaceAll(merge ? "\\s+" : "\\s", chart);
+	}
+
+	/**
 	 * 转为k8s资源名（RFC 1123）的格式：小写，字母、数字、"-"和"."以外的字符换为"-"，首尾只留字母或数字
 	 */
 	public static String formatRfc1123(String str) {

@@ -685,7 +685,9 @@ public enum FlinkTypeEnum implements IEnumCombobox {
                 retobj = Integer.valueOf(value);
                 break;
             case DATE:
-                retobj = DateUtil.objToDate(value);
+                // paimon的DATE为1970-01-01起的天数（默认时区的日期）
+                retobj = (int) DateUtil.objToDate(value).toInstant().atZone(java.time.ZoneId.systemDefault()).toLocalDate().toEpochDay();
+                break;
             case BIGINT:
             case INTERVAL_DAY_TIME:
                 retobj = Long.valueOf(value);

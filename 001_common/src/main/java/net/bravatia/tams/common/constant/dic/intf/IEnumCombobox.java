@@ -18,4 +18,11 @@ public interface IEnumCombobox {
 	default String getNameUse() {
 		return getName();
 	}
+
+	/**
+	 * 值的显示文本，默认为String.valueOf
+	 */
+	default String getStr(Object obj) {
+		return String.valueOf(obj);
+	}
 }
