@@ -35,6 +35,7 @@ public class TenantTableFunction extends TableFunction<Row> {
 	private static final long serialVersionUID = 1L;
 
 	private final Map<Integer, List<Map<String, String>>> projectTenant = new HashMap<Integer, List<Map<String, String>>>();
+	private transient ScheduledExecutorService timerService;
 
 	/**
 	 * Emits nothing for a null or unknown project. With a tenantId, emits at most one row, from
@@ -76,7 +77,7 @@ public class TenantTableFunction extends TableFunction<Row> {
 
 		this.init();
 		// Reloads run on their own thread, first after 1 second, then every 600 seconds.
-		ScheduledExecutorService timerService = Executors.newScheduledThreadPool(1);
+		timerService = Executors.newScheduledThreadPool(1);
 		timerService.scheduleAtFixedRate(new Runnable() {
 			@Override
 			public void run() {
@@ -88,6 +89,10 @@ public class TenantTableFunction extends TableFunction<Row> {
 	@Override
 	public void close() throws Exception {
 		super.close();
+		// 停止定时重载，否则线程留在TaskManager（本地运行时JVM不退出）
+		if (timerService != null) {
+			timerService.shutdownNow();
+		}
 	}
 
 	private void init() {
