@@ -63,6 +63,49 @@ public abstract class DruidAssit {
 		}
 	}
 
+	/**
+	 * 不读配置的池：props中的host、port（默认3306）、username、password，池以name登记
+	 */
+	public static DataSource getDataSourceNoConf(String name, Properties props) {
+		final Properties druidProps = new Properties();
+		druidProps.setProperty("url",
+				String.format("jdbc:mysql://%s:%s", props.getProperty("host"), props.getProperty("port", "3306")));
+		druidProps.setProperty("username", props.getProperty("username"));
+		druidProps.setProperty("password", props.getProperty("password"));
+		return dataSourceMap.computeIfAbsent(name, key -> {
+			try {
+				return DruidDataSourceFactory.createDataSource(druidProps);
+			} catch (Exception e) {
+				throw new ProjectExceptionRuntime(ExceptAll.jdbc_conn_fail, "创建连接池失败：" + key, e);
+			}
+		});
+	}
+
+	public static DataSource getDataSource(String dsName) {
+		DataSource dataSource = dataSourceMap.get(dsName);
+		return dataSource == null ? createDataSource(dsName) : dataSource;
+	}
+
+	public static Map<String, DataSource> getDataSourceMap() {
+		return dataSourceMap;
+	}
+
+	/**
+	 * 关闭并移除所有的池
+	 */
+	public static synchronized void shutdown() {
+		for (DataSource dataSource : dataSourceMap.values()) {
+			if (dataSource instanceof AutoCloseable) {
+				try {
+					((AutoCloseable) dataSource).close();
+				} catch (Exception e) {
+					log.error("关闭连接池失败", e);
+				}
+			}
+		}
+		dataSourceMap.clear();
+	}
+
 	public static String getDefaultDb(String dsName) {
 		return Conf.get(confKey(dsName, "defaultDb"));
 	}

@@ -7,6 +7,9 @@ import java.util.Map;
 
 import com.alibaba.fastjson.JSONObject;
 
+import net.bravatia.tams.common.exception.ExceptAll;
+import net.bravatia.tams.common.exception.ProjectExceptionRuntime;
+
 import redis.clients.jedis.Jedis;
 import redis.clients.jedis.StreamEntry;
 import redis.clients.jedis.StreamEntryID;
@@ -36,7 +39,7 @@ public abstract class AbsPool {
 	}
 
 	/**
-	 * Blocks until the stream has an entry not yet delivered to the consumer group named serverName,
+	 * Blocks (while the pool is open) until the stream has an entry not yet delivered to the consumer group named serverName,
 	 * acknowledges it and returns its fields. The group is created at the stream's end when missing.
 	 */
 	@SuppressWarnings("unchecked")
@@ -51,8 +54,15 @@ public abstract class AbsPool {
 					throw e;
 				}
 			}
-			List<Map.Entry<String, List<StreamEntry>>> read = jedis.xreadGroup(serverName, serverName, 1, 0, false,
-					new AbstractMap.SimpleEntry<>(streamKey, StreamEntryID.UNRECEIVED_ENTRY));
+			// jedis发不出BLOCK 0（block为0时不阻塞，没有数据返回null），按轮等待，池关闭时不再等
+			List<Map.Entry<String, List<StreamEntry>>> read = null;
+			while (read == null && isInit()) {
+				read = jedis.xreadGroup(serverName, serverName, 1, 1000, false,
+						new AbstractMap.SimpleEntry<>(streamKey, StreamEntryID.UNRECEIVED_ENTRY));
+			}
+			if (read == null) {
+				throw new ProjectExceptionRuntime(ExceptAll.param_notfit, "连接池已关闭：" + serverName);
+			}
 			StreamEntry entry = read.get(0).getValue().get(0);
 			jedis.xack(streamKey, serverName, entry.getID());
 			return entry.getFields();

@@ -2,8 +2,11 @@ package net.bravatia.tams.common.flink.common.constant;
 
 import java.math.BigDecimal;
 
+import net.bravatia.tams.common.apiext.DateUtil;
 import net.bravatia.tams.common.apiext.StringUtil;
 import net.bravatia.tams.common.constant.Middleware;
+import net.bravatia.tams.common.exception.ExceptAll;
+import net.bravatia.tams.common.exception.ProjectExceptionRuntime;
 
 import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -158,6 +161,53 @@ public enum FlinkTypeEnum {
 			}
 		}
 		return VARCHAR;
+	}
+
+	/**
+	 * 字符串转为此类型的flink内部值（StringData、DecimalData、TimestampData、天数...），空串为null；DECIMAL用默认的precision和scale
+	 */
+	public Object getValue(String value) {
+		if (StringUtil.isNull(value)) {
+			return null;
+		}
+		switch (this) {
+		case CHAR:
+		case VARCHAR:
+			return StringData.fromString(value);
+		case BOOLEAN:
+			return "1".equals(value) || "true".equalsIgnoreCase(value);
+		case BINARY:
+		case VARBINARY:
+			return value.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+		case DECIMAL:
+			return DecimalData.fromBigDecimal(new BigDecimal(value), defaultPrecision, defaultScale);
+		case TINYINT:
+			return Byte.valueOf(value);
+		case SMALLINT:
+			return Short.valueOf(value);
+		case INTEGER:
+		case TIME_WITHOUT_TIME_ZONE:
+		case INTERVAL_YEAR_MONTH:
+			return Integer.valueOf(value);
+		case BIGINT:
+		case INTERVAL_DAY_TIME:
+			return Long.valueOf(value);
+		case FLOAT:
+			return Float.valueOf(value);
+		case DOUBLE:
+			return Double.valueOf(value);
+		case DATE:
+			return (int) DateUtil.objToDate(value).toInstant().atZone(java.time.ZoneId.systemDefault()).toLocalDate()
+					.toEpochDay();
+		case TIMESTAMP_WITH_LOCAL_TIME_ZONE:
+			return TimestampData.fromEpochMillis(DateUtil.objToDate(value).getTime());
+		case TIMESTAMP_WITH_TIME_ZONE:
+		case TIMESTAMP_WITHOUT_TIME_ZONE:
+			return TimestampData.fromLocalDateTime(
+					DateUtil.objToDate(value).toInstant().atZone(java.time.ZoneId.systemDefault()).toLocalDateTime());
+		default:
+			throw new ProjectExceptionRuntime(ExceptAll.param_notfit, "不支持的类型：" + name());
+		}
 	}
 
 	/**

@@ -24,8 +24,8 @@ import net.bravatia.tams.common.redis.pool.AbsPool;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.flink.configuration.ReadableConfig;
-import org.apache.flink.shaded.guava30.com.google.common.cache.Cache;
-import org.apache.flink.shaded.guava30.com.google.common.cache.CacheBuilder;
+import org.apache.flink.shaded.guava31.com.google.common.cache.Cache;
+import org.apache.flink.shaded.guava31.com.google.common.cache.CacheBuilder;
 import org.apache.flink.table.data.GenericRowData;
 import org.apache.flink.table.data.RowData;
 import org.apache.flink.table.functions.FunctionContext;

@@ -49,6 +49,7 @@ public class RedisScanFunction extends RichSourceFunction<RowData> implements Re
     private final Configuration optionsWith;
     private final List<RowType.RowField> rowTypeFields;
     private AbsPool standalone;
+    private volatile boolean running = true;
 
     /**
      * Rejects unsupported column types up front, so packRow can assume the type lookup never
@@ -95,8 +96,8 @@ public class RedisScanFunction extends RichSourceFunction<RowData> implements Re
         AbsPool.returnResource(jedis);
         log.info("======================全量已做完，开始做增量=======================");
 
-        // The loop never returns normally; it ends only through the process exit below.
-        while (true) {
+        // The loop ends on cancel, or through the process exit below.
+        while (running) {
             try {
                 sendFlink(ctx, serverName, streamkey);
                 // A successful read resets the failure counter, so only failures in a row count
@@ -168,7 +169,7 @@ public class RedisScanFunction extends RichSourceFunction<RowData> implements Re
      */
     public static int[] createValueFormatProjection(DataType physicalDataType) {
         LogicalType physicalType = physicalDataType.getLogicalType();
-        Preconditions.checkArgument(LogicalTypeChecks.hasRoot(physicalType, LogicalTypeRoot.ROW), "Row data type expected.");
+        Preconditions.checkArgument(physicalType.is(LogicalTypeRoot.ROW), "Row data type expected.");
         int physicalFieldCount = LogicalTypeChecks.getFieldCount(physicalType);
         IntStream physicalFields = IntStream.range(0, physicalFieldCount);
         return physicalFields.toArray();
@@ -176,6 +177,7 @@ public class RedisScanFunction extends RichSourceFunction<RowData> implements Re
 
     @Override
     public void cancel() {
+        running = false;
         // Destroys the pool only if it was initialized, so a cancel before open() does nothing.
         if (standalone != null && standalone.isInit()) {
             standalone.destroy();
