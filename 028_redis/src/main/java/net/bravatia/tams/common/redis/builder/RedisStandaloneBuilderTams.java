@@ -8,6 +8,7 @@ import net.bravatia.tams.common.Conf;
 import net.bravatia.tams.common.redis.RedisAssit;
 import net.bravatia.tams.common.redis.pool.JedisPoolTams;
 
+import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.Validate;
 import org.apache.commons.pool2.impl.GenericObjectPoolConfig;
 import org.slf4j.Logger;
@@ -109,8 +110,9 @@ public class RedisStandaloneBuilderTams {
 					System.out.println("host,port,timeout"+host+","+port+","+timeout);
 					// Only the password, defaultDb and clientName come from configuration here;
 					// host, port and timeout come from the builder fields.
+					// 空的password为没有密码（jedis对空串也发AUTH）
 					JedisPool jedisPool = new JedisPool(poolConfig, host, port, timeout,
-							data.get("password"), RedisAssit.getConfigInt(data, "defaultDb"), data.get("clientName"));
+							StringUtils.defaultIfEmpty(data.get("password"), null), RedisAssit.getConfigInt(data, "defaultDb"), data.get("clientName"));
 					System.out.println("jedisPool初始化完成");
 					jedisPoolTams.setJedisPool(jedisPool);
 				}

@@ -94,7 +94,7 @@ public class JdbcRowDataLookupFunction extends TableFunction<RowData> {
         properties.setProperty("common.redis.redisserver.default.defaultDb", config.get(JdbcSourceOptions.redisdb));
         properties.setProperty("common.redis.redisserver.default.password", config.get(JdbcSourceOptions.redispassword));
         Conf.overProp(properties);
-        absPool = RedisAssit.getPool("tamsjdbc-redisdatasource");
+        absPool = RedisAssit.getPool("default");
 
         //初始化缓存
         this.cache = config.get(JdbcSourceOptions.cacheMaxSize) == -1L || config.get(JdbcSourceOptions.cacheExpireMs) == -1L ? null : CacheBuilder.newBuilder().expireAfterWrite(config.get(JdbcSourceOptions.cacheExpireMs), TimeUnit.MILLISECONDS).maximumSize(config.get(JdbcSourceOptions.cacheMaxSize)).build();
