@@ -1,0 +1,1 @@
+INSERT INTO users VALUES (3, 'carol', 'Rome'), (1, 'alice', 'Paris');
