@@ -1,6 +1,8 @@
 package net.bravatia.tams.common.flink.connector.redis;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -16,6 +18,7 @@ import org.apache.flink.table.api.TableEnvironment;
 import org.apache.flink.table.api.TableResult;
 import org.apache.flink.types.Row;
 import org.apache.flink.util.CloseableIterator;
+import org.apache.flink.util.ExceptionUtils;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -117,5 +120,15 @@ public class RedisConnectorTest {
 		rows.sort(null);
 		// a missing hash gives a row of nulls
 		assertEquals("[+I[1, alice], +I[2, null]]", rows.toString());
+	}
+
+	@Test
+	public void lookupFailsAfterRetries() throws Exception {
+		jedis.set("tams_issue15:user:1", "not a hash");
+		tEnv.executeSql("CREATE TABLE orders (id INT, pt AS PROCTIME()) WITH ('connector'='datagen',"
+				+ " 'fields.id.kind'='sequence', 'fields.id.start'='1', 'fields.id.end'='1')");
+		Exception e = assertThrows(Exception.class, () -> tEnv.executeSql("SELECT o.id, u.name FROM orders o JOIN users"
+				+ " /*+ OPTIONS('maxRetryTimes'='1') */ FOR SYSTEM_TIME AS OF o.pt AS u ON o.id = u.id").await());
+		assertTrue(ExceptionUtils.findThrowableWithMessage(e, "Execution of Redis lookup failed.").isPresent());
 	}
 }
