@@ -17,27 +17,27 @@ import org.apache.flink.table.factories.FactoryUtil;
  */
 public class JdbcDynamicTableFactory implements DynamicTableSourceFactory {
 
-	@Override
-	public String factoryIdentifier() {
-		return JdbcSourceOptions.IDENTIFIER;
-	}
+    @Override
+    public String factoryIdentifier() {
+        return JdbcSourceOptions.IDENTIFIER;
+    }
 
-	@Override
-	public Set<ConfigOption<?>> requiredOptions() {
-		return new HashSet<ConfigOption<?>>(Arrays.asList(JdbcSourceOptions.searchkeyprefix,
-				JdbcSourceOptions.routecolumn, JdbcSourceOptions.redisurl, JdbcSourceOptions.tablename));
-	}
+    @Override
+    public Set<ConfigOption<?>> requiredOptions() {
+        return new HashSet<ConfigOption<?>>(Arrays.asList(JdbcSourceOptions.searchkeyprefix,
+                JdbcSourceOptions.routecolumn, JdbcSourceOptions.redisurl, JdbcSourceOptions.tablename));
+    }
 
-	@Override
-	public Set<ConfigOption<?>> optionalOptions() {
-		return new HashSet<ConfigOption<?>>(Arrays.asList(JdbcSourceOptions.redisport, JdbcSourceOptions.redisdb,
-				JdbcSourceOptions.redispassword, JdbcSourceOptions.cacheMaxSize, JdbcSourceOptions.cacheExpireMs));
-	}
+    @Override
+    public Set<ConfigOption<?>> optionalOptions() {
+        return new HashSet<ConfigOption<?>>(Arrays.asList(JdbcSourceOptions.redisport, JdbcSourceOptions.redisdb,
+                JdbcSourceOptions.redispassword, JdbcSourceOptions.cacheMaxSize, JdbcSourceOptions.cacheExpireMs));
+    }
 
-	@Override
-	public DynamicTableSource createDynamicTableSource(Context context) {
-		FactoryUtil.createTableFactoryHelper(this, context).validate();
-		return new JdbcDynamicTableSource(Configuration.fromMap(context.getCatalogTable().getOptions()),
-				context.getCatalogTable().getResolvedSchema());
-	}
+    @Override
+    public DynamicTableSource createDynamicTableSource(Context context) {
+        FactoryUtil.createTableFactoryHelper(this, context).validate();
+        return new JdbcDynamicTableSource(Configuration.fromMap(context.getCatalogTable().getOptions()),
+                context.getCatalogTable().getResolvedSchema());
+    }
 }

@@ -27,48 +27,48 @@ import redis.clients.jedis.Jedis;
  */
 public class JdbcLookupTest {
 
-	@Test
-	public void lookupJoinFollowsTenantRoute() throws Exception {
-		Connection conn = DruidAssit.getConnection("tams15");
-		try (Statement st = conn.createStatement()) {
-			st.execute("CREATE DATABASE IF NOT EXISTS tams_issue15_t1");
-			st.execute("DROP TABLE IF EXISTS tams_issue15_t1.customer");
-			st.execute("CREATE TABLE tams_issue15_t1.customer (id INT PRIMARY KEY, tenant_id VARCHAR(20), name VARCHAR(50))");
-			st.execute("INSERT INTO tams_issue15_t1.customer VALUES (1, 't1', 'alice'), (2, 't1', 'bob')");
-		} finally {
-			DruidAssit.close(conn);
-		}
-		AbsPool pool = RedisAssit.standalone("default");
-		Jedis jedis = pool.getResource();
-		try {
-			Map<String, String> route = new HashMap<String, String>();
-			route.put("slave_url", Conf.get("tams15.route.host"));
-			route.put("slave_port", Conf.get("tams15.route.port"));
-			route.put("slave_username", "tams");
-			route.put("slave_password", "tams");
-			route.put("db", "tams_issue15_t1");
-			jedis.del("tams_issue15:route:t1", "tams_issue15:route:t2");
-			jedis.hset("tams_issue15:route:t1", route);
-		} finally {
-			AbsPool.returnResource(jedis);
-			pool.destroy();
-		}
-		TableEnvironment tEnv = TableEnvironment.create(EnvironmentSettings.inStreamingMode());
-		tEnv.executeSql("CREATE TABLE customer (id INT, tenant_id STRING, name STRING) WITH ('connector'='tamsjdbc',"
-				+ " 'searchkeyprefix'='tams_issue15:route', 'routecolumn'='tenant_id', 'tablename'='customer',"
-				+ " 'redisurl'='" + Conf.get("common.redis.redisserver.default.host") + "', 'redisport'='"
-				+ Conf.get("common.redis.redisserver.default.port") + "', 'cacheMaxSize'='100', 'cacheExpireMs'='60000')");
-		tEnv.executeSql("CREATE VIEW orders AS SELECT id, tenant_id, PROCTIME() AS pt"
-				+ " FROM (VALUES (1, 't1'), (2, 't1'), (1, 't1'), (3, 't2')) AS t (id, tenant_id)");
-		List<String> rows = new ArrayList<String>();
-		try (CloseableIterator<Row> it = tEnv.executeSql("SELECT o.id, o.tenant_id, c.name FROM orders o JOIN customer"
-				+ " FOR SYSTEM_TIME AS OF o.pt AS c ON o.id = c.id AND o.tenant_id = c.tenant_id").collect()) {
-			while (it.hasNext()) {
-				rows.add(it.next().toString());
-			}
-		}
-		rows.sort(null);
-		// tenant t2 has no route: its row joins a row of nulls
-		assertEquals("[+I[1, t1, alice], +I[1, t1, alice], +I[2, t1, bob], +I[3, t2, null]]", rows.toString());
-	}
+    @Test
+    public void lookupJoinFollowsTenantRoute() throws Exception {
+        Connection conn = DruidAssit.getConnection("tams15");
+        try (Statement st = conn.createStatement()) {
+            st.execute("CREATE DATABASE IF NOT EXISTS tams_issue15_t1");
+            st.execute("DROP TABLE IF EXISTS tams_issue15_t1.customer");
+            st.execute("CREATE TABLE tams_issue15_t1.customer (id INT PRIMARY KEY, tenant_id VARCHAR(20), name VARCHAR(50))");
+            st.execute("INSERT INTO tams_issue15_t1.customer VALUES (1, 't1', 'alice'), (2, 't1', 'bob')");
+        } finally {
+            DruidAssit.close(conn);
+        }
+        AbsPool pool = RedisAssit.standalone("default");
+        Jedis jedis = pool.getResource();
+        try {
+            Map<String, String> route = new HashMap<String, String>();
+            route.put("slave_url", Conf.get("tams15.route.host"));
+            route.put("slave_port", Conf.get("tams15.route.port"));
+            route.put("slave_username", "tams");
+            route.put("slave_password", "tams");
+            route.put("db", "tams_issue15_t1");
+            jedis.del("tams_issue15:route:t1", "tams_issue15:route:t2");
+            jedis.hset("tams_issue15:route:t1", route);
+        } finally {
+            AbsPool.returnResource(jedis);
+            pool.destroy();
+        }
+        TableEnvironment tEnv = TableEnvironment.create(EnvironmentSettings.inStreamingMode());
+        tEnv.executeSql("CREATE TABLE customer (id INT, tenant_id STRING, name STRING) WITH ('connector'='tamsjdbc',"
+                + " 'searchkeyprefix'='tams_issue15:route', 'routecolumn'='tenant_id', 'tablename'='customer',"
+                + " 'redisurl'='" + Conf.get("common.redis.redisserver.default.host") + "', 'redisport'='"
+                + Conf.get("common.redis.redisserver.default.port") + "', 'cacheMaxSize'='100', 'cacheExpireMs'='60000')");
+        tEnv.executeSql("CREATE VIEW orders AS SELECT id, tenant_id, PROCTIME() AS pt"
+                + " FROM (VALUES (1, 't1'), (2, 't1'), (1, 't1'), (3, 't2')) AS t (id, tenant_id)");
+        List<String> rows = new ArrayList<String>();
+        try (CloseableIterator<Row> it = tEnv.executeSql("SELECT o.id, o.tenant_id, c.name FROM orders o JOIN customer"
+                + " FOR SYSTEM_TIME AS OF o.pt AS c ON o.id = c.id AND o.tenant_id = c.tenant_id").collect()) {
+            while (it.hasNext()) {
+                rows.add(it.next().toString());
+            }
+        }
+        rows.sort(null);
+        // tenant t2 has no route: its row joins a row of nulls
+        assertEquals("[+I[1, t1, alice], +I[1, t1, alice], +I[2, t1, bob], +I[3, t2, null]]", rows.toString());
+    }
 }

@@ -24,43 +24,43 @@ import org.apache.flink.table.factories.SerializationFormatFactory;
  */
 public class RedisDynamicTableFactory implements DynamicTableSourceFactory, DynamicTableSinkFactory {
 
-	@Override
-	public String factoryIdentifier() {
-		return RedisDynamicTableSink.IDENTIFIER;
-	}
+    @Override
+    public String factoryIdentifier() {
+        return RedisDynamicTableSink.IDENTIFIER;
+    }
 
-	@Override
-	public Set<ConfigOption<?>> requiredOptions() {
-		Set<ConfigOption<?>> ret = new HashSet<ConfigOption<?>>();
-		ret.add(RedisSourceOptions.groupid);
-		return ret;
-	}
+    @Override
+    public Set<ConfigOption<?>> requiredOptions() {
+        Set<ConfigOption<?>> ret = new HashSet<ConfigOption<?>>();
+        ret.add(RedisSourceOptions.groupid);
+        return ret;
+    }
 
-	@Override
-	public Set<ConfigOption<?>> optionalOptions() {
-		Set<ConfigOption<?>> ret = new HashSet<ConfigOption<?>>(RedisSourceOptions.serverOptions);
-		ret.add(RedisSourceOptions.searchkeyprefix);
-		ret.add(RedisSourceOptions.cacheMaxSize);
-		ret.add(RedisSourceOptions.cacheExpireMs);
-		ret.add(RedisSourceOptions.maxRetryTimes);
-		ret.add(FactoryUtil.FORMAT);
-		return ret;
-	}
+    @Override
+    public Set<ConfigOption<?>> optionalOptions() {
+        Set<ConfigOption<?>> ret = new HashSet<ConfigOption<?>>(RedisSourceOptions.serverOptions);
+        ret.add(RedisSourceOptions.searchkeyprefix);
+        ret.add(RedisSourceOptions.cacheMaxSize);
+        ret.add(RedisSourceOptions.cacheExpireMs);
+        ret.add(RedisSourceOptions.maxRetryTimes);
+        ret.add(FactoryUtil.FORMAT);
+        return ret;
+    }
 
-	@Override
-	public DynamicTableSource createDynamicTableSource(Context context) {
-		FactoryUtil.createTableFactoryHelper(this, context).validate();
-		return new RedisDynamicTableSource(context.getPhysicalRowDataType(),
-				Configuration.fromMap(context.getCatalogTable().getOptions()));
-	}
+    @Override
+    public DynamicTableSource createDynamicTableSource(Context context) {
+        FactoryUtil.createTableFactoryHelper(this, context).validate();
+        return new RedisDynamicTableSource(context.getPhysicalRowDataType(),
+                Configuration.fromMap(context.getCatalogTable().getOptions()));
+    }
 
-	@Override
-	public DynamicTableSink createDynamicTableSink(Context context) {
-		FactoryUtil.TableFactoryHelper helper = FactoryUtil.createTableFactoryHelper(this, context);
-		EncodingFormat<SerializationSchema<RowData>> encodingFormat = helper
-				.discoverEncodingFormat(SerializationFormatFactory.class, FactoryUtil.FORMAT);
-		helper.validate();
-		return new RedisDynamicTableSink(context.getCatalogTable().getResolvedSchema(), encodingFormat,
-				Configuration.fromMap(context.getCatalogTable().getOptions()));
-	}
+    @Override
+    public DynamicTableSink createDynamicTableSink(Context context) {
+        FactoryUtil.TableFactoryHelper helper = FactoryUtil.createTableFactoryHelper(this, context);
+        EncodingFormat<SerializationSchema<RowData>> encodingFormat = helper
+                .discoverEncodingFormat(SerializationFormatFactory.class, FactoryUtil.FORMAT);
+        helper.validate();
+        return new RedisDynamicTableSink(context.getCatalogTable().getResolvedSchema(), encodingFormat,
+                Configuration.fromMap(context.getCatalogTable().getOptions()));
+    }
 }

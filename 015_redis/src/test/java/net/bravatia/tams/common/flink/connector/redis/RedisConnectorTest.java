@@ -31,104 +31,104 @@ import redis.clients.jedis.StreamEntryID;
  * 'connector'='redis' in Flink SQL on the Redis server of the default settings (keys tams_issue15:*)
  */
 public class RedisConnectorTest {
-	private static final String WITH = " WITH ('connector'='redis', 'groupid'='tams_issue15', 'format'='json',"
-			+ " 'searchkeyprefix'='tams_issue15:user', 'groupkey'='tams_issue15:users', 'streamkey'='tams_issue15:changes', 'cacheMaxSize'='100', 'cacheExpireMs'='60000')";
-	private static AbsPool pool;
-	private static Jedis jedis;
-	private TableEnvironment tEnv;
+    private static final String WITH = " WITH ('connector'='redis', 'groupid'='tams_issue15', 'format'='json',"
+            + " 'searchkeyprefix'='tams_issue15:user', 'groupkey'='tams_issue15:users', 'streamkey'='tams_issue15:changes', 'cacheMaxSize'='100', 'cacheExpireMs'='60000')";
+    private static AbsPool pool;
+    private static Jedis jedis;
+    private TableEnvironment tEnv;
 
-	@BeforeAll
-	public static void connect() {
-		pool = RedisAssit.standalone("default");
-		jedis = pool.getResource();
-	}
+    @BeforeAll
+    public static void connect() {
+        pool = RedisAssit.standalone("default");
+        jedis = pool.getResource();
+    }
 
-	@AfterAll
-	public static void disconnect() {
-		AbsPool.returnResource(jedis);
-		pool.destroy();
-	}
+    @AfterAll
+    public static void disconnect() {
+        AbsPool.returnResource(jedis);
+        pool.destroy();
+    }
 
-	@BeforeEach
-	public void clean() {
-		for (String key : jedis.keys("tams_issue15:*")) {
-			jedis.del(key);
-		}
-		tEnv = TableEnvironment.create(EnvironmentSettings.inStreamingMode());
-		tEnv.executeSql("CREATE TABLE users (id INT, name STRING, PRIMARY KEY (id) NOT ENFORCED)" + WITH);
-	}
+    @BeforeEach
+    public void clean() {
+        for (String key : jedis.keys("tams_issue15:*")) {
+            jedis.del(key);
+        }
+        tEnv = TableEnvironment.create(EnvironmentSettings.inStreamingMode());
+        tEnv.executeSql("CREATE TABLE users (id INT, name STRING, PRIMARY KEY (id) NOT ENFORCED)" + WITH);
+    }
 
-	private static void putUser(String id, String name) {
-		Map<String, String> hash = new HashMap<String, String>();
-		hash.put("id", id);
-		hash.put("name", name);
-		jedis.hset("tams_issue15:user:" + id, hash);
-		jedis.sadd("tams_issue15:users", "tams_issue15:user:" + id);
-	}
+    private static void putUser(String id, String name) {
+        Map<String, String> hash = new HashMap<String, String>();
+        hash.put("id", id);
+        hash.put("name", name);
+        jedis.hset("tams_issue15:user:" + id, hash);
+        jedis.sadd("tams_issue15:users", "tams_issue15:user:" + id);
+    }
 
-	@Test
-	public void insertWritesHashesSetAndEvents() throws Exception {
-		tEnv.executeSql("INSERT INTO users VALUES (1, 'alice'), (2, 'bob')").await();
-		assertEquals("{id=1, name=alice}", new TreeMap<String, String>(jedis.hgetAll("tams_issue15:user:1")).toString());
-		assertEquals("{id=2, name=bob}", new TreeMap<String, String>(jedis.hgetAll("tams_issue15:user:2")).toString());
-		assertEquals(2, jedis.scard("tams_issue15:users").intValue());
-		assertEquals("{key=tams_issue15:user:2, optType=insert}", new TreeMap<String, String>(
-				jedis.xrevrange("tams_issue15:changes", (StreamEntryID) null, null, 1).get(0).getFields()).toString());
-	}
+    @Test
+    public void insertWritesHashesSetAndEvents() throws Exception {
+        tEnv.executeSql("INSERT INTO users VALUES (1, 'alice'), (2, 'bob')").await();
+        assertEquals("{id=1, name=alice}", new TreeMap<String, String>(jedis.hgetAll("tams_issue15:user:1")).toString());
+        assertEquals("{id=2, name=bob}", new TreeMap<String, String>(jedis.hgetAll("tams_issue15:user:2")).toString());
+        assertEquals(2, jedis.scard("tams_issue15:users").intValue());
+        assertEquals("{key=tams_issue15:user:2, optType=insert}", new TreeMap<String, String>(
+                jedis.xrevrange("tams_issue15:changes", (StreamEntryID) null, null, 1).get(0).getFields()).toString());
+    }
 
-	@Test
-	public void scanGivesSnapshotThenStream() throws Exception {
-		putUser("1", "alice");
-		putUser("2", "bob");
-		TableResult result = tEnv.executeSql("SELECT id, name FROM users");
-		CloseableIterator<Row> it = result.collect();
-		List<String> rows = new ArrayList<String>();
-		rows.add(it.next().toString());
-		rows.add(it.next().toString());
-		rows.sort(null);
-		assertEquals("[+I[1, alice], +I[2, bob]]", rows.toString());
-		// the consumer group (named as the groupid) is made when the source starts following the stream
-		while (!jedis.exists("tams_issue15:changes") || jedis.xinfoGroup("tams_issue15:changes").isEmpty()) {
-			Thread.sleep(100);
-		}
-		putUser("3", "carol");
-		jedis.xadd("tams_issue15:changes", StreamEntryID.NEW_ENTRY, event("tams_issue15:user:3", "insert"));
-		assertEquals("+I[3, carol]", it.next().toString());
-		// cancel ends the source: it stops waiting for the stream once its pool is closed
-		it.close();
-	}
+    @Test
+    public void scanGivesSnapshotThenStream() throws Exception {
+        putUser("1", "alice");
+        putUser("2", "bob");
+        TableResult result = tEnv.executeSql("SELECT id, name FROM users");
+        CloseableIterator<Row> it = result.collect();
+        List<String> rows = new ArrayList<String>();
+        rows.add(it.next().toString());
+        rows.add(it.next().toString());
+        rows.sort(null);
+        assertEquals("[+I[1, alice], +I[2, bob]]", rows.toString());
+        // the consumer group (named as the groupid) is made when the source starts following the stream
+        while (!jedis.exists("tams_issue15:changes") || jedis.xinfoGroup("tams_issue15:changes").isEmpty()) {
+            Thread.sleep(100);
+        }
+        putUser("3", "carol");
+        jedis.xadd("tams_issue15:changes", StreamEntryID.NEW_ENTRY, event("tams_issue15:user:3", "insert"));
+        assertEquals("+I[3, carol]", it.next().toString());
+        // cancel ends the source: it stops waiting for the stream once its pool is closed
+        it.close();
+    }
 
-	private static Map<String, String> event(String key, String optType) {
-		Map<String, String> event = new HashMap<String, String>();
-		event.put("key", key);
-		event.put("optType", optType);
-		return event;
-	}
+    private static Map<String, String> event(String key, String optType) {
+        Map<String, String> event = new HashMap<String, String>();
+        event.put("key", key);
+        event.put("optType", optType);
+        return event;
+    }
 
-	@Test
-	public void lookupJoinReadsHashes() throws Exception {
-		putUser("1", "alice");
-		tEnv.executeSql("CREATE TABLE orders (id INT, pt AS PROCTIME()) WITH ('connector'='datagen',"
-				+ " 'fields.id.kind'='sequence', 'fields.id.start'='1', 'fields.id.end'='2')");
-		List<String> rows = new ArrayList<String>();
-		try (CloseableIterator<Row> it = tEnv.executeSql("SELECT o.id, u.name FROM orders o"
-				+ " JOIN users FOR SYSTEM_TIME AS OF o.pt AS u ON o.id = u.id").collect()) {
-			while (it.hasNext()) {
-				rows.add(it.next().toString());
-			}
-		}
-		rows.sort(null);
-		// a missing hash gives a row of nulls
-		assertEquals("[+I[1, alice], +I[2, null]]", rows.toString());
-	}
+    @Test
+    public void lookupJoinReadsHashes() throws Exception {
+        putUser("1", "alice");
+        tEnv.executeSql("CREATE TABLE orders (id INT, pt AS PROCTIME()) WITH ('connector'='datagen',"
+                + " 'fields.id.kind'='sequence', 'fields.id.start'='1', 'fields.id.end'='2')");
+        List<String> rows = new ArrayList<String>();
+        try (CloseableIterator<Row> it = tEnv.executeSql("SELECT o.id, u.name FROM orders o"
+                + " JOIN users FOR SYSTEM_TIME AS OF o.pt AS u ON o.id = u.id").collect()) {
+            while (it.hasNext()) {
+                rows.add(it.next().toString());
+            }
+        }
+        rows.sort(null);
+        // a missing hash gives a row of nulls
+        assertEquals("[+I[1, alice], +I[2, null]]", rows.toString());
+    }
 
-	@Test
-	public void lookupFailsAfterRetries() throws Exception {
-		jedis.set("tams_issue15:user:1", "not a hash");
-		tEnv.executeSql("CREATE TABLE orders (id INT, pt AS PROCTIME()) WITH ('connector'='datagen',"
-				+ " 'fields.id.kind'='sequence', 'fields.id.start'='1', 'fields.id.end'='1')");
-		Exception e = assertThrows(Exception.class, () -> tEnv.executeSql("SELECT o.id, u.name FROM orders o JOIN users"
-				+ " /*+ OPTIONS('maxRetryTimes'='1') */ FOR SYSTEM_TIME AS OF o.pt AS u ON o.id = u.id").await());
-		assertTrue(ExceptionUtils.findThrowableWithMessage(e, "Execution of Redis lookup failed.").isPresent());
-	}
+    @Test
+    public void lookupFailsAfterRetries() throws Exception {
+        jedis.set("tams_issue15:user:1", "not a hash");
+        tEnv.executeSql("CREATE TABLE orders (id INT, pt AS PROCTIME()) WITH ('connector'='datagen',"
+                + " 'fields.id.kind'='sequence', 'fields.id.start'='1', 'fields.id.end'='1')");
+        Exception e = assertThrows(Exception.class, () -> tEnv.executeSql("SELECT o.id, u.name FROM orders o JOIN users"
+                + " /*+ OPTIONS('maxRetryTimes'='1') */ FOR SYSTEM_TIME AS OF o.pt AS u ON o.id = u.id").await());
+        assertTrue(ExceptionUtils.findThrowableWithMessage(e, "Execution of Redis lookup failed.").isPresent());
+    }
 }

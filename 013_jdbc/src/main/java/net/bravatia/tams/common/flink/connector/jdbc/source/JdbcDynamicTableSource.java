@@ -16,34 +16,34 @@ import org.apache.flink.table.connector.source.TableFunctionProvider;
  * 按租户路由的jdbc维表
  */
 public class JdbcDynamicTableSource implements LookupTableSource {
-	private final ReadableConfig config;
-	private final ResolvedSchema schema;
+    private final ReadableConfig config;
+    private final ResolvedSchema schema;
 
-	public JdbcDynamicTableSource(ReadableConfig config, ResolvedSchema schema) {
-		this.config = config;
-		this.schema = schema;
-	}
+    public JdbcDynamicTableSource(ReadableConfig config, ResolvedSchema schema) {
+        this.config = config;
+        this.schema = schema;
+    }
 
-	@Override
-	public LookupRuntimeProvider getLookupRuntimeProvider(LookupContext context) {
-		List<String> fieldNames = schema.getColumnNames();
-		String[] keyNames = new String[context.getKeys().length];
-		for (int i = 0; i < keyNames.length; i++) {
-			keyNames[i] = fieldNames.get(context.getKeys()[i][0]);
-		}
-		List<String> primaryKeys = schema.getPrimaryKey().isPresent() ? schema.getPrimaryKey().get().getColumns()
-				: new ArrayList<String>();
-		return TableFunctionProvider.of(
-				new JdbcRowDataLookupFunction(config, schema.toPhysicalRowDataType(), keyNames, primaryKeys));
-	}
+    @Override
+    public LookupRuntimeProvider getLookupRuntimeProvider(LookupContext context) {
+        List<String> fieldNames = schema.getColumnNames();
+        String[] keyNames = new String[context.getKeys().length];
+        for (int i = 0; i < keyNames.length; i++) {
+            keyNames[i] = fieldNames.get(context.getKeys()[i][0]);
+        }
+        List<String> primaryKeys = schema.getPrimaryKey().isPresent() ? schema.getPrimaryKey().get().getColumns()
+                : new ArrayList<String>();
+        return TableFunctionProvider.of(
+                new JdbcRowDataLookupFunction(config, schema.toPhysicalRowDataType(), keyNames, primaryKeys));
+    }
 
-	@Override
-	public DynamicTableSource copy() {
-		return new JdbcDynamicTableSource(config, schema);
-	}
+    @Override
+    public DynamicTableSource copy() {
+        return new JdbcDynamicTableSource(config, schema);
+    }
 
-	@Override
-	public String asSummaryString() {
-		return JdbcSourceOptions.IDENTIFIER;
-	}
+    @Override
+    public String asSummaryString() {
+        return JdbcSourceOptions.IDENTIFIER;
+    }
 }

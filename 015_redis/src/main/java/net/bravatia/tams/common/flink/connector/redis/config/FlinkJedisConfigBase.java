@@ -11,6 +11,6 @@ import lombok.Getter;
 @Getter
 @AllArgsConstructor
 public class FlinkJedisConfigBase implements Serializable {
-	private static final long serialVersionUID = 1L;
-	private final String serverName;
+    private static final long serialVersionUID = 1L;
+    private final String serverName;
 }

@@ -11,6 +11,6 @@ import lombok.Getter;
 @Getter
 @AllArgsConstructor
 public class LookupRedisMapper implements Serializable {
-	private static final long serialVersionUID = 1L;
-	private final RedisCommandDescription commandDescription;
+    private static final long serialVersionUID = 1L;
+    private final RedisCommandDescription commandDescription;
 }

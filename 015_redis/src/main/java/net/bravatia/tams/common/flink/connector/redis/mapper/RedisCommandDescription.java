@@ -11,7 +11,7 @@ import lombok.Getter;
 @Getter
 @AllArgsConstructor
 public class RedisCommandDescription implements Serializable {
-	private static final long serialVersionUID = 1L;
-	private final RedisCommand redisCommand;
-	private final String additionalKey;
+    private static final long serialVersionUID = 1L;
+    private final RedisCommand redisCommand;
+    private final String additionalKey;
 }

@@ -13,13 +13,13 @@ import lombok.ToString;
 @Builder
 @ToString
 public class RedisLookupOptions implements Serializable {
-	private static final long serialVersionUID = 1L;
-	private final String groupid;
-	private final String searchkeyprefix;
-	private final long cacheMaxSize;
-	private final long cacheExpireMs;
-	private final int maxRetryTimes;
-	private final boolean batchMode;
-	private final int batchSize;
-	private final int batchMinTriggerDelayMs;
+    private static final long serialVersionUID = 1L;
+    private final String groupid;
+    private final String searchkeyprefix;
+    private final long cacheMaxSize;
+    private final long cacheExpireMs;
+    private final int maxRetryTimes;
+    private final boolean batchMode;
+    private final int batchSize;
+    private final int batchMinTriggerDelayMs;
 }

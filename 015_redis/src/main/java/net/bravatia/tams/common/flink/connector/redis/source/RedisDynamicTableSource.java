@@ -24,50 +24,50 @@ import org.apache.flink.types.RowKind;
  * redis表：扫描（set中的hash全量，再跟stream的增量）与维表查询（HGETALL 前缀:key，只用第一个关联字段）
  */
 public class RedisDynamicTableSource implements ScanTableSource, LookupTableSource {
-	private final DataType physicalDataType;
-	private final Configuration options;
+    private final DataType physicalDataType;
+    private final Configuration options;
 
-	public RedisDynamicTableSource(DataType physicalDataType, Configuration options) {
-		this.physicalDataType = physicalDataType;
-		this.options = options;
-	}
+    public RedisDynamicTableSource(DataType physicalDataType, Configuration options) {
+        this.physicalDataType = physicalDataType;
+        this.options = options;
+    }
 
-	/**
-	 * 更新只发UPDATE_AFTER，表需要主键
-	 */
-	@Override
-	public ChangelogMode getChangelogMode() {
-		return ChangelogMode.newBuilder().addContainedKind(RowKind.INSERT).addContainedKind(RowKind.UPDATE_AFTER)
-				.addContainedKind(RowKind.DELETE).build();
-	}
+    /**
+     * 更新只发UPDATE_AFTER，表需要主键
+     */
+    @Override
+    public ChangelogMode getChangelogMode() {
+        return ChangelogMode.newBuilder().addContainedKind(RowKind.INSERT).addContainedKind(RowKind.UPDATE_AFTER)
+                .addContainedKind(RowKind.DELETE).build();
+    }
 
-	@Override
-	public ScanRuntimeProvider getScanRuntimeProvider(ScanContext runtimeProviderContext) {
-		return SourceFunctionProvider
-				.of(new RedisScanFunction(options, ((RowType) physicalDataType.getLogicalType()).getFields()), false);
-	}
+    @Override
+    public ScanRuntimeProvider getScanRuntimeProvider(ScanContext runtimeProviderContext) {
+        return SourceFunctionProvider
+                .of(new RedisScanFunction(options, ((RowType) physicalDataType.getLogicalType()).getFields()), false);
+    }
 
-	@Override
-	public LookupRuntimeProvider getLookupRuntimeProvider(LookupContext context) {
-		String groupid = options.get(RedisSourceOptions.groupid);
-		RedisLookupOptions lookupOptions = RedisLookupOptions.builder().groupid(groupid)
-				.searchkeyprefix(options.get(RedisSourceOptions.searchkeyprefix))
-				.cacheMaxSize(options.get(RedisSourceOptions.cacheMaxSize))
-				.cacheExpireMs(options.get(RedisSourceOptions.cacheExpireMs))
-				.maxRetryTimes(options.get(RedisSourceOptions.maxRetryTimes)).build();
-		LookupRedisMapper mapper = new LookupRedisMapper(
-				new RedisCommandDescription(RedisCommand.HGET, lookupOptions.getSearchkeyprefix()));
-		return TableFunctionProvider.of(new RedisRowDataLookupFunction(new FlinkJedisConfigBase(groupid), mapper,
-				lookupOptions, physicalDataType, options));
-	}
+    @Override
+    public LookupRuntimeProvider getLookupRuntimeProvider(LookupContext context) {
+        String groupid = options.get(RedisSourceOptions.groupid);
+        RedisLookupOptions lookupOptions = RedisLookupOptions.builder().groupid(groupid)
+                .searchkeyprefix(options.get(RedisSourceOptions.searchkeyprefix))
+                .cacheMaxSize(options.get(RedisSourceOptions.cacheMaxSize))
+                .cacheExpireMs(options.get(RedisSourceOptions.cacheExpireMs))
+                .maxRetryTimes(options.get(RedisSourceOptions.maxRetryTimes)).build();
+        LookupRedisMapper mapper = new LookupRedisMapper(
+                new RedisCommandDescription(RedisCommand.HGET, lookupOptions.getSearchkeyprefix()));
+        return TableFunctionProvider.of(new RedisRowDataLookupFunction(new FlinkJedisConfigBase(groupid), mapper,
+                lookupOptions, physicalDataType, options));
+    }
 
-	@Override
-	public DynamicTableSource copy() {
-		return new RedisDynamicTableSource(physicalDataType, options);
-	}
+    @Override
+    public DynamicTableSource copy() {
+        return new RedisDynamicTableSource(physicalDataType, options);
+    }
 
-	@Override
-	public String asSummaryString() {
-		return "redis";
-	}
+    @Override
+    public String asSummaryString() {
+        return "redis";
+    }
 }
