@@ -24,8 +24,8 @@ import net.bravatia.tams.common.redis.pool.AbsPool;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.flink.configuration.ReadableConfig;
-import org.apache.flink.shaded.guava30.com.google.common.cache.Cache;
-import org.apache.flink.shaded.guava30.com.google.common.cache.CacheBuilder;
+import org.apache.flink.shaded.guava31.com.google.common.cache.Cache;
+import org.apache.flink.shaded.guava31.com.google.common.cache.CacheBuilder;
 import org.apache.flink.table.data.GenericRowData;
 import org.apache.flink.table.data.RowData;
 import org.apache.flink.table.functions.FunctionContext;
@@ -94,7 +94,7 @@ public class JdbcRowDataLookupFunction extends TableFunction<RowData> {
         properties.setProperty("common.redis.redisserver.default.defaultDb", config.get(JdbcSourceOptions.redisdb));
         properties.setProperty("common.redis.redisserver.default.password", config.get(JdbcSourceOptions.redispassword));
         Conf.overProp(properties);
-        absPool = RedisAssit.getPool("tamsjdbc-redisdatasource");
+        absPool = RedisAssit.getPool("default");
 
         //初始化缓存
         this.cache = config.get(JdbcSourceOptions.cacheMaxSize) == -1L || config.get(JdbcSourceOptions.cacheExpireMs) == -1L ? null : CacheBuilder.newBuilder().expireAfterWrite(config.get(JdbcSourceOptions.cacheExpireMs), TimeUnit.MILLISECONDS).maximumSize(config.get(JdbcSourceOptions.cacheMaxSize)).build();
