@@ -88,6 +88,19 @@ public abstract class Conf {
 	}
 
 	/**
+	 * 取某一项（如common.kudu.ds1）的配置，它没有的key用同级default项（common.kudu.default）的补上；strip同getAllConfigValues
+	 */
+	public static Map<String, String> getPreAddDefault(String prefix, boolean strip) {
+		String defaultPrefix = prefix.substring(0, prefix.lastIndexOf('.') + 1) + "default";
+		Map<String, String> ret = new HashMap<String, String>();
+		for (Map.Entry<String, String> entry : getAllConfigValues(defaultPrefix, true).entrySet()) {
+			ret.put(strip ? entry.getKey() : prefix + "." + entry.getKey(), entry.getValue());
+		}
+		ret.putAll(getAllConfigValues(prefix, strip));
+		return ret;
+	}
+
+	/**
 	 * 取某前缀下的配置，key的前缀fromPrefix换成toPrefix
 	 */
 	public static Properties replacePre(String fromPrefix, String toPrefix) {

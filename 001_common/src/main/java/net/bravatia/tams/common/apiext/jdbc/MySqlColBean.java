@@ -1,6 +1,7 @@
 package net.bravatia.tams.common.apiext.jdbc;
 
 import lombok.Data;
+import net.bravatia.tams.common.constant.FieldFormart;
 import lombok.NoArgsConstructor;
 
 /**
@@ -26,5 +27,12 @@ public class MySqlColBean {
 	public MySqlColBean(String columnName, String columnType) {
 		this.columnName = columnName;
 		this.columnType = columnType;
+	}
+
+	/**
+	 * 按格式取列名：ori原样，dbstandard为小写
+	 */
+	public String getColumnNameStandard(FieldFormart fieldFormart) {
+		return fieldFormart == FieldFormart.dbstandard && columnName != null ? columnName.toLowerCase() : columnName;
 	}
 }
