@@ -9,13 +9,15 @@ KUDU=$DIR/kudu-binary-1.17.0-linux-x86_64
 port_open() { (exec 3<>/dev/tcp/127.0.0.1/$1) 2>/dev/null; }
 if port_open 19260 && port_open 19262; then exit 0; fi
 RUN=""
+ARCH=""
+LIBS="libc6 libstdc++6 libgcc-s1 zlib1g libcom-err2 libkeyutils1 libcrypt1 libselinux1"
 if [ "$(uname -m)" != x86_64 ]; then
 	RUN="qemu-x86_64 -cpu max -L /"
-	if ! command -v qemu-x86_64 >/dev/null || [ ! -e /usr/lib/x86_64-linux-gnu/libselinux.so.1 ]; then
+	ARCH=":amd64"
+	if ! command -v qemu-x86_64 >/dev/null || [ ! -e /lib64/ld-linux-x86-64.so.2 ]; then
 		dpkg --add-architecture amd64
 		apt-get update
-		DEBIAN_FRONTEND=noninteractive apt-get install -y qemu-user libc6:amd64 libstdc++6:amd64 libgcc-s1:amd64 \
-			zlib1g:amd64 libcom-err2:amd64 libkeyutils1:amd64 libcrypt1:amd64 libselinux1:amd64
+		DEBIAN_FRONTEND=noninteractive apt-get install -y qemu-user $(printf "%s$ARCH " $LIBS)
 	fi
 fi
 mkdir -p $DIR/master $DIR/tserver
@@ -24,8 +26,12 @@ if [ ! -e $KUDU/bin/kudu-master ]; then
 		-Dartifact=org.apache.kudu:kudu-binary:1.17.0:jar:linux-x86_64 -DoutputDirectory=$DIR
 	python3 -m zipfile -e $DIR/kudu-binary-1.17.0-linux-x86_64.jar $DIR
 fi
+if $RUN /lib64/ld-linux-x86-64.so.2 --library-path $KUDU/lib --list $KUDU/bin/kudu-tserver 2>&1 | grep -q "not found\|error while"; then
+	apt-get update
+	DEBIAN_FRONTEND=noninteractive apt-get install -y $(printf "%s$ARCH " $LIBS)
+fi
 export SASL_PATH=$KUDU/lib/sasl2
-# no TLS, no stack-trace sampling and no hung-thread watchdog: under qemu the tablet server crashes with them
+# with the default flags the tablet server died (SIGSEGV) under qemu about a second after it registered; with these it runs
 FLAGS="--unlock_unsafe_flags --unlock_experimental_flags --time_source=system_unsync --logtostderr --block_manager=file
 	--enable_minidumps=false --rpc_encryption=disabled --rpc_authentication=disabled --webserver_interface=127.0.0.1
 	--diagnostics_log_stack_traces_interval_ms=0 --metrics_log_interval_ms=0 --gc_tcmalloc_memory_interval_seconds=0

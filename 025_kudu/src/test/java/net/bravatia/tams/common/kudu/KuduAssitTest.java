@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
 import java.sql.Timestamp;
@@ -162,6 +161,22 @@ class KuduAssitTest {
 				() -> kudu.upsertRow(tb, Arrays.asList(row("id", "2", "name", "b"), row("id", "3", "name", big))));
 		assertEquals(2, scan("kudu::" + tb).size());
 		kudu.dropTable("kudu::" + tb);
+	}
+
+	@Test
+	void dataSourceTakesWhatItLacksFromDefault() throws Exception {
+		String tb = "kudu::tams_issue22_ds";
+		System.setProperty("common.kudu.tams_issue22.partions", "3");
+		KuduAssit ds = new KuduAssit("tams_issue22");
+		try {
+			ds.dropTable(tb);
+			ds.createTable(tb, cols());
+			assertEquals(3, client.openTable(tb).getTabletsLocations(30000).size());
+			ds.dropTable(tb);
+		} finally {
+			ds.close();
+			System.clearProperty("common.kudu.tams_issue22.partions");
+		}
 	}
 
 	@Test
