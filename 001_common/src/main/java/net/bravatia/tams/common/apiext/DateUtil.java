@@ -2,6 +2,7 @@ package net.bravatia.tams.common.apiext;
 
 import java.text.ParseException;
 import java.util.Date;
+import java.util.TimeZone;
 
 import net.bravatia.tams.common.exception.ExceptAll;
 import net.bravatia.tams.common.exception.ProjectExceptionRuntime;
@@ -34,5 +35,27 @@ public abstract class DateUtil {
 		} catch (ParseException e) {
 			throw new ProjectExceptionRuntime(ExceptAll.param_error, "不能转为日期：" + str, e);
 		}
+	}
+
+	/**
+	 * 本机配置的时区（TZ环境变量或-Duser.timezone）
+	 */
+	public static TimeZone getTZZone() {
+		return TimeZone.getDefault();
+	}
+
+	public static TimeZone getBeijingTimeZone() {
+		return TimeZone.getTimeZone("Asia/Shanghai");
+	}
+
+	/**
+	 * 把from时区的墙上时间换成to时区的同一时刻的墙上时间
+	 */
+	public static Date changeTimeZone(Date date, TimeZone from, TimeZone to) {
+		if (date == null) {
+			return null;
+		}
+		long time = date.getTime();
+		return new Date(time - from.getOffset(time) + to.getOffset(time));
 	}
 }
