@@ -43,4 +43,18 @@ public enum StrPattern {
 		}
 		return ret;
 	}
+
+	/**
+	 * 在输入中查找正则的第一处匹配，按给出的组名顺序取命名组的值，找不到时都为null
+	 */
+	public static String[] group(String regex, String input, String[] groupNames) {
+		String[] ret = new String[groupNames.length];
+		Matcher matcher = Pattern.compile(regex).matcher(input);
+		if (matcher.find()) {
+			for (int i = 0; i < groupNames.length; i++) {
+				ret[i] = matcher.group(groupNames[i]);
+			}
+		}
+		return ret;
+	}
 }

@@ -82,4 +82,12 @@ public abstract class JdbcAssit {
 			}
 		}
 	}
+
+	/**
+	 * 是否返回结果集的语句：去掉开头的空白和注释后，以select/show/desc/describe/explain/with/values开头
+	 */
+	public static boolean isQuery(String sql) {
+		String first = sql == null ? "" : sql.replaceAll("^(\\s|--[^\\n]*\\n|/\\*.*?\\*/)+", "").toLowerCase();
+		return first.matches("^(select|show|desc|describe|explain|with|values)\\b[\\s\\S]*");
+	}
 }
