@@ -142,11 +142,15 @@ public class SqlGateResultPo {
 		// 下一页
 		SqlGateResultPo next = sqlGateWay.next(this);
 		// The result type is copied before the URI and data, so the next call sees the new page's
-		// state; setNextResultUri also resets the cursor to -1.
+		// state; the cursor then stands on the new page's first row.
 		setResultType(next.getResultType());
 		setNextResultUri(next.getNextResultUri());
 		setCurData(next.getCurData());
-		return CollectionUtils.isNotEmpty(this.curData);
+		if (CollectionUtils.isEmpty(this.curData)) {
+			return false;
+		}
+		this.cursor = 0;
+		return true;
 	}
 
 	private void setColNames(String[] colNames) {

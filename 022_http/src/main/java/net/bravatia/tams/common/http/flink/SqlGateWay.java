@@ -12,7 +12,6 @@ import java.util.Map;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import lombok.Getter;
@@ -29,9 +28,7 @@ import org.slf4j.LoggerFactory;
  */
 public class SqlGateWay {
 	private static final Logger log = LoggerFactory.getLogger(SqlGateWay.class);
-	// DECIMAL的值保持原样（如12.50）
-	private static final ObjectMapper mapper = new ObjectMapper()
-			.enable(DeserializationFeature.USE_BIG_DECIMAL_FOR_FLOATS).setNodeFactory(JsonNodeFactory.withExactBigDecimals(true));
+	private static final ObjectMapper mapper = new ObjectMapper().enable(DeserializationFeature.USE_BIG_DECIMAL_FOR_FLOATS);
 
 	private final String baseUrl;// http://host:port
 	@Getter
@@ -78,6 +75,7 @@ public class SqlGateWay {
 	 * 取下一页，没准备好或是空页时继续往后取，直到有数据或结束
 	 */
 	public SqlGateResultPo next(SqlGateResultPo sqlGateResultPo) {
+		log.info("取下一页：{}", sqlGateResultPo.getNextResultUri());
 		return fetch(sqlGateResultPo.getNextResultUri());
 	}
 
@@ -101,13 +99,20 @@ public class SqlGateWay {
 					po.getCols().add(resultCol);
 				}
 			}
+			// 网关给出的DECIMAL值去掉了末尾的0（20.00为2E+1），按列的scale还原
+			JsonNode columns = results.path("columns");
 			List<String[]> rows = new ArrayList<>();
 			for (JsonNode row : results.path("data")) {
 				JsonNode fields = row.path("fields");
 				String[] values = new String[fields.size()];
 				for (int i = 0; i < values.length; i++) {
 					JsonNode field = fields.get(i);
-					values[i] = field.isNull() ? null : (field.isValueNode() ? field.asText() : field.toString());
+					JsonNode type = columns.path(i).path("logicalType");
+					if (field.isNumber() && "DECIMAL".equals(type.path("type").asText())) {
+						values[i] = field.decimalValue().setScale(type.path("scale").asInt()).toPlainString();
+					} else {
+						values[i] = field.isNull() ? null : (field.isValueNode() ? field.asText() : field.toString());
+					}
 				}
 				rows.add(values);
 			}
