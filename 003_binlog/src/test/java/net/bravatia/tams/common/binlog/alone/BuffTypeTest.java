@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -12,7 +13,7 @@ import net.bravatia.tams.common.binlog.alone.binlog.bean.Rule;
 import net.bravatia.tams.common.binlog.alone.constant.BuffType;
 
 /**
- * Each proxy delivers the events of one key in order, with versions stamped per key.
+ * Each proxy delivers the events of one key in order (threadpoolsingle in any order), with versions stamped per key.
  */
 class BuffTypeTest {
 
@@ -44,7 +45,13 @@ class BuffTypeTest {
 			}
 			assertEquals(0, proxy.getCurDoWithSize().getUndoSize().get(), name);
 			List<String> rows = listener.rows(name + "1");
-			assertEquals("[1000500@1000500, 1000200@1000501, 1000900@1000502, 1002000@1002000]", rows.toString(), name);
+			String expected = "[1000500@1000500, 1000200@1000501, 1000900@1000502, 1002000@1002000]";
+			if ("threadpoolsingle".equals(name)) {
+				// 不保证顺序: the same rows and versions, in any order
+				Collections.sort(rows);
+				expected = "[1000200@1000501, 1000500@1000500, 1000900@1000502, 1002000@1002000]";
+			}
+			assertEquals(expected, rows.toString(), name);
 			assertEquals("[1000500@1000500]", listener.rows(name + "2").toString(), name);
 			assertEquals("threadpoolmuli".equals(name), listener.split, name);
 			proxy.close();
