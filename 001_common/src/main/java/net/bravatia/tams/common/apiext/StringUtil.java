@@ -120,4 +120,11 @@ public abstract class StringUtil {
 	public static int buildPort(String taskId) {
 		return 10000 + Math.floorMod(taskId.hashCode(), 50000);
 	}
+
+	/**
+	 * 按key的hash值取分区号(0到partitions-1)，同一key总是同一分区
+	 */
+	public static int partition(String key, int partitions) {
+		return Math.floorMod(key.hashCode(), partitions);
+	}
 }

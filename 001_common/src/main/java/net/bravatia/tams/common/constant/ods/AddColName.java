@@ -1,5 +1,10 @@
 package net.bravatia.tams.common.constant.ods;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import net.bravatia.tams.common.constant.FieldFormart;
+
 /**
  * 同步到ods时附加的列
  */
@@ -21,5 +26,16 @@ public enum AddColName {
 
 	public String getColNameTrue() {
 		return colNameTrue;
+	}
+
+	/**
+	 * 所有附加列的真实列名，dbstandard时为小写
+	 */
+	public static List<String> getAllColNameTrue(FieldFormart fieldFormart) {
+		List<String> ret = new ArrayList<String>();
+		for (AddColName ele : values()) {
+			ret.add(fieldFormart == FieldFormart.dbstandard ? ele.colNameTrue.toLowerCase() : ele.colNameTrue);
+		}
+		return ret;
 	}
 }

@@ -1,19 +1,31 @@
 package net.bravatia.tams.common.flink.common.constant;
 
 import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.Base64;
 
 import net.bravatia.tams.common.apiext.StringUtil;
 import net.bravatia.tams.common.constant.Middleware;
+import net.bravatia.tams.common.exception.ExceptAll;
+import net.bravatia.tams.common.exception.ProjectExceptionRuntime;
 
 import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.flink.table.api.DataTypes;
 import org.apache.flink.table.data.DecimalData;
+import org.apache.flink.table.data.RowData;
 import org.apache.flink.table.data.StringData;
 import org.apache.flink.table.data.TimestampData;
 import org.apache.flink.table.types.DataType;
 import org.apache.flink.table.types.logical.DecimalType;
+import org.apache.flink.table.types.logical.LocalZonedTimestampType;
 import org.apache.flink.table.types.logical.LogicalType;
+import org.apache.flink.table.types.logical.RowType;
+import org.apache.flink.table.types.logical.TimestampType;
 
 /**
  * flink字段类型（flink的DataType），常量名与LogicalTypeRoot的名字相同
@@ -158,6 +170,122 @@ public enum FlinkTypeEnum {
 			}
 		}
 		return VARCHAR;
+	}
+
+	private static final DateTimeFormatter timestampFormat = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss[.SSS]");
+
+	/**
+	 * 取RowData中pos位置的值（java对象，时间类为字符串），为null时返回null
+	 */
+	public Object getRowDataValue(RowData record, int pos, LogicalType logicalType) {
+		if (record.isNullAt(pos)) {
+			return null;
+		}
+		switch (this) {
+		case CHAR:
+		case VARCHAR:
+			return record.getString(pos).toString();
+		case BOOLEAN:
+			return record.getBoolean(pos);
+		case BINARY:
+		case VARBINARY:
+			return record.getBinary(pos);
+		case DECIMAL:
+			DecimalType decimalType = (DecimalType) logicalType;
+			return record.getDecimal(pos, decimalType.getPrecision(), decimalType.getScale()).toBigDecimal();
+		case TINYINT:
+			return record.getByte(pos);
+		case SMALLINT:
+			return record.getShort(pos);
+		case INTEGER:
+		case INTERVAL_YEAR_MONTH:
+			return record.getInt(pos);
+		case BIGINT:
+		case INTERVAL_DAY_TIME:
+			return record.getLong(pos);
+		case FLOAT:
+			return record.getFloat(pos);
+		case DOUBLE:
+			return record.getDouble(pos);
+		case DATE:
+			return LocalDate.ofEpochDay(record.getInt(pos)).toString();
+		case TIME_WITHOUT_TIME_ZONE:
+			return LocalTime.ofNanoOfDay(record.getInt(pos) * 1000000L).toString();
+		case TIMESTAMP_WITHOUT_TIME_ZONE:
+		case TIMESTAMP_WITH_TIME_ZONE:
+			return record.getTimestamp(pos, ((TimestampType) logicalType).getPrecision()).toLocalDateTime()
+					.format(timestampFormat);
+		case TIMESTAMP_WITH_LOCAL_TIME_ZONE:
+			return LocalDateTime.ofInstant(record
+					.getTimestamp(pos, ((LocalZonedTimestampType) logicalType).getPrecision()).toInstant(),
+					ZoneId.systemDefault()).format(timestampFormat);
+		default:
+			throw new ProjectExceptionRuntime(ExceptAll.param_notfit, "不支持的类型【" + this.name() + "】");
+		}
+	}
+
+	/**
+	 * 字段值的字符串形式（字节为base64），为null时返回null
+	 */
+	public static String getStr(RowType.RowField rowField, RowData value, int pos) {
+		FlinkTypeEnum flinkTypeEnum = findByFlinkRowType(rowField.getType().getTypeRoot().toString());
+		if (flinkTypeEnum == null) {
+			throw new ProjectExceptionRuntime(ExceptAll.param_notfit,
+					"列：【" + rowField.getName() + "】不支持的类型【" + rowField.getType().getTypeRoot().toString() + "】");
+		}
+		Object obj = flinkTypeEnum.getRowDataValue(value, pos, rowField.getType());
+		if (obj == null) {
+			return null;
+		}
+		return obj instanceof byte[] ? Base64.getEncoder().encodeToString((byte[]) obj) : String.valueOf(obj);
+	}
+
+	/**
+	 * 由字符串（getStr的格式）得到flink内部格式的值，为null时返回null
+	 */
+	public Object getValue(String value, LogicalType logicalType) {
+		if (value == null) {
+			return null;
+		}
+		switch (this) {
+		case CHAR:
+		case VARCHAR:
+			return StringData.fromString(value);
+		case BOOLEAN:
+			return "1".equals(value) || "true".equalsIgnoreCase(value);
+		case BINARY:
+		case VARBINARY:
+			return Base64.getDecoder().decode(value);
+		case DECIMAL:
+			DecimalType decimalType = (DecimalType) logicalType;
+			return DecimalData.fromBigDecimal(new BigDecimal(value), decimalType.getPrecision(), decimalType.getScale());
+		case TINYINT:
+			return Byte.valueOf(value);
+		case SMALLINT:
+			return Short.valueOf(value);
+		case INTEGER:
+		case INTERVAL_YEAR_MONTH:
+			return Integer.valueOf(value);
+		case BIGINT:
+		case INTERVAL_DAY_TIME:
+			return Long.valueOf(value);
+		case FLOAT:
+			return Float.valueOf(value);
+		case DOUBLE:
+			return Double.valueOf(value);
+		case DATE:
+			return (int) LocalDate.parse(value.substring(0, 10)).toEpochDay();
+		case TIME_WITHOUT_TIME_ZONE:
+			return (int) (LocalTime.parse(value).toNanoOfDay() / 1000000L);
+		case TIMESTAMP_WITHOUT_TIME_ZONE:
+		case TIMESTAMP_WITH_TIME_ZONE:
+			return TimestampData.fromLocalDateTime(LocalDateTime.parse(value, timestampFormat));
+		case TIMESTAMP_WITH_LOCAL_TIME_ZONE:
+			return TimestampData.fromInstant(
+					LocalDateTime.parse(value, timestampFormat).atZone(ZoneId.systemDefault()).toInstant());
+		default:
+			throw new ProjectExceptionRuntime(ExceptAll.param_notfit, "不支持的类型【" + this.name() + "】");
+		}
 	}
 
 	/**

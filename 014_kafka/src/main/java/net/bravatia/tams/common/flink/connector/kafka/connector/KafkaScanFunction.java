@@ -80,8 +80,7 @@ public class KafkaScanFunction extends RichSourceFunction<RowData> implements Re
 
 	@Override
 	public void run(SourceFunction.SourceContext<RowData> ctx) throws Exception {
-		// run returns as soon as the listener has started; records are emitted to ctx by the
-		// listener.
+		// The listener emits records to ctx and returns only when the task is cancelled.
 		KafkaConsumerListerWrap lister = new KafkaConsumerListerWrap(groupId, this.optionsWith.getString(KafkaOptions.topic),
 				this.deserializationSchema, ctx);
 		lister.start();
