@@ -7,6 +7,7 @@ import java.util.Properties;
 
 import org.apache.kafka.common.Uuid;
 import org.apache.kafka.common.utils.Time;
+import org.apache.kafka.common.utils.Utils;
 import org.apache.kafka.metadata.storage.Formatter;
 import org.apache.kafka.server.common.MetadataVersion;
 
@@ -15,7 +16,8 @@ import kafka.server.KafkaRaftServer;
 
 /**
  * Not a stand-in: the real Kafka broker (KRaft, broker and controller in one process, from Maven Central's
- * kafka_2.13) started in-process on 127.0.0.1; new topics get 3 partitions. Arguments: broker port, controller port,
+ * kafka_2.13) started in-process on 127.0.0.1; new topics get 3 partitions; the data
+ * folder is emptied at each start. Arguments: broker port, controller port,
  * data folder.
  */
 public class KafkaLocalServer {
@@ -44,11 +46,11 @@ public class KafkaLocalServer {
 		prop.put("group.initial.rebalance.delay.ms", "0");
 		prop.put("num.partitions", "3");
 		KafkaConfig config = new KafkaConfig(prop);
-		if (!new File(dataDir, "meta.properties").exists()) {
-			new Formatter().setPrintStream(System.out).setClusterId(Uuid.randomUuid().toString()).setNodeId(1)
-					.addDirectory(dataDir).setMetadataLogDirectory(dataDir).setControllerListenerName("CONTROLLER")
-					.setReleaseVersion(MetadataVersion.LATEST_PRODUCTION).run();
-		}
+		// each start begins with an empty broker: a restart on old KRaft data left the group coordinator resigned
+		Utils.delete(new File(dataDir));
+		new Formatter().setPrintStream(System.out).setClusterId(Uuid.randomUuid().toString()).setNodeId(1)
+				.addDirectory(dataDir).setMetadataLogDirectory(dataDir).setControllerListenerName("CONTROLLER")
+				.setReleaseVersion(MetadataVersion.LATEST_PRODUCTION).run();
 		final KafkaRaftServer server = new KafkaRaftServer(config, Time.SYSTEM);
 		server.startup();
 		Runtime.getRuntime().addShutdownHook(new Thread() {
