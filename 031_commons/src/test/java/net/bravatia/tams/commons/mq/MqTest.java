@@ -8,6 +8,7 @@ import com.aliyun.openservices.ons.api.Consumer;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.TreeSet;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.bravatia.tams.commons.mq.kafka.AcceptMsgKafka;
@@ -44,7 +45,8 @@ class MqTest {
 		puller.setDaemon(true);
 		puller.start();
 		waitFor(got, 2);
-		assertEquals("[k1=hello, k2=world]", got.toString());
+		// the two keys may go to different partitions: no order between them
+		assertEquals("[k1=hello, k2=world]", new TreeSet<String>(got).toString());
 	}
 
 	@Test

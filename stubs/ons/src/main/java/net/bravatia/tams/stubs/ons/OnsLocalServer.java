@@ -8,6 +8,7 @@ import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.rocketmq.broker.BrokerController;
 import org.apache.rocketmq.common.BrokerConfig;
 import org.apache.rocketmq.common.MQVersion;
@@ -27,8 +28,8 @@ import com.sun.net.httpserver.HttpServer;
 /**
  * Stand-in for Aliyun ONS, the server side of ons-client (Maven Central): the ONSAddr address service is
  * stood in by a small HTTP server that answers every GET with the name server address; the name server and
- * the broker that the client then talks to are the real Apache RocketMQ 4.9.7 (Maven Central), in-process
- * on 127.0.0.1. As in the ONS console, a topic is created before it is used: GET /topic/<name> on the HTTP
+ * the broker that the client then talks to are the real Apache RocketMQ 5.2.0 (Maven Central), in-process
+ * on 127.0.0.1 (the store is emptied at each start). As in the ONS console, a topic is created before it is used: GET /topic/<name> on the HTTP
  * port (or createTopic). Ports: HTTP, name server, broker (the broker also
  * listens on broker-2 and, for HA, broker+1). Arguments: http port, name server port, broker port, data folder.
  */
@@ -44,10 +45,13 @@ public class OnsLocalServer {
 			return onsAddr;
 		}
 		final String namesrv = "127.0.0.1:" + namesrvPort;
+		// each start begins with an empty store
+		FileUtils.deleteDirectory(new File(dataDir));
 		// as RocketMQ's start scripts do: without it the broker registers as a pre-3.0.11 one and its topics are lost
 		System.setProperty(RemotingCommand.REMOTING_VERSION_KEY, Integer.toString(MQVersion.CURRENT_VERSION));
 		NettyServerConfig namesrvNetty = new NettyServerConfig();
 		namesrvNetty.setListenPort(namesrvPort);
+		namesrvNetty.setBindAddress("127.0.0.1");
 		NamesrvConfig namesrvConfig = new NamesrvConfig();
 		namesrvConfig.setKvConfigPath(new File(dataDir, "kvConfig.json").getPath());
 		namesrvConfig.setConfigStorePath(new File(dataDir, "namesrv.properties").getPath());
@@ -63,6 +67,7 @@ public class OnsLocalServer {
 		brokerConfig.setAutoCreateTopicEnable(true);
 		NettyServerConfig brokerNetty = new NettyServerConfig();
 		brokerNetty.setListenPort(brokerPort);
+		brokerNetty.setBindAddress("127.0.0.1");
 		MessageStoreConfig storeConfig = new MessageStoreConfig();
 		storeConfig.setStorePathRootDir(dataDir);
 		storeConfig.setStorePathCommitLog(new File(dataDir, "commitlog").getPath());
