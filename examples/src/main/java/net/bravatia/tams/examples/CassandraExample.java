@@ -9,12 +9,10 @@ import com.datastax.driver.core.utils.Bytes;
 import com.google.protobuf.util.JsonFormat;
 
 import java.nio.ByteBuffer;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import net.bravatia.tams.common.apiext.IOUtil;
 import net.bravatia.tams.common.cassandra.CassandrType;
 import net.bravatia.tams.common.cassandra.CassandraAssit;
 import net.bravatia.tams.common.cassandra.bean.Columns;
@@ -40,7 +38,7 @@ public class CassandraExample {
 				break;
 			case "opt":
 				CassandraDatas.Builder builder = CassandraDatas.newBuilder();
-				JsonFormat.parser().merge(new String(Files.readAllBytes(Paths.get(args[1])), StandardCharsets.UTF_8), builder);
+				JsonFormat.parser().merge(IOUtil.slurp(args[1]), builder);
 				CassandraDatas datas = builder.build();
 				CassandraAssit.optDatas(datas);
 				print(CassandraAssit.getSession().execute(String.format("SELECT * FROM %s.%s", datas.getKs(), datas.getTb())));

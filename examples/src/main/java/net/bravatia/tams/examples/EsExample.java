@@ -1,8 +1,5 @@
 package net.bravatia.tams.examples;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.elasticsearch.action.get.GetRequest;
 import org.elasticsearch.action.index.IndexRequest;
@@ -12,6 +9,7 @@ import org.elasticsearch.common.xcontent.XContentType;
 
 import com.google.protobuf.util.JsonFormat;
 
+import net.bravatia.tams.common.apiext.IOUtil;
 import net.bravatia.tams.common.es.EsData;
 import net.bravatia.tams.common.es.bean.IndexParamsNoJoinBean;
 import net.bravatia.tams.common.es.client.ESClient;
@@ -29,7 +27,7 @@ public class EsExample {
 		switch (args[0]) {
 		case "proto":
 			EsData.Builder builder = EsData.newBuilder();
-			JsonFormat.parser().merge(new String(Files.readAllBytes(Paths.get(args[1])), StandardCharsets.UTF_8), builder);
+			JsonFormat.parser().merge(IOUtil.slurp(args[1]), builder);
 			byte[] bytes = builder.build().toByteArray();
 			System.out.println(bytes.length + " bytes, parsed back: " + JsonFormat.printer().print(EsData.parseFrom(bytes)));
 			break;

@@ -6,10 +6,9 @@ import com.aliyun.openservices.ons.api.ConsumeContext;
 import com.aliyun.openservices.ons.api.Message;
 import com.aliyun.openservices.ons.api.MessageListener;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
+import net.bravatia.tams.common.apiext.IOUtil;
 import net.bravatia.tams.commons.mq.kafka.AcceptMsgKafka;
 import net.bravatia.tams.commons.mq.kafka.MsgListener;
 import net.bravatia.tams.commons.mq.kafka.SendKafkaMsg;
@@ -35,7 +34,7 @@ public class KafkaExample {
 	public static void main(String[] args) throws Exception {
 		if ("sql".equals(args[0])) {
 			TableEnvironment tEnv = TableEnvironment.create(EnvironmentSettings.inStreamingMode());
-			for (String sql : new String(Files.readAllBytes(new File(args[1]).toPath()), StandardCharsets.UTF_8).split(";")) {
+			for (String sql : IOUtil.slurp(args[1]).split(";")) {
 				if (sql.trim().isEmpty()) {
 					continue;
 				}

@@ -5,14 +5,12 @@ import com.alibaba.fastjson.TypeReference;
 import com.cloudera.impala.jdbc41.Driver;
 import com.google.protobuf.util.JsonFormat;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import net.bravatia.tams.common.apiext.IOUtil;
 import net.bravatia.tams.common.Conf;
 import net.bravatia.tams.common.apiext.jdbc.MySqlColBean;
 import net.bravatia.tams.common.binlog.alone.ListenerConf;
@@ -67,7 +65,7 @@ public class KuduExample {
 	}
 
 	private static String read(String file) throws Exception {
-		return new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8);
+		return IOUtil.slurp(file);
 	}
 
 	private static List<Map<String, String>> rows(String file) throws Exception {
