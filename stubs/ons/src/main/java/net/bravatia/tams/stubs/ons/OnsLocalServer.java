@@ -96,7 +96,16 @@ public class OnsLocalServer {
 			public void handle(HttpExchange exchange) throws java.io.IOException {
 				String topic = exchange.getRequestURI().getPath().substring("/topic/".length());
 				broker.getTopicConfigManager().updateTopicConfig(new TopicConfig(topic, 4, 4, PermName.PERM_READ | PermName.PERM_WRITE));
-				broker.registerBrokerAll(false, false, true);
+				// the name server may take the registration later: answer once it routes the topic
+				for (int i = 0; i < 50 && namesrvController.getRouteInfoManager().pickupTopicRouteData(topic) == null; i++) {
+					broker.registerBrokerAll(false, false, true);
+					try {
+						Thread.sleep(200);
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+						break;
+					}
+				}
 				byte[] body = ("created " + topic).getBytes(StandardCharsets.UTF_8);
 				exchange.sendResponseHeaders(200, body.length);
 				try (OutputStream out = exchange.getResponseBody()) {
