@@ -8,9 +8,8 @@ import java.util.Map;
 import net.bravatia.tams.common.Result;
 import net.bravatia.tams.common.apiext.StringUtil;
 import net.bravatia.tams.common.binlog.self.bean.SendBean;
-import net.bravatia.tams.common.binlog.self.bean.SendMoniter;
 import net.bravatia.tams.common.binlog.self.constant.ParamsVar;
-import net.bravatia.tams.common.binlog.self.sender.ISender;
+import net.bravatia.tams.common.binlog.self.sender.AbsSender;
 import net.bravatia.tams.commons.mq.ons.SendOnsMsg;
 
 import org.slf4j.Logger;
@@ -19,12 +18,11 @@ import org.slf4j.Logger;
  * 把每批变更发到ONS：生产者为参数pid，主题为参数topic(默认任务id)，标签为表名，参数serialize=yes时为protobuf，否则为JSON。
  * ONS地址与密钥取配置ons.server.onsaddr/accesskey/secretkey
  */
-public class SenderOns implements ISender {
+public class SenderOns extends AbsSender {
 	private Logger log;
 	private String producerId;
 	private String topic;
 	private boolean serialize;
-	private SendMoniter moniter = SendMoniter.builder().build();
 
 	@Override
 	public void init(Logger log, String taskId, Map<String, String> params) {
@@ -44,31 +42,7 @@ public class SenderOns implements ISender {
 			log.error("发送到ons失败", e);
 			return Result.getError("发送到ons失败:" + e.getMessage());
 		}
-		int num = sendBean.getRows().size();
-		switch (sendBean.getOptType()) {
-		case insert:
-			moniter.setInsertNum(moniter.getInsertNum() + num);
-			break;
-		case update:
-			moniter.setUpdateNum(moniter.getUpdateNum() + num);
-			break;
-		case delete:
-			moniter.setDeleteNum(moniter.getDeleteNum() + num);
-			break;
-		default:
-			break;
-		}
-		moniter.setSendTimes(moniter.getSendTimes() + 1);
+		addNum(sendBean);
 		return Result.getSuc();
-	}
-
-	@Override
-	public void initMoniter(SendMoniter sendMoniter) {
-		this.moniter = sendMoniter;
-	}
-
-	@Override
-	public SendMoniter getMoniter() {
-		return moniter;
 	}
 }

@@ -8,9 +8,8 @@ import java.util.Map;
 import net.bravatia.tams.common.Result;
 import net.bravatia.tams.common.apiext.StringUtil;
 import net.bravatia.tams.common.binlog.self.bean.SendBean;
-import net.bravatia.tams.common.binlog.self.bean.SendMoniter;
 import net.bravatia.tams.common.binlog.self.constant.ParamsVar;
-import net.bravatia.tams.common.binlog.self.sender.ISender;
+import net.bravatia.tams.common.binlog.self.sender.AbsSender;
 import net.bravatia.tams.commons.mq.kafka.SendKafkaMsg;
 
 import org.apache.kafka.clients.producer.RecordMetadata;
@@ -20,11 +19,10 @@ import org.slf4j.Logger;
  * 把每批变更发到kafka主题：主题为参数topic(默认任务id)，键为"库.表"，参数serialize=yes时为protobuf，否则为JSON。
  * broker地址取配置kafka.server.constr
  */
-public class SenderKafka implements ISender {
+public class SenderKafka extends AbsSender {
 	private Logger log;
 	private String topic;
 	private boolean serialize;
-	private SendMoniter moniter = SendMoniter.builder().build();
 
 	@Override
 	public void init(Logger log, String taskId, Map<String, String> params) {
@@ -43,31 +41,7 @@ public class SenderKafka implements ISender {
 			log.error("发送到kafka失败，主题：{}", topic);
 			return Result.getError("发送到kafka失败:" + topic);
 		}
-		int num = sendBean.getRows().size();
-		switch (sendBean.getOptType()) {
-		case insert:
-			moniter.setInsertNum(moniter.getInsertNum() + num);
-			break;
-		case update:
-			moniter.setUpdateNum(moniter.getUpdateNum() + num);
-			break;
-		case delete:
-			moniter.setDeleteNum(moniter.getDeleteNum() + num);
-			break;
-		default:
-			break;
-		}
-		moniter.setSendTimes(moniter.getSendTimes() + 1);
+		addNum(sendBean);
 		return Result.getSuc();
-	}
-
-	@Override
-	public void initMoniter(SendMoniter sendMoniter) {
-		this.moniter = sendMoniter;
-	}
-
-	@Override
-	public SendMoniter getMoniter() {
-		return moniter;
 	}
 }
