@@ -78,7 +78,7 @@ public class FlinkExample {
 			TableEnvironment paimonEnv = TableEnvironment.create(EnvironmentSettings.inBatchMode());
 			paimonEnv.executeSql("CREATE CATALOG p WITH ('type'='paimon', 'warehouse'='" + new File(args[1]).toURI() + "')");
 			paimonEnv.executeSql("CREATE DATABASE IF NOT EXISTS p." + dbtb[0]);
-			MySqlTbBean tb = MySqlTbBean.builder().db(dbtb[0]).tb(dbtb[1]).tbComment(args[2]).build();
+			MySqlTbBean tb = MySqlTbBean.builder().db(dbtb[0]).tb(dbtb[1]).build();
 			// 由TableEnvironment解析表后交给catalog
 			((TableEnvironmentInternal) paimonEnv).getCatalogManager().createTable(
 					PaimonFlinkAssit.toCatalogTable(tb, cols, FieldFormart.ori), ObjectIdentifier.of("p", dbtb[0], dbtb[1]), false);

@@ -52,7 +52,7 @@ public abstract class MySqlAssit {
 		}
 	}
 
-	private static final String colsSql = "select table_schema,table_name,column_name,data_type,column_type,character_maximum_length,"
+	private static final String colsSql = "select table_schema,table_name,column_name,data_type,column_type,ifnull(character_maximum_length,numeric_precision),"
 			+ "numeric_scale,column_key,is_nullable,column_comment from information_schema.columns where table_schema=?"
 			+ " and (? is null or table_name=?) order by table_name,ordinal_position";
 

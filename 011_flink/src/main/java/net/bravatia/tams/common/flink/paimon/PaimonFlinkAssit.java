@@ -129,9 +129,8 @@ public abstract class PaimonFlinkAssit {
 			String isNUllStr = mySqlColBean.isNotNull() ? YesOrNo.yes.name()
 					: keyCols.contains(colName) ? YesOrNo.yes.name() : YesOrNo.no.name();
 			col.put(ColsMetaCol.notNull.getOriColName(), isNUllStr);			
-			// Precision and scale are always stored as strings, so a null length or scale arrives
-			// here as the text "null", which the fallback in findColType does not treat as
-			// missing.
+			// Precision and scale are always stored as strings (a null one as the text "null"); only
+			// DECIMAL reads them, and getColsBean gives a numeric column its precision and scale.
 			col.put(ColsMetaCol.dataPrecision.getOriColName(), String.valueOf(mySqlColBean.getMaxlength()));
 			col.put(ColsMetaCol.dataScale.getOriColName(), String.valueOf(mySqlColBean.getNumericScale()));
 			// Key columns are forced NOT NULL by findColType even when the source column allows

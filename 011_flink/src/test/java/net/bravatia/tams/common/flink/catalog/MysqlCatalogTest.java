@@ -71,4 +71,16 @@ public class MysqlCatalogTest {
 		other.executeSql("DROP DATABASE mc.db3 CASCADE");
 		assertTrue(!col(tEnv, "SHOW DATABASES").contains("db3"));
 	}
+
+	@Test
+	public void columnTypesComeBack() {
+		TableEnvironment tEnv = TableEnvironment.create(EnvironmentSettings.inBatchMode());
+		tEnv.executeSql("CREATE CATALOG mc WITH ('type'='mysql', 'tenantid'='93')");
+		tEnv.executeSql("USE CATALOG mc");
+		tEnv.executeSql("DROP TABLE IF EXISTS t_types");
+		tEnv.executeSql("CREATE TABLE t_types (id INT, ok BOOLEAN, picked DATE, updated TIMESTAMP(3), small TINYINT, PRIMARY KEY (id) NOT ENFORCED) WITH ('connector'='blackhole')");
+		assertEquals("[INT NOT NULL, BOOLEAN, DATE, TIMESTAMP(3), TINYINT, TIMESTAMP_LTZ(3) NOT NULL *PROCTIME*]",
+				tEnv.from("t_types").getResolvedSchema().getColumnDataTypes().toString());
+		tEnv.executeSql("DROP TABLE t_types");
+	}
 }

@@ -61,8 +61,26 @@ public class PaimonFlinkAssitTest {
 			}
 		}
 		assertEquals("[+I[1, a, 3], +I[2, b, null]]", rows.toString());
-		assertEquals("[BIGINT NOT NULL, STRING NOT NULL, INT]",
-				table.getUnresolvedSchema().getColumns().stream().map(c -> ((org.apache.flink.table.api.Schema.UnresolvedPhysicalColumn) c).getDataType().toString())
-						.collect(java.util.stream.Collectors.toList()).toString());
+		assertEquals("[BIGINT NOT NULL, STRING NOT NULL, INT]", types(table));
+	}
+
+	private static String types(CatalogTable table) {
+		return table.getUnresolvedSchema().getColumns().stream().map(c -> ((org.apache.flink.table.api.Schema.UnresolvedPhysicalColumn) c).getDataType().toString())
+				.collect(java.util.stream.Collectors.toList()).toString();
+	}
+
+	@Test
+	public void mysqlTypes() throws Exception {
+		List<MySqlColBean> cols;
+		Connection conn = DruidAssit.getConnection("tams");
+		try {
+			MySqlAssitExt.execSql(conn, "CREATE TABLE IF NOT EXISTS paimon_types (id INT PRIMARY KEY, at DATETIME, pic BLOB, flag BIT, price DECIMAL(10,2))");
+			cols = MySqlAssit.getColsBean(conn, DruidAssit.getDefaultDb("tams"), "paimon_types");
+		} finally {
+			DruidAssit.close(conn);
+		}
+		// MySQL types mapped as 027's findByMysqlType does; getColsBean gives the decimal its precision
+		assertEquals("[INT NOT NULL, TIMESTAMP_LTZ(3), BYTES, BOOLEAN, DECIMAL(10, 2)]",
+				types(PaimonFlinkAssit.toCatalogTable(MySqlTbBean.builder().db("ods").tb("types").build(), cols, FieldFormart.ori)));
 	}
 }

@@ -359,8 +359,8 @@ public class CatalogAssit {
 				String watermarkExpression = "";
 
 				String columnName = col.getColumnNameStandard(FieldFormart.ori);
-				// The Flink type depends on the middleware as well as on the MySQL type, so one
-				// MySQL type can map differently.
+				// MysqlCatalog gives the FlinkTypeEnum name; a MySQL type maps by the middleware
+				// (tinyint(1) of mysql is BOOLEAN).
 				FlinkTypeEnum flinkTypeEnum = FlinkTypeEnum.findByMysqlType(col.getDataType(),
 						catalogTbInfo.getMiddleware());
 

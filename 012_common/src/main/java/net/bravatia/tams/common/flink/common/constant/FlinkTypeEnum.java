@@ -140,9 +140,13 @@ public enum FlinkTypeEnum {
 	}
 
 	/**
-	 * 按mysql的类型查找，mysql的tinyint(1)为BOOLEAN，找不到时为VARCHAR
+	 * 先按FlinkTypeEnum的名字（MysqlCatalog建表时存的类型）查找，再按mysql的类型，mysql的tinyint(1)为BOOLEAN，找不到时为VARCHAR
 	 */
 	public static FlinkTypeEnum findByMysqlType(String datatype, Middleware middleware) {
+		FlinkTypeEnum byName = findByFlinkRowType(datatype);
+		if (byName != null) {
+			return byName;
+		}
 		if (StringUtil.isNull(datatype)) {
 			return VARCHAR;
 		}
@@ -159,14 +163,14 @@ public enum FlinkTypeEnum {
 	}
 
 	/**
-	 * 按DataType字符串（如INT、STRING）查找，找不到时为VARCHAR
+	 * 按mysql的data_type（如datetime、blob、bit）查找，同027的findByMysqlType，找不到时为VARCHAR
 	 */
 	public static FlinkTypeEnum getByDataType(String dataTypeStr) {
 		if (StringUtils.isEmpty(dataTypeStr)) {
 			return VARCHAR;
 		}
 		for (FlinkTypeEnum ele : values()) {
-			if (dataTypeStr.equalsIgnoreCase(ele.getConvert().getDataTypeStr())) {
+			if (ArrayUtils.contains(ele.getMysqlTypes(), dataTypeStr.toLowerCase())) {
 				return ele;
 			}
 		}
