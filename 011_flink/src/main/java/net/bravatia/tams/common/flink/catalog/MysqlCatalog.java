@@ -694,6 +694,12 @@ public class MysqlCatalog extends AbstractCatalog {
                                 return functionPath.getObjectName();
                             }
 
+                            // 按创建时的名字保存，getFunction/dropFunction 按此名查找
+                            @Override
+                            public String getFullName() {
+                                return functionPath.getObjectName();
+                            }
+
                             @Override
                             public FunctionKind getKind() {
                                 return FunctionKind.SCALAR;
@@ -889,6 +895,8 @@ public class MysqlCatalog extends AbstractCatalog {
             for (String obj : objs) {
                 this.dropTable(new ObjectPath(name, obj), true);
             }
+            MySqlAssitExt.execSqlPre(connection, String.format("delete from %s where %s=? and %s=?", "meta_view",
+                    ColsMetaView.tenantId.getOriColName(), ColsMetaView.dbName.getOriColName()), tenantId, name);
             MySqlAssitExt.execSqlPre(connection, String.format("delete from %s where %s=? and %s=?", "meta_fun",
                     ColsMetaFun.tenantId.getOriColName(), ColsMetaFun.dbName.getOriColName()), tenantId, name);
             MySqlAssitExt.execSqlPre(connection, String.format("delete from %s where %s=? and %s=?", "meta_db",

@@ -59,10 +59,18 @@ public class MysqlCatalogTest {
 		assertEquals("[t_sink, t_src]", col(tEnv, "SHOW TABLES").toString());
 		assertEquals("[id, name, proc_time]", col(tEnv, "DESCRIBE t_src").toString());
 		assertEquals("[b]", col(tEnv, "SELECT name FROM t_src WHERE id = 2").toString());
+		// a function is found by the name it was created under, and loads its class
+		String fun = "CREATE FUNCTION IF NOT EXISTS cut_vf AS 'net.bravatia.tams.common.flink.module.function.SubstringFunction'";
+		tEnv.executeSql(fun);
+		tEnv.executeSql(fun);
+		assertEquals("[li]", col(tEnv, "SELECT cut_vf('flink', 1, 3)").toString());
+		tEnv.executeSql("DROP FUNCTION cut_vf");
+		assertTrue(!col(tEnv, "SHOW USER FUNCTIONS").contains("cut_vf"));
 		tEnv.executeSql("DROP TABLE t_sink");
 		assertEquals("[t_src]", col(tEnv, "SHOW TABLES").toString());
 		tEnv.executeSql("CREATE DATABASE db3");
 		tEnv.executeSql("CREATE TABLE db3.t_a (id INT, PRIMARY KEY (id) NOT ENFORCED) WITH ('connector'='blackhole')");
+		tEnv.executeSql("CREATE VIEW db3.v_a AS SELECT 1 AS id");
 		// written for good: a second catalog (its own connection) of the same tenant sees them
 		TableEnvironment other = TableEnvironment.create(EnvironmentSettings.inBatchMode());
 		other.executeSql("CREATE CATALOG mc WITH ('type'='mysql', 'tenantid'='91')");
@@ -70,5 +78,10 @@ public class MysqlCatalogTest {
 		assertEquals("[t_a]", col(other, "SHOW TABLES IN mc.db3").toString());
 		other.executeSql("DROP DATABASE mc.db3 CASCADE");
 		assertTrue(!col(tEnv, "SHOW DATABASES").contains("db3"));
+		// created again, the database has none of the dropped views
+		tEnv.executeSql("CREATE DATABASE db3");
+		other.executeSql("USE mc.db3");
+		assertEquals("[]", col(other, "SHOW VIEWS").toString());
+		tEnv.executeSql("DROP DATABASE db3");
 	}
 }

@@ -514,7 +514,7 @@ public class CatalogAssit {
 
 	/**
 	 * Does not commit, so the caller's transaction decides whether the row stays. The full name is
-	 * stored both as the name and as the identifier.
+	 * stored as the name, the class name as the identifier.
 	 */
 	public static void createFunByMoudle(Connection catalogConn, String catalogDb, long moduleId, String dbName,
 			IUdfEnum udfEnum, long tenantId, long operate) throws SQLException {
@@ -530,7 +530,7 @@ public class CatalogAssit {
 				ColsMetaFun.tenantId.getOriColName()));
 
 		MySqlAssitExt.setPreParam(insertModuleFunPre, false, moduleId, udfEnum.getFullName(), dbName,
-				udfEnum.getKind().name(), udfEnum.getLanguage().name(), udfEnum.getFullName(), udfEnum.getDescription(),
+				udfEnum.getKind().name(), udfEnum.getLanguage().name(), udfEnum.getClassFullName(), udfEnum.getDescription(),
 				udfEnum.getDetailDescription(), operate, operate, currentTime, currentTime, tenantId);
 
 		insertModuleFunPre.executeUpdate();
