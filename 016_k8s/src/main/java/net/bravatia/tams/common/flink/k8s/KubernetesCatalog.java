@@ -445,9 +445,9 @@ public class KubernetesCatalog extends AbstractCatalog {
 	}
 
 	/**
-	 * Writes one fctb resource labelled with catalog, db and tb. Its spec holds remark and col_def
-	 * (the columns as a JSON array), which are the keys getTable reads back. Any failure becomes a
-	 * ProjectException, which the public createTable turns into CatalogException.
+	 * Writes one fctb resource labelled with catalog, db and tb. Its spec holds remark, col_def
+	 * (the columns as a JSON array) and withOptions, which are the keys getTable reads back. Any
+	 * failure becomes a ProjectException, which the public createTable turns into CatalogException.
 	 */
 	private void createTable(List<MySqlColBean> mysqlColList, MySqlTbBean catalogTbInfo)
 			throws ProjectException {
@@ -462,6 +462,7 @@ public class KubernetesCatalog extends AbstractCatalog {
 			ObjectMapper objmap = new ObjectMapper();
 			ArrayNode fieldNode = objmap.valueToTree(mysqlColList);
 			spec.put("col_def", fieldNode);
+			spec.put("withOptions", objmap.readValue(catalogTbInfo.getWithOptions(), Map.class));
 
 			String crName = getCrdName(catalogTbInfo.getDb(), catalogTbInfo.getTb());
 			connection.getClientTams().createCusObject(CrdVesion.fctb, namespace,crName, null, lables, spec);

@@ -49,6 +49,8 @@ public class KubernetesCatalogTest {
 					+ " PRIMARY KEY (id) NOT ENFORCED) WITH ('connector'='blackhole')");
 			tEnv.executeSql("CREATE TABLE ods.t_user (id INT) WITH ('connector'='blackhole')");
 			assertEquals("[t_order, t_user]", col(tEnv, "SHOW TABLES FROM ods", 0).toString());
+			// the table's options are read back: the connector is found
+			tEnv.executeSql("INSERT INTO ods.t_user VALUES (1)").await();
 			assertEquals("[id, amount, note, ts, total]", col(tEnv, "DESCRIBE ods.t_order", 0).toString());
 			assertEquals("[BIGINT, DECIMAL(10, 2), STRING, TIMESTAMP(3), DECIMAL(21, 2)]", col(tEnv, "DESCRIBE ods.t_order", 1).toString());
 			assertEquals("[false, true, true, true, true]", col(tEnv, "DESCRIBE ods.t_order", 2).toString());
