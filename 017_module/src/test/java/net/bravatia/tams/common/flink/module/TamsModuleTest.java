@@ -37,9 +37,9 @@ public class TamsModuleTest {
 		Connection conn = DruidAssit.getConnection("tams");
 		try {
 			JdbcAssit.exeSQLScript(conn, TamsModuleTest.class.getResourceAsStream("/dqc_dv_tenant.sql"), true, true);
-			MySqlAssitExt.execSql(conn, "delete from dqc_dv_tenant");
+			MySqlAssitExt.execSql(conn, "delete from dqc_dv_tenant where project_id=93");
 			MySqlAssitExt.execSqlPre(conn, "insert into dqc_dv_tenant(saas_tenant_id,project_id,name,tenant_id,status) values(?,?,?,?,?),(?,?,?,?,?),(?,?,?,?,?)",
-					"s1", 3, "clinic-a", 7, "yes", "s2", 3, "clinic-b", 7, "no", "s3", 3, "clinic-c", 8, "yes");
+					"s1", 93, "clinic-a", 7, "yes", "s2", 93, "clinic-b", 7, "no", "s3", 93, "clinic-c", 8, "yes");
 		} finally {
 			DruidAssit.close(conn);
 		}
@@ -53,8 +53,12 @@ public class TamsModuleTest {
 		assertNotEquals(row.getField(1), row.getField(3));
 		assertEquals(null, row.getField(4));
 		// only the rows of tenant 7 with status yes
-		List<Row> tenants = rows(tEnv, "SELECT t.tenant_id, t.saas_code FROM (VALUES (3)) AS p(id), LATERAL TABLE(tams_tenant(p.id)) AS t");
+		List<Row> tenants = rows(tEnv, "SELECT t.tenant_id, t.saas_code FROM (VALUES (93)) AS p(id), LATERAL TABLE(tams_tenant(p.id)) AS t");
 		assertEquals(1, tenants.size());
 		assertEquals(Row.of("s1", "clinic-a"), tenants.get(0));
+		// the rows of project 93 are the test's own: removed again
+		conn = DruidAssit.getConnection("tams");
+		MySqlAssitExt.execSql(conn, "delete from dqc_dv_tenant where project_id=93");
+		DruidAssit.close(conn);
 	}
 }
