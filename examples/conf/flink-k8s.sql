@@ -3,7 +3,7 @@ CREATE CATALOG k8s WITH ('type'='k8s', 'namespace'='default', 'defaultdb'='defau
 USE CATALOG k8s;
 CREATE DATABASE IF NOT EXISTS ods;
 SHOW DATABASES;
-CREATE TABLE ods.t_order (id BIGINT NOT NULL, amount DECIMAL(10, 2), ts TIMESTAMP(3), total AS amount * 2, WATERMARK FOR ts AS ts - INTERVAL '5' SECOND, PRIMARY KEY (id) NOT ENFORCED) WITH ('connector'='datagen');
+CREATE TABLE IF NOT EXISTS ods.t_order (id BIGINT NOT NULL, amount DECIMAL(10, 2), ts TIMESTAMP(3), total AS amount * 2, WATERMARK FOR ts AS ts - INTERVAL '5' SECOND, PRIMARY KEY (id) NOT ENFORCED) WITH ('connector'='datagen');
 CREATE TABLE ods.t_user (id INT, name STRING COMMENT 'user name') WITH ('connector'='datagen');
 SHOW TABLES FROM ods;
 DESCRIBE ods.t_order;
