@@ -27,7 +27,7 @@ import org.apache.kafka.clients.producer.RecordMetadata;
  * 014_kafka与031 mq的示例：
  * sql FILE ROWS：在本进程的Flink里逐条执行FILE中以";"分隔的SQL（INSERT等它写完），最后的SELECT打印ROWS行后停止；
  * send TOPIC KEY MSG：SendKafkaMsg发送；pull GROUP TOPIC SECONDS：AcceptMsgKafka.pullMsg拉取SECONDS秒，打印分区、键和值；
- * onssend PID TOPIC TAG MSG：SendOnsMsg发送；onslisten CID TOPIC TAG SECONDS：AcceptMsgOns.RegistListener收SECONDS秒
+ * onssend PID TOPIC TAG MSG：SendOnsMsg发送；onslisten CID TOPIC TAG[,TAG...] SECONDS：AcceptMsgOns.RegistListener收SECONDS秒
  */
 public class KafkaExample {
 
@@ -81,7 +81,7 @@ public class KafkaExample {
 					System.out.println("message tag=" + message.getTag() + " body=" + new String(message.getBody(), StandardCharsets.UTF_8));
 					return Action.CommitMessage;
 				}
-			}, args[2], args[3]);
+			}, args[2], args[3].split(","));
 			Thread.sleep(Long.parseLong(args[4]) * 1000);
 			consumer.shutdown();
 		}

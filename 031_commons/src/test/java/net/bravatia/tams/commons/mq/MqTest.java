@@ -54,15 +54,16 @@ class MqTest {
 		String topic = "tams_issue16_ons_" + System.currentTimeMillis();
 		Brokers.ons(topic);
 		assertNotNull(SendOnsMsg.getInstance().SendMsg("PID_tams_issue16", topic, "a", "hello").getMessageId());
-		SendOnsMsg.getInstance().SendMsg("PID_tams_issue16", topic, "b", "other tag");
+		SendOnsMsg.getInstance().SendMsg("PID_tams_issue16", topic, "b", "world");
+		SendOnsMsg.getInstance().SendMsg("PID_tams_issue16", topic, "c", "other tag");
 		final List<String> got = new CopyOnWriteArrayList<String>();
 		Consumer consumer = AcceptMsgOns.RegistListener("CID_tams_issue16", (message, context) -> {
 			got.add(message.getTag() + "=" + new String(message.getBody(), StandardCharsets.UTF_8));
 			return Action.CommitMessage;
-		}, topic, "a");
+		}, topic, "a", "b");
 		try {
-			waitFor(got, 1);
-			assertEquals("[a=hello]", got.toString());
+			waitFor(got, 2);
+			assertEquals("[a=hello, b=world]", new TreeSet<String>(got).toString());
 		} finally {
 			consumer.shutdown();
 		}

@@ -6,11 +6,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.commons.lang3.tuple.Pair;
-
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import net.bravatia.tams.common.apiext.StringUtil;
@@ -55,10 +52,10 @@ public abstract class DuckulaAssit {
 	}
 
 	/**
-	 * 对冲：changedField列的值是变化了的列的旧值（json），主键变了时，给出旧主键的json和旧行的事件，
+	 * 对冲：changedField列的值是变化了的列的旧值（json），主键变了时，给出旧行的事件，
 	 * 物理对冲为删除旧行，逻辑对冲为以旧值更新旧行；主键没变或没有旧值时返回null
 	 */
-	public static Pair<ObjectNode, DuckulaEvent> parseHedge(byte[] serialized, String changedField, boolean logic) {
+	public static DuckulaEvent parseHedge(byte[] serialized, String changedField, boolean logic) {
 		DuckulaEvent duckulaEvent;
 		JsonNode changed;
 		try {
@@ -94,16 +91,11 @@ public abstract class DuckulaAssit {
 				oldRow.put(field.getKey(), field.getValue().asText());
 			}
 		}
-		ObjectNode keyjson = mapper.createObjectNode();
-		for (String key : duckulaEvent.getKeysList()) {
-			keyjson.put(key, oldRow.get(key));
-		}
 		DuckulaEventItem.Builder item = DuckulaEventItem.newBuilder().putAllBefore(oldRow);
 		if (logic) {
 			item.putAllAfter(oldRow);
 		}
-		DuckulaEvent before = duckulaEvent.toBuilder().setOptType(logic ? OptType.update : OptType.delete).clearItems()
+		return duckulaEvent.toBuilder().setOptType(logic ? OptType.update : OptType.delete).clearItems()
 				.addItems(item).build();
-		return Pair.of(keyjson, before);
 	}
 }

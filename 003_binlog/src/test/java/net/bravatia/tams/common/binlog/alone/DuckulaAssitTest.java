@@ -7,8 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import org.apache.commons.lang3.tuple.Pair;
 import org.junit.jupiter.api.Test;
 
-import com.fasterxml.jackson.databind.node.ObjectNode;
-
 import net.bravatia.tams.common.binlog.alone.binlog.bean.Rule;
 import net.bravatia.tams.common.exception.ProjectExceptionRuntime;
 
@@ -40,15 +38,14 @@ class DuckulaAssitTest {
 
 	@Test
 	void hedgeOfAKeyChange() {
-		Pair<ObjectNode, ListenerConf.DuckulaEvent> physics = DuckulaAssit.parseHedge(update("{\"id\":\"1\"}"), "_changed", false);
-		assertEquals("{\"id\":\"1\"}", physics.getLeft().toString());
-		assertEquals(ListenerConf.OptType.delete, physics.getRight().getOptType());
-		assertEquals("1", DuckulaAssit.getValueStr(physics.getRight(), 0, "id"));
-		assertEquals("b", DuckulaAssit.getValueStr(physics.getRight(), 0, "name"));
+		ListenerConf.DuckulaEvent physics = DuckulaAssit.parseHedge(update("{\"id\":\"1\"}"), "_changed", false);
+		assertEquals(ListenerConf.OptType.delete, physics.getOptType());
+		assertEquals("1", DuckulaAssit.getValueStr(physics, 0, "id"));
+		assertEquals("b", DuckulaAssit.getValueStr(physics, 0, "name"));
 
-		Pair<ObjectNode, ListenerConf.DuckulaEvent> logic = DuckulaAssit.parseHedge(update("{\"id\":\"1\",\"name\":null}"), "_changed", true);
-		assertEquals(ListenerConf.OptType.update, logic.getRight().getOptType());
-		assertEquals("{id=1}", DuckulaAssit.getValueMap(logic.getRight(), 0).toString());
+		ListenerConf.DuckulaEvent logic = DuckulaAssit.parseHedge(update("{\"id\":\"1\",\"name\":null}"), "_changed", true);
+		assertEquals(ListenerConf.OptType.update, logic.getOptType());
+		assertEquals("{id=1}", DuckulaAssit.getValueMap(logic, 0).toString());
 
 		assertNull(DuckulaAssit.parseHedge(update("{\"name\":\"a\"}"), "_changed", false), "key unchanged");
 		assertNull(DuckulaAssit.parseHedge(update(null), "_changed", false), "no old values");

@@ -19,7 +19,7 @@ public class AcceptMsgOns {
 
 	/**
 	 * Returns a consumer that is already started. An empty tags array subscribes to all tags
-	 * ("*"). Several tags are joined as "a|b".
+	 * ("*"). Several tags are joined as "a||b".
 	 */
 	public static Consumer RegistListener(String consumerId, MessageListener listener, String topic, String... tags) {
 		// Fails fast before any configuration is read or any consumer is created.
@@ -34,7 +34,7 @@ public class AcceptMsgOns {
 		properties.put("ONSAddr", Conf.get("ons.server.onsaddr"));
 
 		Consumer consumer = ONSFactory.createConsumer(properties);
-		String tagTrue = ArrayUtils.isEmpty(tags) ? "*" : CollectionUtil.arrayJoin(tags, "|");
+		String tagTrue = ArrayUtils.isEmpty(tags) ? "*" : CollectionUtil.arrayJoin(tags, "||");
 		consumer.subscribe(topic, tagTrue, listener);
 
 		consumer.start();

@@ -62,8 +62,10 @@ public class SendBean {
 			protoRows.add(insertemp.build());
 		}
 		sendobj.addAllRows(protoRows);
-		// Protobuf setters reject null, so gtid must be set before converting.
-		sendobj.setGtid(this.gtid);
+		// Protobuf setters reject null: a change without a GTID (gtid_mode OFF, MariaDB) leaves gtid unset.
+		if (this.gtid != null) {
+			sendobj.setGtid(this.gtid);
+		}
 		sendobj.setDb(this.tableMapBean.getSchemaName());
 		sendobj.setTb(this.tableMapBean.getTableName());
 

@@ -209,6 +209,8 @@ public class BinglogReadByFileTest {
 		assertEquals("changed", vc.getValue());
 		assertEquals(update.toSendObj().getRows().get(0).getBefore().get(7).getClient(), proto.getRows(0).getBefore(7).getValue());
 		assertEquals(24, proto.getRows(0).getBeforeCount());
+		update.setGtid(null); // a dump without GTIDs (gtid_mode OFF, MariaDB) still sends, gtid unset
+		assertEquals("", update.toProto().getGtid());
 	}
 
 	@Test

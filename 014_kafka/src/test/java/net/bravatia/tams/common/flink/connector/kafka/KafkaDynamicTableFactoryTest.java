@@ -84,8 +84,8 @@ public class KafkaDynamicTableFactoryTest {
 			}
 		}
 		Collections.sort(got);
-		// the row whose key changed (5 -> 2) also sends the old row's delete, under the old key
-		assertEquals("[{\"id\":\"5\"} delete, {\"id\":1} insert, {\"id\":2} insert]", got.toString());
+		// the row whose key changed (5 -> 2) also sends the old row's delete, under the old key, typed like the rows' keys
+		assertEquals("[{\"id\":1} insert, {\"id\":2} insert, {\"id\":5} delete]", got.toString());
 		table("d_src", topic, "duckula");
 		assertEquals("[+I[1, alpha, 12.50, null], +I[2, beta, -3.75, {\"id\":5}], +I[5, beta, -3.75, null]]",
 				read("d_src", 3).toString());

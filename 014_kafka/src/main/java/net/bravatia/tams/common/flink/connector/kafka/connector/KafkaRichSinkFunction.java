@@ -16,7 +16,6 @@ import net.bravatia.tams.common.kafka.KafkaAssitInst;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.lang3.ArrayUtils;
-import org.apache.commons.lang3.tuple.Pair;
 import org.apache.flink.api.common.serialization.SerializationSchema;
 import org.apache.flink.configuration.Configuration;
 import org.apache.flink.streaming.api.functions.sink.RichSinkFunction;
@@ -24,7 +23,9 @@ import org.apache.flink.streaming.api.functions.sink.SinkFunction;
 import org.apache.flink.table.catalog.Column;
 import org.apache.flink.table.catalog.ResolvedSchema;
 import org.apache.flink.table.catalog.UniqueConstraint;
+import org.apache.flink.table.data.GenericRowData;
 import org.apache.flink.table.data.RowData;
+import org.apache.flink.table.types.logical.LogicalType;
 import org.apache.flink.table.types.logical.RowType;
 import org.apache.flink.types.RowKind;
 import org.apache.kafka.clients.producer.KafkaProducer;
@@ -116,13 +117,7 @@ public class KafkaRichSinkFunction extends RichSinkFunction<RowData> {
 			return;
 		}
 		byte[] serialize = serialization.serialize(value);
-		ObjectNode keyjson = JsonNodeFactory.instance.objectNode();
-		for (int keyIndex : keyColIndex) {
-			FlinkTypeEnum flinkTypeEnum = FlinkTypeEnum
-					.findByFlinkRowType(fields.get(keyIndex).getType().getTypeRoot().toString());
-			Object rowDataValue = flinkTypeEnum.getRowDataValue(value, keyIndex, fields.get(keyIndex).getType());
-			keyjson.putPOJO(fields.get(keyIndex).getName(), rowDataValue);
-		}
+		ObjectNode keyjson = keyJson(value);
 		KafkaProducer<String, byte[]> kafkaProducer = KafkaAssitInst.getInst().getKafkaProducer(byte[].class);
 		ProducerRecord<String, byte[]> message = null;
 		ProducerRecord<String, byte[]> messageBefore = null;
@@ -148,7 +143,7 @@ public class KafkaRichSinkFunction extends RichSinkFunction<RowData> {
 			// only the main record is sent.
 			if (needHedge && keyColIndex.length > 0 && changedIndex >= 0
 					&& serialization instanceof DuckulaSerializationSchema) {// Duckula格式留后处理，方便能解析出变化前的数据
-				Pair<ObjectNode, ListenerConf.DuckulaEvent> parseHedge = DuckulaAssit.parseHedge(serialize,
+				ListenerConf.DuckulaEvent parseHedge = DuckulaAssit.parseHedge(serialize,
 						fields.get(changedIndex).getName(), "logic".equals(hedgeValue));
 				if (parseHedge != null) {
 					StringBuffer buffBefore = new StringBuffer();
@@ -157,18 +152,18 @@ public class KafkaRichSinkFunction extends RichSinkFunction<RowData> {
 							// The before record is routed by the values at index 0 of the parsed
 							// event, built with the same column choice and backtick layout as the
 							// main record.
-							buffBefore.append(DuckulaAssit.getValueStr(parseHedge.getRight(), 0,
+							buffBefore.append(DuckulaAssit.getValueStr(parseHedge, 0,
 									fields.get(partitionKeyIndex).getName()) + "`");
 						}
 					} else {
 						for (int keyIndex : keyColIndex) {
-							buffBefore.append(DuckulaAssit.getValueStr(parseHedge.getRight(), 0,
+							buffBefore.append(DuckulaAssit.getValueStr(parseHedge, 0,
 									fields.get(keyIndex).getName()) + "`");
 						}
 					}
 					messageBefore = new ProducerRecord<String, byte[]>(topic,
-							StringUtil.partition(buffBefore.toString(), partitions), parseHedge.getLeft().toString(),
-							parseHedge.getRight().toByteArray());
+							StringUtil.partition(buffBefore.toString(), partitions), keyJson(parseHedge).toString(),
+							parseHedge.toByteArray());
 				}
 			}
 			message = new ProducerRecord<String, byte[]>(topic, StringUtil.partition(buff.toString(), partitions),
@@ -177,11 +172,11 @@ public class KafkaRichSinkFunction extends RichSinkFunction<RowData> {
 			message = new ProducerRecord<String, byte[]>(topic, keyjson.toString(), serialize);
 			if (needHedge && keyColIndex.length > 0 && changedIndex >= 0
 					&& serialization instanceof DuckulaSerializationSchema) {// Duckula格式留后处理，方便能解析出变化前的数据
-				Pair<ObjectNode, ListenerConf.DuckulaEvent> parseHedge = DuckulaAssit.parseHedge(serialize,
+				ListenerConf.DuckulaEvent parseHedge = DuckulaAssit.parseHedge(serialize,
 						fields.get(changedIndex).getName(), "logic".equals(hedgeValue));
 				if (parseHedge != null) {
-					messageBefore = new ProducerRecord<String, byte[]>(topic, parseHedge.getLeft().toString(),
-							parseHedge.getRight().toByteArray());
+					messageBefore = new ProducerRecord<String, byte[]>(topic, keyJson(parseHedge).toString(),
+							parseHedge.toByteArray());
 				}
 			}
 
@@ -192,6 +187,33 @@ public class KafkaRichSinkFunction extends RichSinkFunction<RowData> {
 			kafkaProducer.send(messageBefore);
 		}
 		kafkaProducer.send(message);
+	}
+
+	/**
+	 * The key columns as JSON, each value the Java value of its Flink type.
+	 */
+	private ObjectNode keyJson(RowData value) {
+		ObjectNode keyjson = JsonNodeFactory.instance.objectNode();
+		for (int keyIndex : keyColIndex) {
+			FlinkTypeEnum flinkTypeEnum = FlinkTypeEnum
+					.findByFlinkRowType(fields.get(keyIndex).getType().getTypeRoot().toString());
+			Object rowDataValue = flinkTypeEnum.getRowDataValue(value, keyIndex, fields.get(keyIndex).getType());
+			keyjson.putPOJO(fields.get(keyIndex).getName(), rowDataValue);
+		}
+		return keyjson;
+	}
+
+	/**
+	 * The key of the old row of a hedge, typed as the row's own key.
+	 */
+	private ObjectNode keyJson(ListenerConf.DuckulaEvent before) {
+		GenericRowData row = new GenericRowData(fields.size());
+		for (int keyIndex : keyColIndex) {
+			LogicalType type = fields.get(keyIndex).getType();
+			row.setField(keyIndex, FlinkTypeEnum.findByFlinkRowType(type.getTypeRoot().toString())
+					.getValue(DuckulaAssit.getValueStr(before, 0, fields.get(keyIndex).getName()), type));
+		}
+		return keyJson(row);
 	}
 
 	public void close() throws Exception {
