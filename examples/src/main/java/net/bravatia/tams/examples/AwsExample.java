@@ -63,6 +63,9 @@ public class AwsExample {
 					: "base64".equals(args[2]) ? sqs.sendBase64Msg(args[1], Files.readAllBytes(Paths.get(args[3])), null)
 							: sqs.sendByteMsg(args[1], Files.readAllBytes(Paths.get(args[3])), null);
 			System.out.println((result.isSuc() ? "sent " : "failed ") + result.getMessage());
+			if (!result.isSuc()) {
+				System.exit(1);
+			}
 			break;
 		case "receive":
 			List<MessageCommon> messages = sqs.queueReceiverAllattr(args[1]);
@@ -73,6 +76,8 @@ public class AwsExample {
 			System.out.println(messages.size() + " received and deleted");
 			break;
 		case "listen":
+			// 监听循环出错只记日志并重试：先取一次队列属性，队列不通时报错退出
+			sqs.getQueueAttributes(args[1]);
 			sqs.queueReceiverListener(args[1], new AbsSQSListener() {
 				@Override
 				public Boolean doListener(MessageCommon message) {

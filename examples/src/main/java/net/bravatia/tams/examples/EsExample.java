@@ -37,13 +37,17 @@ public class EsExample {
 		case "pool":
 			ESClientPool pool = new ESClientPool();
 			ESClient client = pool.borrowObject();
-			client.index(new IndexRequest(args[1], "_doc", args[2]).source(args[3], XContentType.JSON)
-					.setRefreshPolicy(WriteRequest.RefreshPolicy.IMMEDIATE), RequestOptions.DEFAULT);
-			System.out.println("read back: " + client.get(new GetRequest(args[1], "_doc", args[2]), RequestOptions.DEFAULT)
-					.getSourceAsString());
-			pool.returnObject(client);
-			System.out.println("returned, idle clients: " + pool.getNumIdle());
-			pool.close();
+			try {
+				client.index(new IndexRequest(args[1], "_doc", args[2]).source(args[3], XContentType.JSON)
+						.setRefreshPolicy(WriteRequest.RefreshPolicy.IMMEDIATE), RequestOptions.DEFAULT);
+				System.out.println("read back: " + client.get(new GetRequest(args[1], "_doc", args[2]), RequestOptions.DEFAULT)
+						.getSourceAsString());
+			} finally {
+				// 出错时也还回并关闭连接池，否则客户端的I/O线程使进程不能结束
+				pool.returnObject(client);
+				System.out.println("returned, idle clients: " + pool.getNumIdle());
+				pool.close();
+			}
 			break;
 		default:
 			System.out.println("proto FILE | index CONF | pool INDEX ID JSON");
