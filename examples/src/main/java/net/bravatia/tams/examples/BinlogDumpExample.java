@@ -1,6 +1,7 @@
 package net.bravatia.tams.examples;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import javax.management.MBeanServerConnection;
 import javax.management.ObjectName;
@@ -65,14 +66,16 @@ public class BinlogDumpExample {
 		MBeanServerConnection con = jmx.getMBeanServerConnection();
 		ObjectName name = new ObjectName("Commons:name=BinlogControl");
 		if (operation.startsWith("get")) {
-			System.out.println(operation + ": " + JSON.toJSONString(con.getAttribute(name, operation.substring(3))));
+			// 发送者共用一个SendMoniter：关掉循环引用检测，第二个发送者才不会打印成{"$ref":...}
+			System.out.println(operation + ": " + JSON.toJSONString(con.getAttribute(name, operation.substring(3)),
+					SerializerFeature.DisableCircularReferenceDetect));
 		} else {
 			try {
 				con.invoke(name, operation, null, null);
 				System.out.println(operation + " done");
 			} catch (Exception e) {
 				// stop ends the listener before it can answer
-				System.out.println(operation + ": " + e.getClass().getSimpleName());
+				System.out.println(operation + ": " + e);
 			}
 		}
 		try {

@@ -1,5 +1,7 @@
 package net.bravatia.tams.examples;
 
+import java.util.List;
+
 import ch.ethz.ssh2.Connection;
 
 import net.bravatia.tams.common.Conf;
@@ -36,7 +38,12 @@ public class OsExample {
 				System.out.println(ssh.freeM());
 				break;
 			case "ls":
-				for (FileBean file : ssh.llFile(args[1], args.length > 2 ? YesOrNo.valueOf(args[2]) : null)) {
+				List<FileBean> files = ssh.llFile(args[1], args.length > 2 ? YesOrNo.valueOf(args[2]) : null);
+				if (files == null) {// llFile失败时返回null，错误已记日志
+					print(Result.getError("查询文件列表失败:" + args[1]));
+					break;
+				}
+				for (FileBean file : files) {
 					System.out.println(file);
 				}
 				break;
