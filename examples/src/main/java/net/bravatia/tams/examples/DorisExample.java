@@ -34,7 +34,7 @@ import net.bravatia.tams.common.doris.constant.DorisSinkV1;
  * 007_doris的示例（doris为stubs/doris的替身，配置examples.doris.*）：
  * alter SRCDB SRCTB DB TB DDL COLS   在源库执行DDL，取源表的ColHis，DorisJdbcLoad.alterTable改doris表DB.TB（新增字段COLS，逗号分隔，-为无），打印表结构
  * batchdelete DB TB                  checkBatchDelete两次，打印结果和含隐藏列的表结构
- * sink DB TB KEY SIZE SECONDS ROW... DorisSink（缓存SIZE行或SECONDS秒后写入）逐行写入，ROW为列=值,列=值或sleep:秒数，每行后打印doris表
+ * sink DB TB KEY SIZE SECONDS ROW... DorisSink（缓存SIZE行或SECONDS秒后写入）逐行写入，ROW为列=值,列=值或sleep:秒数，每行后打印doris表，最后flushCache再打印
  * sinkv1 DB TB KEY ROW...            DorisSinkV1逐行写入（ROW也可为gen:N）后flushCache，打印doris表（写入失败时告警、删除检查点、退出码15）
  * binlog SECONDS                     ParseLogOnline读配置"doris"的主库，每批事件经DorisSinkV1.doBusiAsyncTrue导入doris
  * ddl JOB SQL ERR / data JOB ERR     AlterMessage.alterMsgDDL / alterMsgDataError发告警到webhook
@@ -76,6 +76,8 @@ public class DorisExample {
 				sink.sink(args[1], args[2], row.get(args[3]), row);
 				print(config, "SELECT * FROM `" + args[1] + "`.`" + args[2] + "`");
 			}
+			sink.flushCache();
+			print(config, "SELECT * FROM `" + args[1] + "`.`" + args[2] + "`");
 			break;
 		case "sinkv1":
 			sinkV1 = new DorisSinkV1(config, chk);
