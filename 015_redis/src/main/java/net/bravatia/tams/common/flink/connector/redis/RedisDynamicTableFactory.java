@@ -51,7 +51,8 @@ public class RedisDynamicTableFactory implements DynamicTableSourceFactory, Dyna
     public DynamicTableSource createDynamicTableSource(Context context) {
         FactoryUtil.createTableFactoryHelper(this, context).validate();
         return new RedisDynamicTableSource(context.getPhysicalRowDataType(),
-                Configuration.fromMap(context.getCatalogTable().getOptions()));
+                Configuration.fromMap(context.getCatalogTable().getOptions()),
+                context.getPrimaryKeyIndexes().length > 0 ? context.getPrimaryKeyIndexes() : new int[] {0});
     }
 
     @Override

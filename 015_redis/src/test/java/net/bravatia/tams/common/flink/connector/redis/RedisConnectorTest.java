@@ -94,6 +94,10 @@ public class RedisConnectorTest {
         putUser("3", "carol");
         jedis.xadd("tams_issue15:changes", StreamEntryID.NEW_ENTRY, event("tams_issue15:user:3", "insert"));
         assertEquals("+I[3, carol]", it.next().toString());
+        // a delete (the hash is gone) comes as the -D row of the event's key
+        jedis.del("tams_issue15:user:1");
+        jedis.xadd("tams_issue15:changes", StreamEntryID.NEW_ENTRY, event("tams_issue15:user:1", "delete"));
+        assertEquals("-D[1, alice]", it.next().toString());
         // cancel ends the source: it stops waiting for the stream once its pool is closed
         it.close();
     }

@@ -48,6 +48,7 @@ public class RedisScanFunction extends RichSourceFunction<RowData> implements Re
     private static final long serialVersionUID = 1L;
     private final Configuration optionsWith;
     private final List<RowType.RowField> rowTypeFields;
+    private final int[] keyIndexes;
     private AbsPool standalone;
     private volatile boolean running = true;
 
@@ -55,9 +56,10 @@ public class RedisScanFunction extends RichSourceFunction<RowData> implements Re
      * Rejects unsupported column types up front, so packRow can assume the type lookup never
      * returns null.
      */
-    public RedisScanFunction(Configuration optionsWith, List<RowType.RowField> rowTypeFields) {
+    public RedisScanFunction(Configuration optionsWith, List<RowType.RowField> rowTypeFields, int[] keyIndexes) {
         this.optionsWith = optionsWith;
         this.rowTypeFields = rowTypeFields;
+        this.keyIndexes = keyIndexes;
         for (RowType.RowField rowField : rowTypeFields) {
             FlinkTypeEnum flinkTypeEnum = FlinkTypeEnum.findByFlinkRowType(rowField.getType().getTypeRoot().toString());
             if (flinkTypeEnum == null) {
@@ -134,7 +136,7 @@ public class RedisScanFunction extends RichSourceFunction<RowData> implements Re
                 rowDataafter.setRowKind(RowKind.UPDATE_AFTER);
                 break;
             case delete:
-                // For a delete the hash may already be gone, so the row can carry only nulls.
+                // The hash is already gone: the key columns come from the event's key.
                 rowDataafter.setRowKind(RowKind.DELETE);
                 break;
             default:
@@ -144,7 +146,13 @@ public class RedisScanFunction extends RichSourceFunction<RowData> implements Re
         // The connection goes back to the pool even if reading or collecting fails.
         try {
             Map<String, String> data = jedis.hgetAll(changeEvent.getLeft());
-            if (changeEvent.getRight() == OptType.update) {
+            if (changeEvent.getRight() == OptType.delete) {
+                // key: searchkeyprefix:主键值（多个主键用:连接）
+                String[] keyValues = changeEvent.getLeft().substring(optionsWith.get(RedisSourceOptions.searchkeyprefix).length() + 1)
+                        .split(":", keyIndexes.length);
+                for (int i = 0; i < keyIndexes.length; i++) {
+                    data.put(rowTypeFields.get(keyIndexes[i]).getName(), keyValues[i]);
+                }
             }
             packRow(data, rowDataafter);
             ctx.collect(rowDataafter);

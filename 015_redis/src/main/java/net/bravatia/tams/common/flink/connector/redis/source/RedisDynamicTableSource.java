@@ -26,10 +26,15 @@ import org.apache.flink.types.RowKind;
 public class RedisDynamicTableSource implements ScanTableSource, LookupTableSource {
     private final DataType physicalDataType;
     private final Configuration options;
+    private final int[] keyIndexes;
 
-    public RedisDynamicTableSource(DataType physicalDataType, Configuration options) {
+    /**
+     * keyIndexes：主键列的下标（没有主键时为第一列），删除事件的行由此带上主键
+     */
+    public RedisDynamicTableSource(DataType physicalDataType, Configuration options, int[] keyIndexes) {
         this.physicalDataType = physicalDataType;
         this.options = options;
+        this.keyIndexes = keyIndexes;
     }
 
     /**
@@ -44,7 +49,7 @@ public class RedisDynamicTableSource implements ScanTableSource, LookupTableSour
     @Override
     public ScanRuntimeProvider getScanRuntimeProvider(ScanContext runtimeProviderContext) {
         return SourceFunctionProvider
-                .of(new RedisScanFunction(options, ((RowType) physicalDataType.getLogicalType()).getFields()), false);
+                .of(new RedisScanFunction(options, ((RowType) physicalDataType.getLogicalType()).getFields(), keyIndexes), false);
     }
 
     @Override
@@ -63,7 +68,7 @@ public class RedisDynamicTableSource implements ScanTableSource, LookupTableSour
 
     @Override
     public DynamicTableSource copy() {
-        return new RedisDynamicTableSource(physicalDataType, options);
+        return new RedisDynamicTableSource(physicalDataType, options, keyIndexes);
     }
 
     @Override
