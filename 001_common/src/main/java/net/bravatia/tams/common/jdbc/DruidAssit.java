@@ -64,7 +64,7 @@ public abstract class DruidAssit {
 	}
 
 	/**
-	 * 不读配置的池：props中的host、port（默认3306）、username、password，池以name登记
+	 * 不读配置的池：props中的host、port（默认3306）、username、password，池以name登记；取连接最多等10秒（如密码错）
 	 */
 	public static DataSource getDataSourceNoConf(String name, Properties props) {
 		final Properties druidProps = new Properties();
@@ -72,6 +72,7 @@ public abstract class DruidAssit {
 				String.format("jdbc:mysql://%s:%s", props.getProperty("host"), props.getProperty("port", "3306")));
 		druidProps.setProperty("username", props.getProperty("username"));
 		druidProps.setProperty("password", props.getProperty("password"));
+		druidProps.setProperty("maxWait", "10000");
 		return dataSourceMap.computeIfAbsent(name, key -> {
 			try {
 				return DruidDataSourceFactory.createDataSource(druidProps);

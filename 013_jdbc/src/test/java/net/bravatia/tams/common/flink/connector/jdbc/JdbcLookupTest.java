@@ -19,6 +19,7 @@ import org.apache.flink.table.api.TableEnvironment;
 import org.apache.flink.types.Row;
 import org.apache.flink.util.CloseableIterator;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 import redis.clients.jedis.Jedis;
 
@@ -28,6 +29,7 @@ import redis.clients.jedis.Jedis;
 public class JdbcLookupTest {
 
     @Test
+    @Timeout(value = 120, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
     public void lookupJoinFollowsTenantRoute() throws Exception {
         Connection conn = DruidAssit.getConnection("tams15");
         try (Statement st = conn.createStatement()) {
@@ -47,8 +49,12 @@ public class JdbcLookupTest {
             route.put("slave_username", "tams");
             route.put("slave_password", "tams");
             route.put("db", "tams_issue15_t1");
-            jedis.del("tams_issue15:route:t1", "tams_issue15:route:t2");
+            jedis.del("tams_issue15:route:t1", "tams_issue15:route:t2", "tams_issue15:route:t3");
             jedis.hset("tams_issue15:route:t1", route);
+            // tenant t3: a route with a wrong password (its own pool, as pools are named by slave_url)
+            route.put("slave_url", "localhost");
+            route.put("slave_password", "wrong");
+            jedis.hset("tams_issue15:route:t3", route);
         } finally {
             AbsPool.returnResource(jedis);
             pool.destroy();
@@ -59,7 +65,7 @@ public class JdbcLookupTest {
                 + " 'redisurl'='" + Conf.get("common.redis.redisserver.default.host") + "', 'redisport'='"
                 + Conf.get("common.redis.redisserver.default.port") + "', 'cacheMaxSize'='100', 'cacheExpireMs'='60000')");
         tEnv.executeSql("CREATE VIEW orders AS SELECT id, tenant_id, PROCTIME() AS pt"
-                + " FROM (VALUES (1, 't1'), (2, 't1'), (1, 't1'), (3, 't2')) AS t (id, tenant_id)");
+                + " FROM (VALUES (1, 't1'), (2, 't1'), (1, 't1'), (3, 't2'), (1, 't3')) AS t (id, tenant_id)");
         List<String> rows = new ArrayList<String>();
         try (CloseableIterator<Row> it = tEnv.executeSql("SELECT o.id, o.tenant_id, c.name FROM orders o JOIN customer"
                 + " FOR SYSTEM_TIME AS OF o.pt AS c ON o.id = c.id AND o.tenant_id = c.tenant_id").collect()) {
@@ -68,7 +74,7 @@ public class JdbcLookupTest {
             }
         }
         rows.sort(null);
-        // tenant t2 has no route: its row joins a row of nulls
-        assertEquals("[+I[1, t1, alice], +I[1, t1, alice], +I[2, t1, bob], +I[3, t2, null]]", rows.toString());
+        // tenant t2 has no route, t3's connection fails: their rows join a row of nulls
+        assertEquals("[+I[1, t1, alice], +I[1, t1, alice], +I[1, t3, null], +I[2, t1, bob], +I[3, t2, null]]", rows.toString());
     }
 }
