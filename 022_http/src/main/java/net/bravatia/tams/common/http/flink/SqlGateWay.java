@@ -99,7 +99,8 @@ public class SqlGateWay {
 					po.getCols().add(resultCol);
 				}
 			}
-			// 网关给出的DECIMAL值去掉了末尾的0（20.00为2E+1），按列的scale还原
+			// 网关给出的DECIMAL值去掉了末尾的0（20.00为2E+1），按列的scale还原；DOUBLE/FLOAT按网关的写法（10.0、1.0E-5），
+			// 不用读成的BigDecimal（10.0成了1E+1）
 			JsonNode columns = results.path("columns");
 			List<String[]> rows = new ArrayList<>();
 			for (JsonNode row : results.path("data")) {
@@ -110,6 +111,10 @@ public class SqlGateWay {
 					JsonNode type = columns.path(i).path("logicalType");
 					if (field.isNumber() && "DECIMAL".equals(type.path("type").asText())) {
 						values[i] = field.decimalValue().setScale(type.path("scale").asInt()).toPlainString();
+					} else if (field.isNumber() && "DOUBLE".equals(type.path("type").asText())) {
+						values[i] = String.valueOf(field.doubleValue());
+					} else if (field.isNumber() && "FLOAT".equals(type.path("type").asText())) {
+						values[i] = String.valueOf(field.floatValue());
 					} else {
 						values[i] = field.isNull() ? null : (field.isValueNode() ? field.asText() : field.toString());
 					}

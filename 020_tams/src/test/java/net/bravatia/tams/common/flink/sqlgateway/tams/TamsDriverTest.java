@@ -61,7 +61,7 @@ class TamsDriverTest {
 			stmt.executeUpdate("CREATE TABLE t (id INT, name STRING, price DECIMAL(8,2)) WITH ('connector'='filesystem', 'path'='"
 					+ dir.toUri() + "', 'format'='csv')");
 			assertEquals(0, stmt.executeUpdate("INSERT INTO t VALUES (1, 'a', 1.50), (2, 'b', 20.00)"));
-			rs = stmt.executeQuery("SELECT id, name, price, TO_TIMESTAMP_LTZ(id, 0) AS ltz FROM t");
+			rs = stmt.executeQuery("SELECT id, name, price, TO_TIMESTAMP_LTZ(id, 0) AS ltz, CAST(price AS DOUBLE) AS dbl FROM t");
 			ResultSetMetaData meta = rs.getMetaData();
 			assertEquals(Types.INTEGER, meta.getColumnType(1));
 			assertEquals(Types.VARCHAR, meta.getColumnType(2));
@@ -69,9 +69,9 @@ class TamsDriverTest {
 			assertEquals(Types.TIMESTAMP_WITH_TIMEZONE, meta.getColumnType(4));
 			Map<Integer, String> rows = new TreeMap<>();
 			while (rs.next()) {
-				rows.put(rs.getInt("id"), rs.getString(2) + "/" + rs.getBigDecimal("price"));
+				rows.put(rs.getInt("id"), rs.getString(2) + "/" + rs.getBigDecimal("price") + "/" + rs.getString("dbl"));
 			}
-			assertEquals("{1=a/1.50, 2=b/20.00}", rows.toString());
+			assertEquals("{1=a/1.50/1.5, 2=b/20.00/20.0}", rows.toString());
 			SQLException e = assertThrows(SQLException.class, () -> stmt.execute("SELEC 1"));
 			assertTrue(e.getMessage().contains("SqlParseException"), e.getMessage());
 		}
