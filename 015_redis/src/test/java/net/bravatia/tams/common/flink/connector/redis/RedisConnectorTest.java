@@ -2,8 +2,10 @@ package net.bravatia.tams.common.flink.connector.redis;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -97,7 +99,7 @@ public class RedisConnectorTest {
         // a delete (the hash is gone) comes as the -D row of the event's key
         jedis.del("tams_issue15:user:1");
         jedis.xadd("tams_issue15:changes", StreamEntryID.NEW_ENTRY, event("tams_issue15:user:1", "delete"));
-        assertEquals("-D[1, alice]", it.next().toString());
+        assertEquals("-D[1, alice]", assertTimeoutPreemptively(Duration.ofSeconds(30), () -> it.next().toString()));
         // cancel ends the source: it stops waiting for the stream once its pool is closed
         it.close();
     }
