@@ -33,14 +33,7 @@ public class PaimonFlinkAssitTest {
 
 	@Test
 	public void tableFromMysqlColumns() throws Exception {
-		List<MySqlColBean> cols;
-		Connection conn = DruidAssit.getConnection("tams");
-		try {
-			MySqlAssitExt.execSql(conn, "CREATE TABLE IF NOT EXISTS paimon_src (id BIGINT PRIMARY KEY, name VARCHAR(20) NOT NULL, qty INT)");
-			cols = MySqlAssit.getColsBean(conn, DruidAssit.getDefaultDb("tams"), "paimon_src");
-		} finally {
-			DruidAssit.close(conn);
-		}
+		List<MySqlColBean> cols = cols("paimon_src", "(id BIGINT PRIMARY KEY, name VARCHAR(20) NOT NULL, qty INT)");
 		File warehouse = Files.createTempDirectory("paimon").toFile();
 		TableEnvironment tEnv = TableEnvironment.create(EnvironmentSettings.inBatchMode());
 		tEnv.executeSql("CREATE CATALOG p WITH ('type'='paimon', 'warehouse'='" + warehouse.toURI() + "')");
@@ -64,6 +57,16 @@ public class PaimonFlinkAssitTest {
 		assertEquals("[BIGINT NOT NULL, STRING NOT NULL, INT]", types(table));
 	}
 
+	private static List<MySqlColBean> cols(String tb, String colsDdl) throws Exception {
+		Connection conn = DruidAssit.getConnection("tams");
+		try {
+			MySqlAssitExt.execSql(conn, "CREATE TABLE IF NOT EXISTS " + tb + " " + colsDdl);
+			return MySqlAssit.getColsBean(conn, DruidAssit.getDefaultDb("tams"), tb);
+		} finally {
+			DruidAssit.close(conn);
+		}
+	}
+
 	private static String types(CatalogTable table) {
 		return table.getUnresolvedSchema().getColumns().stream().map(c -> ((org.apache.flink.table.api.Schema.UnresolvedPhysicalColumn) c).getDataType().toString())
 				.collect(java.util.stream.Collectors.toList()).toString();
@@ -71,14 +74,7 @@ public class PaimonFlinkAssitTest {
 
 	@Test
 	public void mysqlTypes() throws Exception {
-		List<MySqlColBean> cols;
-		Connection conn = DruidAssit.getConnection("tams");
-		try {
-			MySqlAssitExt.execSql(conn, "CREATE TABLE IF NOT EXISTS paimon_types (id INT PRIMARY KEY, at DATETIME, pic BLOB, flag BIT, price DECIMAL(10,2))");
-			cols = MySqlAssit.getColsBean(conn, DruidAssit.getDefaultDb("tams"), "paimon_types");
-		} finally {
-			DruidAssit.close(conn);
-		}
+		List<MySqlColBean> cols = cols("paimon_types", "(id INT PRIMARY KEY, at DATETIME, pic BLOB, flag BIT, price DECIMAL(10,2))");
 		// MySQL types mapped as 027's findByMysqlType does; getColsBean gives the decimal its precision
 		assertEquals("[INT NOT NULL, TIMESTAMP_LTZ(3), BYTES, BOOLEAN, DECIMAL(10, 2)]",
 				types(PaimonFlinkAssit.toCatalogTable(MySqlTbBean.builder().db("ods").tb("types").build(), cols, FieldFormart.ori)));
