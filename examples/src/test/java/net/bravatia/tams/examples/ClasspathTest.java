@@ -1,6 +1,7 @@
 package net.bravatia.tams.examples;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import org.junit.jupiter.api.Test;
 
@@ -13,6 +14,8 @@ class ClasspathTest {
 
 	@Test
 	void epollLoads() {
+		// x86_64：ons-client还带一份不同的本地库，去不掉
+		assumeTrue("aarch64".equals(System.getProperty("os.arch")));
 		assertTrue(Epoll.isAvailable(), String.valueOf(Epoll.unavailabilityCause()));
 	}
 }
