@@ -147,19 +147,10 @@ public enum FlinkTypeEnum {
 		if (byName != null) {
 			return byName;
 		}
-		if (StringUtil.isNull(datatype)) {
-			return VARCHAR;
-		}
-		String mysqltypelower = datatype.toLowerCase();
-		if (middleware == Middleware.mysql && "tinyint(1)".equals(mysqltypelower)) {
+		if (middleware == Middleware.mysql && "tinyint(1)".equalsIgnoreCase(datatype)) {
 			return BOOLEAN;
 		}
-		for (FlinkTypeEnum ele : values()) {
-			if (ArrayUtils.contains(ele.getMysqlTypes(), mysqltypelower)) {
-				return ele;
-			}
-		}
-		return VARCHAR;
+		return getByDataType(datatype);
 	}
 
 	/**
