@@ -14,10 +14,10 @@ import org.apache.commons.lang3.time.DateUtils;
  */
 public abstract class DateUtil {
 	private static final String[] patterns = new String[] { "yyyy-MM-dd HH:mm:ss.SSS", "yyyy-MM-dd HH:mm:ss",
-			"yyyy-MM-dd'T'HH:mm:ss.SSSXXX", "yyyy-MM-dd'T'HH:mm:ssXXX", "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd" };
+			"yyyy-MM-dd'T'HH:mm:ss.SSSXXX", "yyyy-MM-dd'T'HH:mm:ssXXX", "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd", "HH:mm:ss" };
 
 	/**
-	 * 转为日期：Date原样，数字（或全为数字的字符串）为毫秒数，其它字符串按常用格式解析
+	 * 转为日期：Date原样，数字（或全为数字的字符串）为毫秒数，其它字符串按常用格式解析（只有时间的为1970-01-01当天）
 	 */
 	public static Date objToDate(Object obj) {
 		if (obj == null || obj instanceof Date) {

@@ -126,16 +126,18 @@ class KuduAssitTest {
 	void upsertDeleteReadBack() throws Exception {
 		String tb = "tams_issue22_rows";
 		kudu.dropTable("kudu::" + tb);
-		kudu.createTable("kudu::" + tb, cols(), col("created", "datetime", false));
-		kudu.upsertRow(tb, Arrays.asList(row("id", "1", "name", "a", "amount", "1.50", "created", "2024-01-02 03:04:05"),
+		kudu.createTable("kudu::" + tb, cols(), col("created", "datetime", false), col("at", "time", false));
+		kudu.upsertRow(tb, Arrays.asList(row("id", "1", "name", "a", "amount", "1.50", "created", "2024-01-02 03:04:05", "at", "08:30:15"),
 				row("id", "2", "name", "b", "amount", "2.25")));
 		kudu.upsertRow(tb, Arrays.asList(row("id", "2", "name", "b2", "amount", "3")));
-		// datetime values are stored moved from this machine's zone to Beijing time
+		// datetime and time values (a time on 1970-01-01) are stored moved from this machine's zone to Beijing time
 		long created = DateUtil.changeTimeZone(DateUtil.objToDate("2024-01-02 03:04:05"), DateUtil.getTZZone(),
 				DateUtil.getBeijingTimeZone()).getTime();
+		long at = DateUtil.changeTimeZone(DateUtil.objToDate("1970-01-01 08:30:15"), DateUtil.getTZZone(),
+				DateUtil.getBeijingTimeZone()).getTime();
 		Map<Long, List<Object>> expected = new TreeMap<Long, List<Object>>();
-		expected.put(1L, Arrays.<Object>asList(1L, "a", new BigDecimal("1.50"), new Timestamp(created)));
-		expected.put(2L, Arrays.<Object>asList(2L, "b2", new BigDecimal("3.00"), null));
+		expected.put(1L, Arrays.<Object>asList(1L, "a", new BigDecimal("1.50"), new Timestamp(created), new Timestamp(at)));
+		expected.put(2L, Arrays.<Object>asList(2L, "b2", new BigDecimal("3.00"), null, null));
 		assertEquals(expected, scan("kudu::" + tb));
 
 		kudu.dataDelete("kudu::" + tb, Arrays.asList(row("id", "1")));

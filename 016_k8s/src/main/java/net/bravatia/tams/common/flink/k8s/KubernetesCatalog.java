@@ -239,7 +239,7 @@ public class KubernetesCatalog extends AbstractCatalog {
 				List<String> priList = new ArrayList<String>();
 				for (MySqlColBean mySqlColBean : collist) {
 					String colname = mySqlColBean.getColumnNameStandard(FieldFormart.dbstandard);
-					// Primary-key columns are collected here and passed to partitionKeys below.
+					// Primary-key columns are collected here and given back as the schema's primary key below.
 					if (mySqlColBean.isPri()) {
 						priList.add(colname);
 					}
@@ -267,8 +267,10 @@ public class KubernetesCatalog extends AbstractCatalog {
 						schemaBuilder.withComment(mySqlColBean.getColumnComment());
 					}
 				}
+				if (!priList.isEmpty()) {
+					schemaBuilder.primaryKey(priList);
+				}
 				CatalogTable.Builder tbBuilder = CatalogTable.newBuilder();
-				tbBuilder.partitionKeys(priList);
 				if (spec.containsKey("withOptions")) {
 					tbBuilder.options((Map) spec.get("withOptions"));
 				}

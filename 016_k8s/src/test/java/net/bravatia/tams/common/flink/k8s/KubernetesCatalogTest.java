@@ -5,9 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.bravatia.tams.common.Conf;
+import net.bravatia.tams.common.jdbc.DruidAssit;
+import net.bravatia.tams.common.jdbc.MySqlAssitExt;
 import net.bravatia.tams.stubs.kubernetes.KubernetesServerStandIn;
 
 import org.apache.flink.table.api.EnvironmentSettings;
@@ -56,6 +60,19 @@ public class KubernetesCatalogTest {
 			assertEquals("[false, true, true, true, true]", col(tEnv, "DESCRIBE ods.t_order", 2).toString());
 			assertEquals("[null, null, remark, null, null]", col(tEnv, "DESCRIBE ods.t_order", 6).toString());
 			assertEquals("`ts` - INTERVAL '5' SECOND", col(tEnv, "DESCRIBE ods.t_order", 5).get(3));
+			// the primary key comes back as the schema's key, and a table with a key can be queried
+			assertEquals("[PRI(id), null, null, null, null]", col(tEnv, "DESCRIBE ods.t_order", 3).toString());
+			Connection conn = DruidAssit.getConnection("tams");
+			try {
+				MySqlAssitExt.execSql(conn, "CREATE TABLE IF NOT EXISTS src_rows (id INT PRIMARY KEY, name VARCHAR(20))");
+				MySqlAssitExt.execSql(conn, "REPLACE INTO src_rows VALUES (1,'a'),(2,'b')");
+			} finally {
+				DruidAssit.close(conn);
+			}
+			tEnv.executeSql("CREATE TABLE ods.t_src (id INT, name STRING, PRIMARY KEY (id) NOT ENFORCED) WITH ('connector'='jdbc', 'url'='"
+					+ Conf.get("common.jdbc.datasource.tams.url") + "', 'table-name'='src_rows', 'username'='tams', 'password'='tams')");
+			assertEquals("[a, b]", col(tEnv, "SELECT name FROM ods.t_src ORDER BY id", 0).toString());
+			tEnv.executeSql("DROP TABLE ods.t_src");
 			tEnv.executeSql("DROP TABLE ods.t_user");
 			assertEquals("[t_order]", col(tEnv, "SHOW TABLES FROM ods", 0).toString());
 		} finally {
