@@ -96,8 +96,12 @@ public class KubernetesExample {
 		System.out.print("log:\n" + IOUtil.slurp(tams.viewLog(pod)));
 		Result rolling = tams.createOrUpdateImageRolling(ns, image, rcFile);
 		System.out.println("rolling to " + image + ": " + rolling.isSuc());
-		tams.getClient().replicationControllers().inNamespace(ns).list().getItems().forEach(rc -> System.out.println(
-				"rc " + rc.getMetadata().getName() + " image " + rc.getSpec().getTemplate().getSpec().getContainers().get(0).getImage()));
+		tams.getClient().replicationControllers().inNamespace(ns).list().getItems().forEach(rc -> {
+			System.out.println("rc " + rc.getMetadata().getName() + " image " + rc.getSpec().getTemplate().getSpec().getContainers().get(0).getImage()
+					+ " replicas " + rc.getSpec().getReplicas());
+			tams.getClient().pods().inNamespace(ns).withLabels(rc.getSpec().getSelector()).list().getItems().forEach(p -> System.out
+					.println("  pod " + p.getMetadata().getName() + " image " + p.getSpec().getContainers().get(0).getImage()));
+		});
 		tams.close();
 	}
 

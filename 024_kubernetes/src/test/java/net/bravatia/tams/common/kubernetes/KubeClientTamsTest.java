@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -76,6 +77,9 @@ class KubeClientTamsTest {
 		Result rolling = tams.createOrUpdateImageRolling(NS, "nginx:2", "src/test/resources/k8s/rc.yaml");
 		assertTrue(rolling.isSuc(), rolling.getMessage());
 		assertEquals("nginx:2", tams.getRc(NS, "web-rc").getSpec().getTemplate().getSpec().getContainers().get(0).getImage());
+		assertEquals(2, tams.getRc(NS, "web-rc").getSpec().getReplicas());
+		assertEquals(List.of("nginx:2", "nginx:2"), tams.getClient().pods().inNamespace(NS).withLabel("app", "web").list().getItems()
+				.stream().map(p -> p.getSpec().getContainers().get(0).getImage()).collect(Collectors.toList()));
 		assertTrue(tams.delRc(NS, "web-rc"));
 		assertTrue(tams.delSvc(NS, "web-svc"));
 		assertEquals(null, tams.getSvc(NS, "web-svc"));

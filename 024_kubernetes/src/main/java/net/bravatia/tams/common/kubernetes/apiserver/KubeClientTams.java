@@ -26,6 +26,7 @@ import io.fabric8.kubernetes.api.model.PodSpec;
 import io.fabric8.kubernetes.api.model.PodTemplateSpec;
 import io.fabric8.kubernetes.api.model.Quantity;
 import io.fabric8.kubernetes.api.model.ReplicationController;
+import io.fabric8.kubernetes.api.model.ReplicationControllerBuilder;
 import io.fabric8.kubernetes.api.model.ReplicationControllerSpec;
 import io.fabric8.kubernetes.api.model.ResourceQuota;
 import io.fabric8.kubernetes.api.model.ResourceQuotaBuilder;
@@ -1589,8 +1590,7 @@ public class KubeClientTams {
 		container.setImage(imageValue);
 		RollableScalableResource<ReplicationController> withName = getClient().replicationControllers().inNamespace(getUseNamespaceName(namespace))
 				.withName(rcName);
-		withName.updateImage(imageValue);
-		withName.rolling();
+		withName.rolling().edit(rc -> new ReplicationControllerBuilder(rc).withSpec(spec).build());
 	}
 
 	public void scaleDeployment(String namespace, String deploymentName, int numberOfReplicas) throws ApiException {
@@ -1627,8 +1627,8 @@ public class KubeClientTams {
 		try {
 			RollableScalableResource<ReplicationController> withName = client.replicationControllers().inNamespace(namespace)
 					.withName(rcName);
-			withName.updateImage(imageValue);
-			withName.rolling();
+			withName.rolling().edit(rc -> new ReplicationControllerBuilder(rc).editSpec().editTemplate().editSpec().editFirstContainer()
+					.withImage(imageValue).endContainer().endSpec().endTemplate().endSpec().build());
 			return Result.getSuc();
 		} catch (Exception e) {
 			return Result.getError(e.getMessage());

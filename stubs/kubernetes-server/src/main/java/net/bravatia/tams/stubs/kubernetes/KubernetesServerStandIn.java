@@ -9,6 +9,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
@@ -43,7 +44,9 @@ import io.fabric8.mockwebserver.http.WebSocketListener;
  * Stand-in for a Kubernetes API server (no kube-apiserver can be had on these machines): the fabric8
  * kubernetes-server-mock in CRUD mode on 127.0.0.1, plus the small parts of a cluster the mock lacks:
  * namespaces become Active, service-account token secrets get a token and ca.crt, resource quotas get
- * their status, Deployments/ReplicationControllers/Jobs get Running pods (a minimal controller),
+ * their status, Deployments/Jobs get Running pods when created, ReplicationControllers keep spec.replicas
+ * Running pods of their current template through every change, with the scale subresource and cascading
+ * deletes that the client's rolling updater uses (a minimal controller),
  * cluster-scoped and kind-less posts are normalised, pod exec runs the command in a local shell
  * (the pod's "container") and pod logs return what the pod printed. It writes a kubeconfig pointing
  * at itself.
@@ -119,6 +122,9 @@ public class KubernetesServerStandIn extends KubernetesMixedDispatcher {
 			if (namespaced && "pods".equals(kind) && "exec".equals(matcher.group(7))) {
 				return exec(matcher.group(2), matcher.group(5), matcher.group(8));
 			}
+			if (namespaced && "replicationcontrollers".equals(kind) && (!"GET".equals(method) || "scale".equals(matcher.group(7)))) {
+				return replicationController(request, matcher.group(2), matcher.group(5), matcher.group(7));
+			}
 			if ("POST".equals(method)) {
 				ObjectNode body = (ObjectNode) mapper.readTree(request.getBody().getBytes());
 				if ("/api/v1/namespaces".equals(path)) {
@@ -142,8 +148,9 @@ public class KubernetesServerStandIn extends KubernetesMixedDispatcher {
 						new Buffer(mapper.writeValueAsBytes(body)));
 				MockResponse response = super.dispatch(request);
 				if (namespaced && response.code() < 300 && matcher.group(5) == null
-						&& ("deployments".equals(kind) || "replicationcontrollers".equals(kind) || "jobs".equals(kind))) {
-					runPods(matcher.group(2), body);
+						&& ("deployments".equals(kind) || "jobs".equals(kind))) {
+					runPods(matcher.group(2), body, body.path("spec").has("replicas") ? body.path("spec").path("replicas").asInt()
+							: body.path("spec").path("parallelism").asInt(1));
 				}
 				return response;
 			}
@@ -194,14 +201,107 @@ public class KubernetesServerStandIn extends KubernetesMixedDispatcher {
 	}
 
 	/**
-	 * The controller part: a workload gets its pods, Running and Ready, labelled from its template.
+	 * The replication controller part: the scale subresource reads and sets spec.replicas; a delete takes the
+	 * RC's pods along unless it orphans them; after each change every RC of the namespace is reconciled.
 	 */
-	private void runPods(String namespace, JsonNode workload) throws IOException {
+	private synchronized MockResponse replicationController(RecordedRequest request, String namespace, String name, String subresource)
+			throws IOException {
+		String rcPath = "/api/v1/namespaces/" + namespace + "/replicationcontrollers/" + name;
+		if ("scale".equals(subresource)) {
+			ObjectNode rc = read(rcPath);
+			if (rc != null && !"GET".equals(request.getMethod())) {
+				rc.with("spec").put("replicas", mapper.readTree(request.getBody().getBytes()).path("spec").path("replicas").asInt());
+				write(rcPath, rc);
+				reconcile(namespace);
+				rc = read(rcPath);
+			}
+			if (rc == null) {
+				return new MockResponse().setResponseCode(404).setBody("");
+			}
+			ObjectNode scale = mapper.createObjectNode().put("apiVersion", "autoscaling/v1").put("kind", "Scale");
+			scale.putObject("metadata").put("name", name).put("namespace", namespace);
+			scale.putObject("spec").put("replicas", rc.path("spec").path("replicas").asInt());
+			scale.putObject("status").put("replicas", rc.path("status").path("replicas").asInt());
+			return new MockResponse().setResponseCode(200).setHeaders(JSON).setBody(mapper.writeValueAsString(scale));
+		}
+		boolean cascade = "DELETE".equals(request.getMethod()) && name != null
+				&& !new String(request.getBody().getBytes(), StandardCharsets.UTF_8).contains("\"Orphan\"");
+		ObjectNode deleted = cascade ? read(rcPath) : null;
+		MockResponse response = super.dispatch(request);
+		if (response.code() < 300) {
+			if (deleted != null) {
+				for (String pod : podsOf(namespace, deleted)) {
+					deletePod(namespace, pod);
+				}
+			}
+			reconcile(namespace);
+		}
+		return response;
+	}
+
+	/**
+	 * Each RC of the namespace gets or loses pods until spec.replicas of them match its selector, and its status
+	 * says so.
+	 */
+	private void reconcile(String namespace) throws IOException {
+		for (JsonNode rc : read("/api/v1/namespaces/" + namespace + "/replicationcontrollers").path("items")) {
+			int replicas = rc.path("spec").path("replicas").asInt(1);
+			List<String> pods = podsOf(namespace, rc);
+			if (pods.size() < replicas) {
+				runPods(namespace, rc, replicas - pods.size());
+			}
+			for (int i = replicas; i < pods.size(); i++) {
+				deletePod(namespace, pods.get(i));
+			}
+			if (rc.path("status").path("replicas").asInt(-1) != replicas) {
+				((ObjectNode) rc).putObject("status").put("replicas", replicas).put("readyReplicas", replicas)
+						.put("availableReplicas", replicas);
+				write("/api/v1/namespaces/" + namespace + "/replicationcontrollers/" + rc.path("metadata").path("name").asText(), rc);
+			}
+		}
+	}
+
+	/**
+	 * The names of the namespace's pods whose labels hold the RC's selector (its template's labels when it has none).
+	 */
+	private List<String> podsOf(String namespace, JsonNode rc) throws IOException {
+		JsonNode selector = rc.path("spec").has("selector") ? rc.path("spec").path("selector")
+				: rc.path("spec").path("template").path("metadata").path("labels");
+		List<String> names = new ArrayList<>();
+		for (JsonNode pod : read("/api/v1/namespaces/" + namespace + "/pods").path("items")) {
+			boolean match = true;
+			for (Iterator<Map.Entry<String, JsonNode>> it = selector.fields(); it.hasNext();) {
+				Map.Entry<String, JsonNode> label = it.next();
+				match &= label.getValue().equals(pod.path("metadata").path("labels").path(label.getKey()));
+			}
+			if (match) {
+				names.add(pod.path("metadata").path("name").asText());
+			}
+		}
+		return names;
+	}
+
+	private ObjectNode read(String path) throws IOException {
+		MockResponse response = super.dispatch(new RecordedRequest("HTTP/1.1", HttpMethod.GET, path, JSON, new Buffer()));
+		return response.code() == 200 ? (ObjectNode) mapper.readTree(response.getBody().getBytes()) : null;
+	}
+
+	private void deletePod(String namespace, String pod) {
+		super.dispatch(new RecordedRequest("HTTP/1.1", HttpMethod.DELETE, "/api/v1/namespaces/" + namespace + "/pods/" + pod,
+				JSON, new Buffer()));
+	}
+
+	private void write(String path, JsonNode object) throws IOException {
+		super.dispatch(new RecordedRequest("HTTP/1.1", HttpMethod.PUT, path, JSON, new Buffer(mapper.writeValueAsBytes(object))));
+	}
+
+	/**
+	 * The controller part: a workload gets count pods, Running and Ready, labelled from its template.
+	 */
+	private void runPods(String namespace, JsonNode workload, int count) throws IOException {
 		JsonNode template = workload.path("spec").path("template");
-		int replicas = workload.path("spec").has("replicas") ? workload.path("spec").path("replicas").asInt()
-				: workload.path("spec").path("parallelism").asInt(1);
 		String owner = workload.path("metadata").path("name").asText();
-		for (int i = 0; i < replicas; i++) {
+		for (int i = 0; i < count; i++) {
 			String podName = owner + "-" + UUID.randomUUID().toString().substring(0, 5);
 			ObjectNode pod = mapper.createObjectNode().put("apiVersion", "v1").put("kind", "Pod");
 			ObjectNode meta = pod.putObject("metadata").put("name", podName).put("namespace", namespace);
