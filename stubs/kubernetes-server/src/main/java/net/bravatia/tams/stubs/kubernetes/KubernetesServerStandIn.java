@@ -254,8 +254,7 @@ public class KubernetesServerStandIn extends KubernetesMixedDispatcher {
 				deletePod(namespace, pods.get(i));
 			}
 			if (rc.path("status").path("replicas").asInt(-1) != replicas) {
-				((ObjectNode) rc).putObject("status").put("replicas", replicas).put("readyReplicas", replicas)
-						.put("availableReplicas", replicas);
+				((ObjectNode) rc).putObject("status").put("replicas", replicas);
 				write("/api/v1/namespaces/" + namespace + "/replicationcontrollers/" + rc.path("metadata").path("name").asText(), rc);
 			}
 		}
