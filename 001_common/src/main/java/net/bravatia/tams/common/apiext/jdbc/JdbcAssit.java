@@ -67,10 +67,17 @@ public abstract class JdbcAssit {
 			if (!autoCommit) {
 				conn.commit();
 			}
-		} finally {
-			if (autoCommit) {
-				conn.setAutoCommit(oriAutoCommit);
+		} catch (SQLException | RuntimeException e) {
+			if (!autoCommit) {
+				try {
+					conn.rollback();
+				} catch (SQLException re) {
+					e.addSuppressed(re);
+				}
 			}
+			throw e;
+		} finally {
+			conn.setAutoCommit(oriAutoCommit);
 		}
 	}
 
