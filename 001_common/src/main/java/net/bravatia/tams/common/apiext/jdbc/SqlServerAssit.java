@@ -157,9 +157,10 @@ public abstract class SqlServerAssit {
 			// 去掉第一个and
 			String keysql = keyBuf.substring(3);
 			String updatesql = updateBuf.substring(0, updateBuf.length() - 1);
+			String matchedsql = updateBuf.length() > "UPDATE SET ".length() ? " WHEN MATCHED THEN  " + updatesql : "";
 
-			String sql = String.format("MERGE INTO %s.dbo.%s as T USING (%s) AS S  ON %s WHEN MATCHED THEN  %s WHEN NOT MATCHED THEN  %s;", db, tb, selectsql, keysql,
-					updatesql, insertsql);
+			String sql = String.format("MERGE INTO %s.dbo.%s as T USING (%s) AS S  ON %s%s WHEN NOT MATCHED THEN  %s;", db, tb, selectsql, keysql,
+					matchedsql, insertsql);
 			PreparedStatement stmt = conn.prepareStatement(sql);
 			if (batch) {
 				// In batch mode, autocommit is turned off and all rows are committed together
@@ -196,6 +197,18 @@ public abstract class SqlServerAssit {
 			return Result.getSuc();
 		} catch (Exception e) {
 			log.error("批量插入失败", e);
+			if (batch) {
+				try {
+					conn.rollback();
+				} catch (Exception e2) {
+					log.error("回滚失败", e2);
+				}
+				try {
+					conn.setAutoCommit(true);
+				} catch (Exception e2) {
+					log.error("恢复autocommit失败", e2);
+				}
+			}
 			return new Result(ExceptAll.jdbc_exec_fail);
 		}
 	}
