@@ -33,6 +33,9 @@ public class CreateDbCallBackOds implements ICreateDbCallBack {
 
 	@Override
 	public String getOtherInfo(List<String> cols, List<String> keys, List<String> parts, MySqlColBean tenantidCol) {
+		if (keys.isEmpty()) {
+			return String.format("ENGINE=OLAP DUPLICATE KEY(`%s`) DISTRIBUTED BY HASH(`%s`) BUCKETS 10", cols.get(0), cols.get(0));
+		}
 		return String.format("ENGINE=OLAP %s KEY(`%s`) DISTRIBUTED BY HASH(`%s`) BUCKETS 10", isDorisUnique() ? "UNIQUE" : "DUPLICATE",
 				CollectionUtil.listJoin(keys, "`,`"), keys.get(0));
 	}
