@@ -98,10 +98,9 @@ public enum PageElement implements IEnumCombobox {
 					.equals(optJson.getString(pageElementOpt.name()))) {
 				continue;
 			}
-			// The default is used only when the key is absent and its value is null. A key that is
-			// present with a null value keeps null instead of falling back to the default.
+			// The default is used when the key is absent or its value is null or empty.
 			if (!(optJson.containsKey(pageElementOpt.name())
-					|| StringUtil.isNotNull(optJson.getString(pageElementOpt.name())))) {
+					&& StringUtil.isNotNull(optJson.getString(pageElementOpt.name())))) {
 				retmap.put(pageElementOpt, pageElementOpt.getDefaultValue());
 			} else {
 				retmap.put(pageElementOpt, optJson.getString(pageElementOpt.name()));
