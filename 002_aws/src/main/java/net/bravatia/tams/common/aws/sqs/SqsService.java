@@ -428,13 +428,15 @@ public class SqsService {
                         sqsDataBuilder.setMsg(parseObject.get("msg").asText());
                     }
                     if (parseObject.has("props")) {
-                        sqsDataBuilder.setProps(parseObject.get("props").asText());
+                        sqsDataBuilder.setProps(parseObject.get("props").isTextual() ? parseObject.get("props").asText()
+                                : parseObject.get("props").toString());
                     }
                     if (parseObject.has("version")) {
                         sqsDataBuilder.setVersion(parseObject.get("version").asText());
                     }
                     if (parseObject.has("context")) {
-                        sqsDataBuilder.setContext(parseObject.get("context").asText());
+                        sqsDataBuilder.setContext(parseObject.get("context").isTextual()
+                                ? parseObject.get("context").asText() : parseObject.get("context").toString());
                     }
                     if (parseObject.has("dataType")) {
                         DataType dataType = DataType.valueOf(parseObject.get("dataType").asText());
@@ -709,7 +711,7 @@ public class SqsService {
                     String key = iterator.next();
                     MessageAttributeValue attributeValue = new MessageAttributeValue();
                     if (StringUtil.isNotNull(propsJson.get(key))) {
-                        attributeValue.setStringValue(String.valueOf(propsJson.get(key)));
+                        attributeValue.setStringValue(propsJson.get(key).asText());
                         attributeValue.setDataType("String");
                         messageAttributes.put(key, attributeValue);
                     }
