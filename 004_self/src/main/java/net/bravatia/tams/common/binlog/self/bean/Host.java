@@ -118,7 +118,7 @@ public class Host implements Comparable<Host> {
 	}
 
 	/**
-	 * colsMap is stored as passed; only the no-arg constructor creates an empty map.
+	 * colsMap is stored as passed; a null colsMap is replaced by an empty map.
 	 */
 	@Builder
 	public Host(String hostName, String hostIp, int port, String user, String pwd, String defaultDb, String dbPattern,
@@ -129,7 +129,7 @@ public class Host implements Comparable<Host> {
 		this.user = user;
 		this.pwd = pwd;
 		this.defaultDb = defaultDb;
-		this.colsMap = colsMap;
+		this.colsMap = colsMap == null ? new HashMap<String, List<String>>() : colsMap;
 		this.dbPattern = dbPattern;
 		this.tbPattern = tbPattern;
 	}
