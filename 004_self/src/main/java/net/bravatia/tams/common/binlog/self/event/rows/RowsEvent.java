@@ -126,9 +126,11 @@ public abstract class RowsEvent extends AbsEvent {
 		final int len = (presentBitmapNum + 7) / 8;
 		final byte[] nulbitmap = logBuffer.getData(len);
 		List<ICol> row = new ArrayList<>();
+		int nullIdx = 0;
 		for (int i = 0; i < table.getColumnCount(); i++) {
 			if ((columnsPresentBitmap[i / 8] & (1 << (i % 8))) != 0) {
-				final boolean isnull = (nulbitmap[i / 8] & (1 << (i % 8))) != 0;
+				final boolean isnull = (nulbitmap[nullIdx / 8] & (1 << (nullIdx % 8))) != 0;
+				nullIdx++;
 				ICol col = paseCol(table.getColumnTypes()[i], table.getCols().get(i), table.getMetaDefs()[i], isnull);
 				row.add(col);
 				// A null column is still added, so the row keeps one entry per present column.
