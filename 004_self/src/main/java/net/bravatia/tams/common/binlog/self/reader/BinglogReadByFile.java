@@ -152,6 +152,8 @@ public class BinglogReadByFile extends InputStreamRamdomRead implements IBinlogR
 		// post-header length of -1.
 		IEventRead reader = new FormatDescription(firstEvent);
 		Result ret = reader.parseBody(senders);
+		// With no begin GTID, events are parsed from the start, also in a file without GTID events.
+		isbegin = StringUtil.isNull(beginGtid);
 		// The reader seeks only when pos lies past the first event. Otherwise reading goes on
 		// right after that event.
 		if (pos > firstEvent.getHead().getNextEventPos()) {
@@ -167,9 +169,7 @@ public class BinglogReadByFile extends InputStreamRamdomRead implements IBinlogR
 			// GTID events are always parsed, even before the start, so each later event is stamped
 			// with the latest GTID.
 			if (curEvent.getHead().getEventType() == EventType.GTID_EVENT || curEvent.getHead().getEventType() == EventType.MARIA_GTID_EVENT) {// 记录真实的GTID
-				// With no GTID bounds, events start at the first GTID event. Events before any
-				// GTID event are skipped.
-				if (StringUtil.isNull(beginGtid) && StringUtil.isNull(endGtid)) {
+				if (StringUtil.isNull(beginGtid)) {
 					isbegin = true;
 				}
 				GtidEvent gtidEvent = (GtidEvent) curEvent.getEventRead();
