@@ -138,8 +138,10 @@ public class BinglogReadDump extends BufferedInputStream implements IBinlogRead 
 	    PacketBean bin = PacketBean.buildEventBean(in, fileName, gtids, checksum);
 	    // Position and time are recorded before dispatch, so curPos() points at the start of the
 	    // event being handled.
-	    curPos = bin.getEventBean().getBeginHead();
-	    curTime = bin.getEventBean().getHead().getTimestamp();
+	    if (bin.getEventBean() != null) {
+		curPos = bin.getEventBean().getBeginHead();
+		curTime = bin.getEventBean().getHead().getTimestamp();
+	    }
 	    if (bin.getPacketMarker() == -1) {// 1个字节，值：0x00=成功，0xFF=失败，0xFE=end
 		ErrorPacket binPacket = new ErrorPacket(bin);
 		log.error("读事件包出错：[{}]", binPacket.getBody().toJSONString());
