@@ -33,7 +33,7 @@ public enum CassandrType {
 	switch (cassandrType) {
 	case text:
 	    // quotes inside the literal are doubled so the value cannot end it
-	    retValue = "'" + (value == null ? null : value.replace("'", "''")) + "'";
+	    retValue = value == null ? "NULL" : "'" + value.replace("'", "''") + "'";
 	    break;
 
 	default:
