@@ -14,7 +14,7 @@ import com.datastax.driver.mapping.MappingManager;
 import com.datastax.driver.mapping.Result;
 
 import java.util.Date;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -35,10 +35,10 @@ import org.slf4j.LoggerFactory;
 public abstract class CassandraAssit {
     private static final Logger log = LoggerFactory.getLogger(CassandraAssit.class);
 
-    private static final Map<String, Cluster> instmap = new HashMap<String, Cluster>();
-    private static final Map<String, Session> sessionmap = new HashMap<String, Session>();
+    private static final Map<String, Cluster> instmap = new ConcurrentHashMap<String, Cluster>();
+    private static final Map<String, Session> sessionmap = new ConcurrentHashMap<String, Session>();
 
-    private static final Map<String, MappingManager> mappingManagermap = new HashMap<String, MappingManager>();
+    private static final Map<String, MappingManager> mappingManagermap = new ConcurrentHashMap<String, MappingManager>();
 
     public static void shutdown() {
 	for (String poolname : instmap.keySet()) {
@@ -62,10 +62,10 @@ public abstract class CassandraAssit {
 		    }
 		    Conf.overProp(props);
 		    Cluster cluster = initCluster(props);
-		    instmap.put(name, cluster);
 		    Session session = cluster.connect();
 		    sessionmap.put(name, session);
 		    mappingManagermap.put(name, new MappingManager(session));
+		    instmap.put(name, cluster);
 		}
 	    }
 	}
