@@ -10,6 +10,7 @@ import com.zaxxer.hikari.HikariDataSource;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import javax.sql.DataSource;
 
@@ -24,7 +25,9 @@ import net.bravatia.tams.common.exception.ProjectException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.boot.jdbc.DataSourceBuilder;
+import org.springframework.jdbc.core.ConnectionCallback;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.datasource.SingleConnectionDataSource;
 import org.springframework.util.CollectionUtils;
 import org.springframework.util.StringUtils;
 
@@ -111,9 +114,9 @@ public class DorisJdbcLoad {
 			}
 			dorisJdbcTemplate.execute(alterSql);
 		} catch (Exception e) {
-			// Only the cause's message is inspected, so an exception with no cause throws
-			// NullPointerException here instead of being classified.
-			msg = e.getCause().getMessage().toLowerCase();
+			// The cause's message is inspected, or the exception's own when it has no cause.
+			Throwable cause = e.getCause() != null ? e.getCause() : e;
+			msg = String.valueOf(cause.getMessage()).toLowerCase();
 			// A column that already exists, or a default value Doris refuses to change, still
 			// returns false, because alterResult is never set to true on this path.
 			if (msg.contains("add column which already exists")) {
@@ -137,10 +140,8 @@ public class DorisJdbcLoad {
 				List<String> tableColumns = Lists.newArrayList();
 				list.stream().forEach(stringObjectMap -> tableColumns.add(stringObjectMap.get("Field").toString()));
 				log.info("尝试获取字段！");
-				// Names are compared exactly as passed in, backticks included, while the generated
-				// SQL strips backticks, so a quoted name never matches and the loop runs to its
-				// retry limit.
-				if (tableColumns.containsAll(Lists.newArrayList(addColNames))) {
+				// Names are compared with backticks stripped, as in the generated SQL.
+				if (tableColumns.containsAll(Lists.newArrayList(addColNames).stream().map(c -> c.replaceAll("`", "")).collect(Collectors.toList()))) {
 					alterResult = true;
 					log.info("新增字段成功！");
 				}
@@ -180,7 +181,8 @@ public class DorisJdbcLoad {
 			}
 			dorisJdbcTemplate.execute(alterSql);
 		} catch (Exception e) {
-			msg = e.getCause().getMessage().toLowerCase();
+			Throwable cause = e.getCause() != null ? e.getCause() : e;
+			msg = String.valueOf(cause.getMessage()).toLowerCase();
 			if (msg.contains("add column which already exists")) {
 				log.info("添加字段成功: " + alterSql);
 			} else if (msg.contains("can not change default value")) {
@@ -202,7 +204,7 @@ public class DorisJdbcLoad {
 				List<String> tableColumns = Lists.newArrayList();
 				list.stream().forEach(stringObjectMap -> tableColumns.add(stringObjectMap.get("Field").toString()));
 				log.info("尝试获取字段！");
-				if (tableColumns.containsAll(Lists.newArrayList(addColNames))) {
+				if (tableColumns.containsAll(Lists.newArrayList(addColNames).stream().map(c -> c.replaceAll("`", "")).collect(Collectors.toList()))) {
 					alterResult = true;
 					log.info("新增字段成功！");
 				}
@@ -400,8 +402,11 @@ public class DorisJdbcLoad {
 				// Without show_hidden_columns DESC omits __DORIS_DELETE_SIGN__, so the flag would
 				// never be found. It is a session variable and must run on the same connection as
 				// the DESC that follows.
-				dorisJdbcTemplate.execute(sqlCheckBefore);
-				List<Map<String, Object>> list = dorisJdbcTemplate.queryForList(sqlCheck);
+				List<Map<String, Object>> list = dorisJdbcTemplate.execute((ConnectionCallback<List<Map<String, Object>>>) con -> {
+					JdbcTemplate single = new JdbcTemplate(new SingleConnectionDataSource(con, true));
+					single.execute(sqlCheckBefore);
+					return single.queryForList(sqlCheck);
+				});
 				//隐藏字段在末尾，逆序后可更快找到
 				Collections.reverse(list);
 				for (Map<String, Object> map : list) {
