@@ -13,6 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
@@ -84,10 +85,11 @@ public class DorisSinkV1 {
 	 * @throws Exception
 	 */
 	public void sink(String db, String tb, String primaryKeyVales, Map<String, String> data) throws Exception {
-		// The boolean from tryLock is ignored, so after a 60-second wait the body runs without the
-		// lock and the finally unlock throws IllegalMonitorStateException from a thread that does
-		// not hold it.
-		wLock.tryLock(tryLockWaiteTime, TimeUnit.SECONDS);
+		// If the lock is not obtained within the wait time, the call fails without touching the
+		// cache.
+		if (!wLock.tryLock(tryLockWaiteTime, TimeUnit.SECONDS)) {
+			throw new TimeoutException("获取写锁超时");
+		}
 		try {
 			String tbFullName = String.format(tbFullNameFormate, db, tb);
 			String dataKey = String.format(tbDataKeyFormate, db, tb, primaryKeyVales);
@@ -197,7 +199,9 @@ public class DorisSinkV1 {
 	 * 周期写入doris
 	 */
      public void flushCache() throws Exception {
-    	 wLock.tryLock(tryLockWaiteTime, TimeUnit.SECONDS);
+    	 if (!wLock.tryLock(tryLockWaiteTime, TimeUnit.SECONDS)) {
+    		 throw new TimeoutException("获取写锁超时");
+    	 }
     	 try {
     		 log.info("flushCache-start,size={}", cacheMap.size());
  			for (Map.Entry<String, Map<String, Object>> entry : cacheMap.entrySet()) {
@@ -245,9 +249,8 @@ public class DorisSinkV1 {
 	 * @param e
 	 */
 	private void rmChkAndExitJvm(Exception e) {
-		// e.getMessage() may be null for some exceptions, in which case toLowerCase throws before
-		// the checkpoint is deleted.
-		AlterMessage.alterMsgDataError(this.checkPointConfig.getSourceHost(), e.getMessage().toLowerCase());
+		// e.getMessage() may be null for some exceptions; it is then reported as "null".
+		AlterMessage.alterMsgDataError(this.checkPointConfig.getSourceHost(), String.valueOf(e.getMessage()).toLowerCase());
 		// The checkpoint is deleted using the time of the last successful timed flush, so the rows
 		// cached since then can be replayed from the source after restart.
 		this.checkpointService.deleteChk(lastFlushTime);
