@@ -49,7 +49,7 @@ public class ConnectorRest extends AbstractCatAction {
 	private RestChannelConsumer exeRequest(final RestRequest request, final NodeClient client) {
 		Thread.currentThread().setContextClassLoader(TamsRestHandlerPlugin.cloasLoader);
 		final BytesReference content = request.content();
-		final String contextstr = new String(content.toBytesRef().bytes);
+		final String contextstr = content.utf8ToString();
 		JSONObject inputparam = JSONObject.parseObject(contextstr);
 		CusDynaBean inputBean = TamsRestHandlerPlugin.keyConfigManager.getInputBeanInputBody(inputparam);
 		String appKey = inputparam.getJSONObject("ControlInfo").getString("requestCommand");
