@@ -235,7 +235,8 @@ public class MysqlCatalog extends AbstractCatalog {
             }
 
             // 主键设置
-            String[] keys = tbLogicInfo.get(ColsMetaTbLogic.keyCol.getOriColName()).split(",");
+            String keyColStr = tbLogicInfo.get(ColsMetaTbLogic.keyCol.getOriColName());
+            String[] keys = StringUtil.isNull(keyColStr) ? new String[0] : keyColStr.split(",");
             if (ArrayUtils.isEmpty(keys)) {
                 throw new CatalogException(tablePath.getFullName() + "没有配置主键，请确认表的配置是正确的。");
             }
