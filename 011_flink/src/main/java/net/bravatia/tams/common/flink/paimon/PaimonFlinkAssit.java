@@ -44,9 +44,9 @@ public abstract class PaimonFlinkAssit {
 	public static Schema fromCatalogTable(CatalogTable catalogTable) {
 		Schema.Builder schemaBuilder = Schema.newBuilder();
 		org.apache.flink.table.api.Schema schemaOri = catalogTable.getUnresolvedSchema();
-		// Optional.get() throws when the Flink schema has no primary key, so only tables that
-		// declare one can be converted.
-		List<String> keyNameList = schemaOri.getPrimaryKey().get().getColumnNames();
+		// A Flink schema without a primary key yields an empty key list.
+		List<String> keyNameList = schemaOri.getPrimaryKey().map(pk -> pk.getColumnNames())
+				.orElse(new ArrayList<String>());
 		List<String> partitionkeys = catalogTable.getPartitionKeys();
 		List<UnresolvedColumn> columns = schemaOri.getColumns();
 
@@ -138,14 +138,14 @@ public abstract class PaimonFlinkAssit {
 			DataType dataType = findColType(col, keyCols.contains(colName));
 			builder.column(colName, dataType);
 		}
+		String tbComment = null;
 		if (StringUtil.isNotNull(catalogTbInfo.getTbComment())) {
-			builder.withComment(catalogTbInfo.getTbComment());
+			tbComment = catalogTbInfo.getTbComment();
 		}
 		List<String> partitionKeys = StringUtil.isNull(catalogTbInfo.getPartitionkeys()) ? new ArrayList<String>()
 				: Arrays.asList(catalogTbInfo.getPartitionkeys().split(","));
-		// The table comment is set on the schema builder, while the CatalogTable itself gets a
-		// null comment.
-		CatalogTable retobj = CatalogTable.of(builder.build(), null, partitionKeys, properties);
+		// The table comment is set on the CatalogTable itself.
+		CatalogTable retobj = CatalogTable.of(builder.build(), tbComment, partitionKeys, properties);
 		return retobj;
 	}
 
