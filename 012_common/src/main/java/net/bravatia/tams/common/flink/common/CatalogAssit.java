@@ -135,7 +135,7 @@ public class CatalogAssit {
 				} catch (Exception e2) {
 					log.info("删除表时回滚失败", e);
 				}
-
+				throw new ProjectException(ExceptAll.flink_catalog_table, "删除表[" + db + "." + tb + "]时SQL异常", e);
 			} finally {
 				autoCommitOn(catalogConn);
 			}
@@ -174,7 +174,7 @@ public class CatalogAssit {
 			} catch (Exception e2) {
 				log.info("删除表时回滚失败", e);
 			}
-
+			throw new ProjectException(ExceptAll.flink_catalog_table, "删除逻辑表[" + logicTbId + "]时SQL异常", e);
 		} finally {
 			autoCommitOn(catalogConn);
 		}
@@ -468,6 +468,8 @@ public class CatalogAssit {
 			} catch (SQLException e1) {
 				e1.printStackTrace();
 			}
+			throw new ProjectException(ExceptAll.Project_default, "同步模块[" + name + "]的函数失败",
+					e instanceof Exception ? (Exception) e : new Exception(e));
 		} finally {
 			autoCommitOn(catalogConn);
 		}
