@@ -14,7 +14,7 @@ import org.apache.flink.table.types.logical.RowType;
 import org.apache.flink.types.RowKind;
 
 /**
- * "duckula"格式：一行转为一个DuckulaEvent（protobuf），值为字符串，删除放before，其它放after；
+ * "duckula"格式：一行转为一个DuckulaEvent（protobuf），值为字符串，删除及更新前镜像放before，其它放after；
  * 操作类型取rowKindColName列的值（insert/update/delete），没有此列时由RowKind得出
  */
 public class DuckulaSerializationSchema implements SerializationSchema<RowData> {
@@ -49,7 +49,7 @@ public class DuckulaSerializationSchema implements SerializationSchema<RowData> 
 			if (value == null) {
 				continue;
 			}
-			if (optType == OptType.delete) {
+			if (optType == OptType.delete || row.getRowKind() == RowKind.UPDATE_BEFORE) {
 				item.putBefore(fields.get(i).getName(), value);
 			} else {
 				item.putAfter(fields.get(i).getName(), value);
