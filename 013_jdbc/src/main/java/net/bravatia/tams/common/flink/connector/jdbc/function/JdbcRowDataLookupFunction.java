@@ -166,9 +166,10 @@ public class JdbcRowDataLookupFunction extends TableFunction<RowData> {
 
             //确定当前url决定的备库是否在连接池中,不存在则创建新的连接池
             DataSource dataSource = null;
-            // Pools are keyed by slave_url alone, so two routes with the same url but a different
-            // port or user reuse the first pool created.
-            if (!DruidAssit.getDataSourceMap().containsKey(routeInfo.getSlave_url())) {
+            // Pools are keyed by slave_url, port and user, so routes that differ in any of them
+            // get their own pool.
+            String poolKey = routeInfo.getSlave_url() + ":" + routeInfo.getSlave_port() + ":" + routeInfo.getSlave_username();
+            if (!DruidAssit.getDataSourceMap().containsKey(poolKey)) {
                 Properties properties = new Properties();
                 properties.setProperty("username", routeInfo.getSlave_username());
                 properties.setProperty("password", routeInfo.getSlave_password());
@@ -178,9 +179,9 @@ public class JdbcRowDataLookupFunction extends TableFunction<RowData> {
                     properties.setProperty("port", routeInfo.getSlave_port());
                 }
                 Conf.overProp(properties);
-                dataSource = DruidAssit.getDataSourceNoConf(routeInfo.getSlave_url(), properties);
+                dataSource = DruidAssit.getDataSourceNoConf(poolKey, properties);
             } else {
-                dataSource = DruidAssit.getDataSource(routeInfo.getSlave_url());
+                dataSource = DruidAssit.getDataSource(poolKey);
             }
 
             //执行关联维表sql预处理语句
