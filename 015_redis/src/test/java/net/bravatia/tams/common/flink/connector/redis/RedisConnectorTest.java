@@ -124,8 +124,8 @@ public class RedisConnectorTest {
             }
         }
         rows.sort(null);
-        // a missing hash gives a row of nulls
-        assertEquals("[+I[1, alice], +I[2, null]]", rows.toString());
+        // a missing hash gives no row, so the inner join drops order 2
+        assertEquals("[+I[1, alice]]", rows.toString());
     }
 
     @Test

@@ -186,8 +186,10 @@ public class RedisRowDataLookupFunction extends TableFunction<RowData> {
         this.fields = rowType.getFields();
 
         Map<String, String> allvalue = this.redisCommandsContainer.hgetAll(redisLookupOptions.getSearchkeyprefix().concat(":").concat(searchkeysuffix));
-        // A missing hash still produces a row, with every field null, and that all-null row is
-        // cached as well.
+        // A missing hash produces no row, and nothing is cached for it.
+        if (allvalue == null || allvalue.isEmpty()) {
+            return;
+        }
         GenericRowData row = new GenericRowData(fields.size());
         row.setRowKind(RowKind.INSERT);
         packRow(allvalue, row);
