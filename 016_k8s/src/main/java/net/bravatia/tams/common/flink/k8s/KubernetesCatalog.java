@@ -7,6 +7,7 @@ import io.fabric8.kubernetes.api.model.GenericKubernetesResource;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -274,6 +275,9 @@ public class KubernetesCatalog extends AbstractCatalog {
 				if (spec.containsKey("withOptions")) {
 					tbBuilder.options((Map) spec.get("withOptions"));
 				}
+				if (StringUtil.isNotNull((String) spec.get("partitionkeys"))) {
+					tbBuilder.partitionKeys(Arrays.asList(((String) spec.get("partitionkeys")).split(",")));
+				}
 				tbBuilder.comment(comment);
 				tbBuilder.schema(schemaBuilder.build());
 
@@ -448,7 +452,7 @@ public class KubernetesCatalog extends AbstractCatalog {
 
 	/**
 	 * Writes one fctb resource labelled with catalog, db and tb. Its spec holds remark, col_def
-	 * (the columns as a JSON array) and withOptions, which are the keys getTable reads back. Any
+	 * (the columns as a JSON array), withOptions and partitionkeys, which are the keys getTable reads back. Any
 	 * failure becomes a ProjectException, which the public createTable turns into CatalogException.
 	 */
 	private void createTable(List<MySqlColBean> mysqlColList, MySqlTbBean catalogTbInfo)
@@ -465,6 +469,7 @@ public class KubernetesCatalog extends AbstractCatalog {
 			ArrayNode fieldNode = objmap.valueToTree(mysqlColList);
 			spec.put("col_def", fieldNode);
 			spec.put("withOptions", objmap.readValue(catalogTbInfo.getWithOptions(), Map.class));
+			spec.put("partitionkeys", catalogTbInfo.getPartitionkeys());
 
 			String crName = getCrdName(catalogTbInfo.getDb(), catalogTbInfo.getTb());
 			connection.getClientTams().createCusObject(CrdVesion.fctb, namespace,crName, null, lables, spec);
@@ -508,12 +513,29 @@ public class KubernetesCatalog extends AbstractCatalog {
 	public void alterTable(ObjectPath tablePath, CatalogBaseTable newTable, boolean ignoreIfNotExists)
 			throws TableNotExistException, CatalogException {
 		// The drop runs first because createTable with ignoreIfExists false rejects an existing
-		// table. If the create then fails, the old definition has already been removed.
+		// table. If the create then fails, the old resource is written back.
+		if (!this.tableExists(tablePath)) {
+			if (!ignoreIfNotExists) {
+				throw new TableNotExistException(getName(), tablePath);
+			}
+			return;
+		}
+		List<GenericKubernetesResource> oldList = connection.getClientTams().selCusObjectByLabel(CrdVesion.fctb,
+				namespace, new String[] { LABLE_CATALOG, this.getName(), LABLE_DB, tablePath.getDatabaseName(),
+						LABLE_TB, tablePath.getObjectName() });
 		this.dropTable(tablePath, true);
 		try {
 			this.createTable(tablePath, newTable, false);
 		} catch (TableAlreadyExistException | DatabaseNotExistException e) {
 			throw new CatalogException(e);
+		} catch (CatalogException e) {
+			if (!oldList.isEmpty()) {
+				GenericKubernetesResource old = oldList.get(0);
+				connection.getClientTams().createCusObject(CrdVesion.fctb, namespace, old.getMetadata().getName(),
+						null, old.getMetadata().getLabels(),
+						(Map<String, Object>) old.getAdditionalProperties().get("spec"));
+			}
+			throw e;
 		}
 	}
 
@@ -689,9 +711,10 @@ public class KubernetesCatalog extends AbstractCatalog {
 				: database.getComment();
 		spec.put("remark", remark);
 
-		// The resource name is "catalog.db" without the RFC 1123 formatting that table names get.
+		// The resource name is "catalog.db" with the RFC 1123 formatting that table names get.
 		connection.getClientTams().createCusObject(CrdVesion.fcdb, namespace,
-				String.format("%s.%s", this.getName(), name), null, labels, spec);
+				String.format("%s.%s", StringUtil.formatRfc1123(this.getName()), StringUtil.formatRfc1123(name)),
+				null, labels, spec);
 		// The cache is updated only after the resource was created, so a failed create leaves dbs
 		// unchanged.
 		dbs.add(name);
@@ -708,8 +731,15 @@ public class KubernetesCatalog extends AbstractCatalog {
 		}
 
 		// Deletes by the stored metadata name of the first match instead of rebuilding
-		// "catalog.db", so a database seeded from the default yaml is removed as well. The cascade
-		// flag is not consulted, and the table resources are left in place.
+		// "catalog.db", so a database seeded from the default yaml is removed as well. Tables block
+		// the drop unless cascade is set, in which case their resources are deleted too.
+		if (!this.listTables(name).isEmpty()) {
+			if (!cascade) {
+				throw new DatabaseNotEmptyException(getName(), name);
+			}
+			connection.getClientTams().deleteCusObjectByLabel(CrdVesion.fctb, namespace,
+					new String[] { LABLE_CATALOG, this.getName(), LABLE_DB, name });
+		}
 		List<GenericKubernetesResource> labels = connection.getClientTams().selCusObjectByLabel(CrdVesion.fcdb, namespace,
 				new String[] { LABLE_CATALOG, this.getName(), LABLE_DB, name });
 		connection.getClientTams().deleteCusObject(CrdVesion.fcdb, namespace, labels.get(0).getMetadata().getName());
