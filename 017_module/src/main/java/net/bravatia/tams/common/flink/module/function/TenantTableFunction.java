@@ -41,7 +41,7 @@ public class TenantTableFunction extends TableFunction<Row> {
 	 * Emits nothing for a null or unknown project. With a tenantId, emits at most one row, from
 	 * the first matching map; without one, emits every tenant and name of the project.
 	 */
-	public void eval(Integer project, String tenantId) {
+	public synchronized void eval(Integer project, String tenantId) {
 		if (StringUtil.isNull(project)) {
 			return;
 		}
@@ -95,7 +95,7 @@ public class TenantTableFunction extends TableFunction<Row> {
 		}
 	}
 
-	private void init() {
+	private synchronized void init() {
 		Connection conn = null;
 		try {
 			conn = DruidAssit.getConnection("tams");
