@@ -31,7 +31,9 @@ public class FlinkBinlogListener extends AbsBinlogListener {
 	public void doBusiTrue(Rule rule, DuckulaEvent duckulaEvent, boolean isSplit) {
 
 		// ctx is set by BinlogSource.run before reading begins.
-		ctx.collect(duckulaEvent);
+		synchronized (ctx.getCheckpointLock()) {
+			ctx.collect(duckulaEvent);
+		}
 
 	}
 
