@@ -54,6 +54,7 @@ public class TamsStatement extends FlinkStatement {
 	// the trimmed SQL with CRLF turned into LF.
 	Triple<Boolean, Boolean, String> checkSql = checkSql(sql);
 	boolean isQuery = checkSql.getLeft();
+	tamsResultSet = null;
 	if (isQuery) {
 	    if (checkSql.getMiddle()) {
 		executeTams(checkSql.getRight());
