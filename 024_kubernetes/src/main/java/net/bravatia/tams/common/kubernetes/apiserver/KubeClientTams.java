@@ -337,7 +337,7 @@ public class KubeClientTams {
 			return myns;
 		} else {
 			// 如果分组不为空需要比较两者是否相等
-			if (!myns.getMetadata().getLabels().containsKey(GROUP_LABE)) {
+			if (myns == null || !myns.getMetadata().getLabels().containsKey(GROUP_LABE)) {
 				return null;
 			}
 			return group.equalsIgnoreCase(myns.getMetadata().getLabels().get(GROUP_LABE)) ? myns : null;
@@ -1482,7 +1482,9 @@ public class KubeClientTams {
 					temp.setProtocol(tempobj.get("protocol").asText());
 				}
 				if (tempobj.has("targetPort")) {
-					IntOrString input = new IntOrString(tempobj.get("targetPort").asInt());
+					String targetPort = tempobj.get("targetPort").asText();
+					IntOrString input = targetPort.matches("\\d+") ? new IntOrString(Integer.parseInt(targetPort))
+							: new IntOrString(targetPort);
 					temp.setTargetPort(input);
 				}
 
@@ -2063,6 +2065,9 @@ public class KubeClientTams {
 	
 
 	private static int numInfo(Quantity quantity) {
+		if (quantity == null) {
+			return 0;
+		}
 		int amount = Integer.parseInt(quantity.getAmount());
 		if ("k".equalsIgnoreCase(quantity.getFormat())) {
 			amount *= 1000;
@@ -2077,6 +2082,9 @@ public class KubeClientTams {
 	}
 
 	private static int cpuInfo(Quantity quantity) {
+		if (quantity == null) {
+			return 0;
+		}
 		int amount = Integer.parseInt(quantity.getAmount());
 		if (!"m".equalsIgnoreCase(quantity.getFormat())) {
 			amount *= 1000;
@@ -2087,10 +2095,13 @@ public class KubeClientTams {
 	public static int cpuInfo(String quantityStr) {
 		int indexOf = quantityStr.indexOf("m");
 		Quantity params = indexOf < 0 ? new Quantity(quantityStr) : new Quantity(quantityStr.substring(0, indexOf), "m");
-		return KubeClientTams.memInfo(params);
+		return KubeClientTams.cpuInfo(params);
 	}
 
 	private static int memInfo(Quantity quantity) {
+		if (quantity == null) {
+			return 0;
+		}
 		int amount = Integer.parseInt(quantity.getAmount());
 		if ("Gi".equalsIgnoreCase(quantity.getFormat())) {
 			amount *= 1024;
@@ -2198,10 +2209,12 @@ public class KubeClientTams {
 			L list = inNamespace.list(listOptions);
 			_continue = list.getMetadata().getContinue();
 			
-			if(hasQueryNum>=pageNo*pageSize) {
-				retlist.addAll(list.getItems());
+			for (T item : list.getItems()) {
+				if (hasQueryNum >= pageNo * pageSize && hasQueryNum < (pageNo + 1) * pageSize) {
+					retlist.add(item);
+				}
+				hasQueryNum++;
 			}
-			hasQueryNum += fetchNum;
 			listOptions.setContinue(_continue);
 		} while (StringUtil.isNotNull(_continue) && hasQueryNum < (pageNo + 1) * pageSize);
 	}
