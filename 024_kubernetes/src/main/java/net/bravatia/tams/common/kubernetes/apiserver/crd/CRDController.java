@@ -170,6 +170,8 @@ public abstract class CRDController<CR extends CustomResource<S, T>, CRS extends
             } catch (InterruptedException interruptedException) {
                 Thread.currentThread().interrupt();
                 log.info("controller interrupted..");
+            } catch (RuntimeException runtimeException) {
+                log.error("failed to process work item", runtimeException);
             }
         }
     }
