@@ -39,17 +39,17 @@ public class HelmChartInfo {
 		ObjectNode readYaml = YamlAssist.readYaml(IOUtil.mergeFolderAndFilePath(dir, "/Chart.yaml"));
 		String valuePath = IOUtil.mergeFolderAndFilePath(dir, "/values.yaml");
 		String slurpContext = IOUtil.slurp(valuePath);
-		// Throws NullPointerException when Chart.yaml has no apiVersion; "name", "description",
-		// "version" and "appVersion" are read the same way.
+		// Throws NullPointerException when Chart.yaml has no apiVersion; "name" and "version" are
+		// read the same way, while a missing "description" or "appVersion" reads as empty text.
 		String apiVersionStr = readYaml.get("apiVersion").asText();
 		// Strips every "v" and parses the rest, so "v2" becomes 2; any other text makes Integer
 		// parsing throw NumberFormatException.
 		HelmChartInfo chartInfo = HelmChartInfo.builder().uploadFilePath(osPath)
 				.apiVersion(new Integer(apiVersionStr.replace("v", "")))
 				.name(StringUtil.trimSpace(readYaml.get("name").asText()))
-				.description(StringUtil.trimSpace(readYaml.get("description").asText()))
+				.description(StringUtil.trimSpace(readYaml.path("description").asText()))
 				.chartVersion(StringUtil.trimSpace(readYaml.get("version").asText()))
-				.appVersion(StringUtil.trimSpace(readYaml.get("appVersion").asText())).valueDefault(slurpContext)
+				.appVersion(StringUtil.trimSpace(readYaml.path("appVersion").asText())).valueDefault(slurpContext)
 				.build();
 		return chartInfo;
 	}
