@@ -39,7 +39,7 @@ public class KubernetesResultPo {
 
 	/**
 	 * Loads page 0 with up to 100 rows at once; later pages are fetched by next() using the
-	 * caller's maxRows as page size.
+	 * caller's maxRows as page size, and page 0 is reloaded at that size if it differs.
 	 */
 	public KubernetesResultPo(KubeClientTams kubeClientTams, ResourcesType resourcesType, SqlParserAssit sqlParserTams) {
 		this.resourcesType = resourcesType;
@@ -178,6 +178,9 @@ public class KubernetesResultPo {
 	public boolean next(long maxRows) {
 		if (!isSuc()) {
 			return false;
+		}
+		if (this.isQuery && this.cursor == -1 && this.curPage == 0 && this.maxCursor == 0L && maxRows != 100L) {
+			this.curData = kubeClientTams.statementsByPage(this.resourcesType, this.sqlParserTams, 0, maxRows);
 		}
 		if (this.cursor < this.curData.size() - 1) {
 			// Only rows read from the current page count towards maxRows; reaching the end of
