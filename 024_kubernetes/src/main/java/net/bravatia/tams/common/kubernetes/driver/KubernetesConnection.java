@@ -138,8 +138,10 @@ public class KubernetesConnection implements Connection {
 	}
 
 	public KubernetesConnection() throws Exception {
-		this(Conf.get("common.kubernetes.jdbc.url", String.format("jdbc:k8s://%s:%s/%s", Conf.get("common.kubernetes.jdbc.host"),
-				Conf.get("common.kubernetes.jdbc.port"), Conf.get("common.kubernetes.jdbc.context", ""))));
+		this(Conf.get("common.kubernetes.jdbc.url", String.format("jdbc:k8s://%s:%s/", Conf.get("common.kubernetes.jdbc.host"),
+				Conf.get("common.kubernetes.jdbc.port"))
+				+ (StringUtil.isNull(Conf.get("common.kubernetes.jdbc.context", "")) ? ""
+						: "?context=" + Conf.get("common.kubernetes.jdbc.context", ""))));
 	}
 
 	@Override
