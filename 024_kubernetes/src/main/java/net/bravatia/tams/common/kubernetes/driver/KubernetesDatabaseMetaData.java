@@ -8,6 +8,7 @@ import java.sql.ResultSet;
 import java.sql.RowIdLifetime;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -214,7 +215,8 @@ public class KubernetesDatabaseMetaData implements DatabaseMetaData {
 		// An empty catalog or schema string means "no catalog" or "no schema" in JDBC. Since every
 		// table here lives in a group and a namespace, this returns the full column header with no
 		// rows. A null catalog or schema does not take this path; null means "do not filter".
-		if ("".equals(catalog) || "".equals(schemaPattern)) {
+		// An empty types array also returns no rows, since no requested type is supported.
+		if ("".equals(catalog) || "".equals(schemaPattern) || types.length == 0) {
 			return new KubernetesResultSet(new KubernetesResultPo(
 					new String[] { "TABLE_CAT", "TABLE_SCHEM", "TABLE_NAME", "TABLE_TYPE", "REMARKS", "TYPE_CAT",
 							"TYPE_SCHEM", "TYPE_NAME", "SELF_REFERENCING_COL_NAME", "REF_GENERATION" },
@@ -359,8 +361,8 @@ public class KubernetesDatabaseMetaData implements DatabaseMetaData {
 					data.put("TABLE_SCHEM", tableResult.getString("TABLE_SCHEM"));
 					data.put("TABLE_NAME", tableResult.getString("TABLE_NAME"));
 					data.put("COLUMN_NAME", jdbcCol);
-					// DATA_TYPE holds the text "varchar", not a java.sql.Types code.
-					data.put("DATA_TYPE", "varchar");
+					// DATA_TYPE holds the java.sql.Types code for VARCHAR.
+					data.put("DATA_TYPE", String.valueOf(Types.VARCHAR));
 					data.put("TYPE_NAME", "varchar(255)");
 					data.put("COLUMN_SIZE", "255");
 					data.put("IS_NULLABLE", "NO");
