@@ -121,7 +121,8 @@ public class SqlParserAssit {
 			final SqlBasicCall parseNode = (SqlBasicCall) oriNode;
 			SqlOperator operator = parseNode.getOperator();
 			List<SqlNode> operandList = parseNode.getOperandList();
-			if (operandList.get(0) instanceof SqlBasicCall && operandList.get(1) instanceof SqlBasicCall) {
+			if (operandList.size() > 1 && operandList.get(0) instanceof SqlBasicCall
+					&& operandList.get(1) instanceof SqlBasicCall) {
 				queryInner(operandList.get(0), retlist);
 				queryInner(operandList.get(1), retlist);
 			} else {
@@ -135,11 +136,11 @@ public class SqlParserAssit {
 					temp.setColName(String.valueOf(valueObj).replace("'", "")); // get起来是包着的
 				}
 				temp.setOperator(operator.getName());
-				if (operandList.get(1) instanceof SqlCharStringLiteral) {
+				if (operandList.size() > 1 && operandList.get(1) instanceof SqlCharStringLiteral) {
 					SqlCharStringLiteral sqlCharStringLiteral = (SqlCharStringLiteral) operandList.get(1);
 					Object valueObj = sqlCharStringLiteral.getValue();
 					temp.setValue(String.valueOf(valueObj).replace("'", "")); // get起来是包着的
-				} else if (operandList.get(1) instanceof SqlNumericLiteral) {
+				} else if (operandList.size() > 1 && operandList.get(1) instanceof SqlNumericLiteral) {
 					SqlNumericLiteral sqlNumericLiteral = (SqlNumericLiteral) operandList.get(1);
 					Object valueObj = sqlNumericLiteral.getValue();
 					temp.setValue(String.valueOf(valueObj));
@@ -465,6 +466,8 @@ public class SqlParserAssit {
 			findDbTbBySqlJoin(retobj, temp, false);
 		} else if (sqlNode instanceof SqlBasicCall) {
 			packageBasicCall(retobj, sqlNode);
+		} else if (sqlNode instanceof SqlIdentifier) {
+			retobj.add(getDbTb((SqlIdentifier) sqlNode, null));
 		}
 	}
 
