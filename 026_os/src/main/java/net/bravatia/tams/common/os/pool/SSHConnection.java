@@ -150,7 +150,7 @@ public class SSHConnection {
 		String cmdstr = CommandCentOs.fdisk.getCommand();
 
 		Result jpsResult = executeCommand(cmdstr);
-		String[] psDetails = jpsResult.getMessage().split("\r\n");
+		String[] psDetails = jpsResult.getMessage().split("\\r?\\n");
 		List<DiskBean> retlist = new ArrayList<DiskBean>();
 		for (String ele : psDetails) {
 			int firstindex = ele.indexOf("/dev/");
