@@ -88,7 +88,7 @@ public enum FlinkTypeEnum implements IEnumCombobox {
         }
     }),
     // 字节字符串
-    BINARY("BINARY", ListenerConf.ColumnType.DATETIME, new String[]{}, new String[]{"binary"}, byte[].class, new IFlinkTypeCallback() {
+    BINARY("BINARY", ListenerConf.ColumnType.BLOB, new String[]{}, new String[]{"binary"}, byte[].class, new IFlinkTypeCallback() {
         @Override
         public DataType getObj() {
             return DataTypes.BYTES();
@@ -105,7 +105,7 @@ public enum FlinkTypeEnum implements IEnumCombobox {
         }
     }),
     // 可变字节字符串
-    VARBINARY("VARBINARY", ListenerConf.ColumnType.DATETIME, new String[]{}, new String[]{"blob"}, byte[].class, new IFlinkTypeCallback() {
+    VARBINARY("VARBINARY", ListenerConf.ColumnType.BLOB, new String[]{}, new String[]{"blob"}, byte[].class, new IFlinkTypeCallback() {
         @Override
         public DataType getObj() {
             return DataTypes.BYTES();
@@ -812,10 +812,11 @@ public enum FlinkTypeEnum implements IEnumCombobox {
         }
         // Several constants share a type string, and the first in declaration order wins. "STRING"
         // gives CHAR, "BYTES" gives BINARY, "INT" gives INTEGER and "TIMESTAMP" gives
-        // TIMESTAMP_WITH_TIME_ZONE. Reordering the constants changes these results. Constants
+        // TIMESTAMP_WITHOUT_TIME_ZONE, since the unsupported TIMESTAMP_WITH_TIME_ZONE is skipped.
+        // Reordering the constants changes these results. Constants
         // whose getDataTypeStr is null never match.
         for (FlinkTypeEnum ele : values()) {
-            if (dataTypeStr.equalsIgnoreCase(ele.getConvert().getDataTypeStr())) {
+            if (ele != TIMESTAMP_WITH_TIME_ZONE && dataTypeStr.equalsIgnoreCase(ele.getConvert().getDataTypeStr())) {
                 return ele;
             }
         }
