@@ -14,6 +14,8 @@ import net.bravatia.tams.common.redis.pool.JedisPoolTams;
 import net.bravatia.tams.common.redis.pool.JedisSentinelPoolTams;
 
 import org.apache.commons.pool2.impl.GenericObjectPoolConfig;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import redis.clients.jedis.Jedis;
 
@@ -22,6 +24,8 @@ import redis.clients.jedis.Jedis;
  * "common.redis.redisserver.<serverName>" prefix when arguments are not given.
  */
 public abstract class RedisAssit {
+	private static final Logger log = LoggerFactory.getLogger(RedisAssit.class);
+
 	static {
 		// Loads the bundled redis defaults once, when the class is first used, so every lookup
 		// below can fall back to them.
@@ -119,7 +123,7 @@ public abstract class RedisAssit {
 		//检测连通性
 		Jedis jedis = null;
 		// On a failed or unconnected first borrow the pool is destroyed but still returned, so the
-		// caller receives a closed pool.
+		// caller receives a closed pool; a failed borrow logs its cause.
 		try {
 			jedis = retpool.getResource();
 			if (!jedis.isConnected()) {
@@ -127,6 +131,7 @@ public abstract class RedisAssit {
 			}
 		} catch (Exception e) {
 			retpool.destroy();
+			log.error("redis连接检测失败：" + serverName, e);
 		} finally {
 			// Runs even when getResource threw, in which case jedis is still null.
 			retpool.returnResource(jedis);
