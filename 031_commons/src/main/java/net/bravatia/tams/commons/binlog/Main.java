@@ -146,13 +146,13 @@ public class Main {
 			final Dump dump = new Dump(task.getIp(), task.getPort());
 			mb.setDump(dump);
 			Timer timer = new Timer();
-			// Runs at once and then every 60 s. Only positions with a non-zero offset and a GTID
-			// set are committed, so a file/position-only stream is never persisted here.
+			// Runs at once and then every 60 s. Only positions with a non-zero offset are
+			// committed.
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					Pos curpos = dump.getDumpPos();
-					if (curpos != null && curpos.getPos() != 0 && StringUtil.isNotNull(curpos.getGtids())) {
+					if (curpos != null && curpos.getPos() != 0) {
 						taskConf.updatePos(curpos);
 						logger.info("位点提交成功,文件：[{}],位置：[{}]", curpos.getFileName(), curpos.getPos());
 					}
@@ -170,7 +170,7 @@ public class Main {
 				public void run() {
 					logger.info("----------------------执行关闭进程 钩子开始-------------------------------------");
 					Pos curpos = dump.getDumpPos();
-					if (curpos != null && curpos.getPos() != 0 && StringUtil.isNotNull(curpos.getGtids())) {
+					if (curpos != null && curpos.getPos() != 0) {
 						taskConf.updatePos(curpos);
 						logger.info("1、关闭前位点提交成功,文件：[{}],位置：[{}]", curpos.getFileName(), curpos.getPos());
 					}
