@@ -107,9 +107,11 @@ public abstract class RowsEvent extends AbsEvent {
 		int len = (presentBitmapNum + 7) / 8;
 		byte[] nulbitmap = logBuffer.getData(len);
 		List<ICol> row1 = new ArrayList<ICol>();
+		int presentIndex = 0;
 		for (int i = 0; i < table.getColumnCount(); i++) { // 挨个遍历每一列
 			if ((columnsPresentBitmap[i / 8] & (1 << (i % 8))) != 0) {
-				boolean isnull = (nulbitmap[i / 8] & (1 << (i % 8))) != 0;
+				boolean isnull = (nulbitmap[presentIndex / 8] & (1 << (presentIndex % 8))) != 0;
+				presentIndex++;
 				ICol col = paseCol(table.getColumnTypes()[i],
 						table.getCols().get(i), table.getMetaDefs()[i], isnull);
 				row1.add(col);
@@ -124,7 +126,9 @@ public abstract class RowsEvent extends AbsEvent {
 	}
 
 	private Result doSend(List<SendRow> rows, ISender... senders) {
-		Result ret = Result.getSuc();
+		Result ret;
+		do {
+		ret = Result.getSuc();
 		for (ISender sender : senders) {
 			try {
 				SendBean sendBean = SendBean.builder()
@@ -146,17 +150,15 @@ public abstract class RowsEvent extends AbsEvent {
 		}
 		// 只有一个发送者：卡住线程，每3秒重试直到成功
 		if (senders.length == 1 && !ret.isSuc()) {
-			do {
 				try {
 					log.error("\u552f\u4e00\u7684\u53d1\u9001\u8005\u5931\u8d25,\u6682\u505c\u8fdb\u7a0b3\u79d2\uff0c\u4e8b\u4ef6\u4f4d\u7f6e[{}]",
 							row(event.getBeginHead()));
 					Thread.sleep(3000);
-					ret = doSend(rows, senders);
 				} catch (InterruptedException e) {
 					log.error("\u552f\u4e00\u7684\u53d1\u9001\u8005\u5931\u8d25\uff0c\u4f11\u606f3\u79d2\u65f6\u51fa\u9519");
 				}
-			} while (!ret.isSuc());
 		}
+		} while (senders.length == 1 && !ret.isSuc());
 		return ret;
 	}
 
