@@ -151,6 +151,7 @@ public class BinglogReadByFile extends InputStreamRamdomRead implements IBinlogR
 		}
 		IEventRead reader = new FormatDescription(firstEvent);
 		reader.parseBody(this.senders);
+		isbegin = StringUtil.isNull(this.beginGtid);
 		// =====================如果是断点就直接跳===========
 		if (pos > firstEvent.getHead().getNextEventPos()) {
 			this.seek(pos);
@@ -164,7 +165,7 @@ public class BinglogReadByFile extends InputStreamRamdomRead implements IBinlogR
 			}
 
 			if (curEvent.getHead().getEventType() == EventType.GTID_EVENT) {
-				if (StringUtil.isNull(this.beginGtid) && StringUtil.isNull(this.endGtid)) {// 未设置区间时从第一个GTID开始
+				if (StringUtil.isNull(this.beginGtid) && StringUtil.isNull(this.endGtid)) {// 未设置区间时全部解析
 					isbegin = true;
 				}
 				GtidEvent gtidEvent = (GtidEvent) curEvent.getEventRead();
