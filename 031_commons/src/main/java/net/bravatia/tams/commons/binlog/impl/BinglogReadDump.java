@@ -140,10 +140,12 @@ public class BinglogReadDump extends BufferedInputStream implements IBinlogRead 
 		while (true) {
 			// 读取下一个事件包
 			PacketBean bin = PacketBean.buildEventBean(in,fileName, this.gtids,checksum);
-			// Position and time are recorded for every packet before its marker is checked, so
-			// curPos() reports the last packet read.
-			curPos = bin.getEventBean().getBeginHead();
-			curTime = bin.getEventBean().getHead().getTimestamp();
+			// Position and time are recorded for every packet carrying an event before its marker
+			// is checked, so curPos() reports the last event read.
+			if (bin.getEventBean() != null) {
+				curPos = bin.getEventBean().getBeginHead();
+				curTime = bin.getEventBean().getHead().getTimestamp();
+			}
 			// 包头解析
 			if (bin.getPacketMarker() == -1) {// 处理错误包
 				ErrorPacket binPacket = new ErrorPacket(bin);
