@@ -20,7 +20,7 @@ public abstract class AbsPacketRead implements IPacketRead {
 
 	/**
 	 * readBody runs inside this constructor, before subclass field initialisers. charsetName and
-	 * buff are assigned first so it can use them. An IOException is printed and swallowed.
+	 * buff are assigned first so it can use them. An IOException is rethrown unchecked.
 	 */
 	public AbsPacketRead(final PacketBean binpacket) {
 		this.packetBean = binpacket;
@@ -31,7 +31,7 @@ public abstract class AbsPacketRead implements IPacketRead {
 		try {
 			readBody();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("failed to read packet body", e);
 		}
 	}
 
