@@ -53,6 +53,10 @@ public class ZookeeperImpl extends AbsTaskConf {
 		if (this.task == null) {
 			this.task = this.buildTask();
 		}
+		if (this.task == null) {
+			this.logger.error("取得任务信息失败");
+			return null;
+		}
 		Pos pos = this.task.getMastStatus();
 
 		try {
@@ -81,8 +85,9 @@ public class ZookeeperImpl extends AbsTaskConf {
 				}
 			}
 		} catch (Exception e) {
-			// Failures are only logged, and whatever position was set so far is returned.
+			// Failures are logged and no position is returned.
 			this.logger.error("创建位点信息失败", e);
+			return null;
 		}
 
 		return pos;
