@@ -13,16 +13,20 @@ import org.apache.kafka.clients.producer.RecordMetadata;
 
 public class SendKafkaMsg {
 	private static volatile SendKafkaMsg INSTANCE = new SendKafkaMsg();
-	private static final KafkaProducer<String, byte[]> producer;
+	private static volatile KafkaProducer<String, byte[]> producer;
 	static {
-		// On a configuration refresh under "kafka", INSTANCE is cleared.
+		// On a configuration refresh under "kafka", the producer is rebuilt.
 		Conf.addCallBack("kafka", new Conf.Callback() {
 			@Override
 			public void doReshConf(Properties newProperties) {
-				INSTANCE = null;
+				KafkaProducer<String, byte[]> old = producer;
+				producer = new ProducerCreatorKafka().createObject();
+				if (old != null) {
+					old.close();
+				}
 			}
 		}, "kafka.server.%s");
-		// The producer is created once, when the class loads.
+		// The producer is first created when the class loads.
 		ProducerCreatorKafka creator = new ProducerCreatorKafka();
 		producer = creator.createObject();
 	}
