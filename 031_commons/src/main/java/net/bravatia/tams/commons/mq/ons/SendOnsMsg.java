@@ -6,7 +6,7 @@ import com.aliyun.openservices.ons.api.Producer;
 import com.aliyun.openservices.ons.api.SendResult;
 
 import java.io.UnsupportedEncodingException;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 import java.util.Properties;
 
@@ -27,7 +27,7 @@ public class SendOnsMsg {
 	private static Object lockobj = new Object();
 	private static Object lockobj2 = new Object();
 
-	private Map<String, Producer> producermap = new HashMap<String, Producer>();
+	private Map<String, Producer> producermap = new ConcurrentHashMap<String, Producer>();
 
 	static {
 		// A refresh under "ons" clears INSTANCE. The next getInstance then builds a fresh sender
