@@ -15,7 +15,12 @@ public enum ChartType {
 
 	public static final ChartType valueOfDefault(String name,
 			ChartType defaultvalue) {
-		ChartType retobj = ChartType.valueOf(name);
+		ChartType retobj = null;
+		try {
+			retobj = ChartType.valueOf(name);
+		} catch (RuntimeException e) {
+			retobj = null;
+		}
 		// A null defaultvalue falls back to line.
 		if (defaultvalue == null) {
 			defaultvalue = line;
