@@ -21,7 +21,14 @@ public enum EasyUIStyle {
 
 	public static final EasyUIStyle valueOfDefault(String name,
 			EasyUIStyle defaultvalue) {
-		EasyUIStyle retobj = EasyUIStyle.valueOf(name);
+		EasyUIStyle retobj = null;
+		if (name != null) {
+			try {
+				retobj = EasyUIStyle.valueOf(name);
+			} catch (IllegalArgumentException e) {
+				retobj = null;
+			}
+		}
 		// A null defaultvalue falls back to defaultSty, whose value is "default".
 		defaultvalue = defaultvalue == null ? defaultSty : defaultvalue;
 		return retobj == null ? defaultvalue : retobj;
