@@ -66,7 +66,7 @@ public class SupportedLocalesImpl implements ISupportedLocales {
 		String startStr = contextPath + "/" + getCurLocale().getLanguage();
 		// Null URLs and URLs that already carry the prefix are returned unchanged, so the prefix
 		// is not added twice.
-		if (StringUtil.isNull(oriUrl) || (StringUtils.isNotBlank(contextPath) && oriUrl.startsWith("/" + contextPath))
+		if (StringUtil.isNull(oriUrl) || (StringUtils.isNotBlank(contextPath) && oriUrl.startsWith(contextPath))
 				|| oriUrl.startsWith(startStr)) {
 			return oriUrl;
 		}
