@@ -215,19 +215,21 @@ public class Addcache extends AbstractMojo {
 				buff.append(String.format("Object retobj = %s.%s(%s.class,%s);", classnameGet, staticnameGet,
 						serializableTypeName, getKey));
 				// On a cache hit $1 is set to null, so the after-block check $1!=null fails and
-				// the cached value is not written back.
-				buff.append("if(retobj!=null){$1=null; return (" + retType + ")retobj;}");
+				// the cached value is not written back. A primitive $1 is left alone and has no check.
+				boolean firstPrimitive = paramTypes[0].isPrimitive();
+				buff.append("if(retobj!=null){" + (firstPrimitive ? "" : "$1=null; ") + "return (" + retType + ")retobj;}");
 				buff.append("}");
 				m.insertBefore(buff.toString());
 
 				// -------------------添加after,设置缓存
 				String getIdStr = "(($r)$_).get" + idcol.substring(0, 1).toUpperCase() + idcol.substring(1) + "()";
 				String proKey = "String.format(\"" + key + "\",new Object[]{ " + getIdStr + "})";
-				String tempStr = "{if($_!=null && $1!=null) %s.%s($_," + "%s);}";
+				String firstCheck = firstPrimitive ? "" : " && $1!=null";
+				String tempStr = "{if($_!=null" + firstCheck + ") %s.%s($_," + "%s);}";
 				if (StringUtils.isNotBlank(expire)) {
 					// expire is inserted as source text and boxed with ($w), e.g. "3600" becomes
 					// an Integer passed as the third argument to the put method.
-					tempStr = "{Integer expire = ($w)" + expire + "; if($_!=null && $1!=null) %s.%s($_," + "%s,expire);}";
+					tempStr = "{Integer expire = ($w)" + expire + "; if($_!=null" + firstCheck + ") %s.%s($_," + "%s,expire);}";
 				}
 				m.insertAfter(String.format(tempStr, classnamePut, staticnamePut, proKey));
 			} else if (PUT.equals(cache)) {
