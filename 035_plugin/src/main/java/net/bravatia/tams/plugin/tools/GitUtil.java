@@ -9,6 +9,8 @@ import org.eclipse.jgit.api.errors.GitAPIException;
 import org.eclipse.jgit.api.errors.JGitInternalException;
 import org.eclipse.jgit.lib.Ref;
 import org.eclipse.jgit.transport.CredentialsProvider;
+import org.eclipse.jgit.transport.PushResult;
+import org.eclipse.jgit.transport.RemoteRefUpdate;
 import org.eclipse.jgit.transport.UsernamePasswordCredentialsProvider;
 
 /**
@@ -90,6 +92,12 @@ public abstract class GitUtil {
 	}
 
 	public static void push(Git git, String branch, String user, String pwd) throws GitAPIException {
-		git.push().setRemote("origin").add(branch).setCredentialsProvider(cred(user, pwd)).call();
+		for (PushResult pr : git.push().setRemote("origin").add(branch).setCredentialsProvider(cred(user, pwd)).call()) {
+			for (RemoteRefUpdate u : pr.getRemoteUpdates()) {
+				if (u.getStatus() != RemoteRefUpdate.Status.OK && u.getStatus() != RemoteRefUpdate.Status.UP_TO_DATE) {
+					throw new JGitInternalException(String.format("推送%s失败：%s", branch, u.getStatus()));
+				}
+			}
+		}
 	}
 }
