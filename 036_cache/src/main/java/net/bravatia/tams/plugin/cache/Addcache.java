@@ -195,7 +195,8 @@ public class Addcache extends AbstractMojo {
 				// On a cache hit, the method returns the cached object, cast to its declared
 				// return type, before the original body runs. On a miss, the original body runs
 				// unchanged.
-				buff.append("if(retobj!=null){$1=null; return (" + retType + ")retobj;}");// 转型
+				boolean firstPrimitive = paramTypes[0].isPrimitive();
+				buff.append("if(retobj!=null){" + (firstPrimitive ? "" : "$1=null; ") + "return (" + retType + ")retobj;}");// 转型
 				buff.append("}");
 				m.insertBefore(buff.toString());
 
@@ -203,11 +204,12 @@ public class Addcache extends AbstractMojo {
 				// name comes from idcol, so "id" becomes getId() and "userId" becomes getUserId().
 				String getIdStr = "(($r)$_)." + "get" + idcol.substring(0, 1).toUpperCase() + idcol.substring(1) + "()";
 				String proKey = "String.format(\"" + key + "\",new Object[]{ " + getIdStr + "})";
-				String tempStr = "{if($_!=null && $1!=null) %s.%s($_,%s);}";
+				String firstCheck = firstPrimitive ? "" : " && $1!=null";
+				String tempStr = "{if($_!=null" + firstCheck + ") %s.%s($_,%s);}";
 				if (StringUtils.isNotBlank(expire)) {
 					// ($w) boxes the configured expire expression, so a primitive literal such as
 					// 3600 becomes an Integer.
-					tempStr = "{Integer expire = ($w)" + expire + "; if($_!=null && $1!=null) %s.%s($_,%s,expire);}";
+					tempStr = "{Integer expire = ($w)" + expire + "; if($_!=null" + firstCheck + ") %s.%s($_,%s,expire);}";
 				}
 				// Javassist runs insertAfter code only when the method returns normally, so a
 				// thrown exception stores nothing.
@@ -235,6 +237,7 @@ public class Addcache extends AbstractMojo {
 			// The modified class is written back into classroot, replacing the original class
 			// file.
 			cc.writeFile(classroot);
+			cc.defrost();
 			getLog().info(String.format("\u5904\u7406\u5b8c\u6bd5:%s.%s", className, name));
 		} catch (Exception e) {
 			getLog().error(String.format("\u5728\u52a0\u5f3a%s\u7684%s\u65b9\u6cd5\u65f6\u51fa\u9519:%s", className, name, String.valueOf(e)));
