@@ -151,7 +151,9 @@ public abstract class RowsEvent extends AbsEvent {
 	 * other senders. The last failure seen is returned.
 	 */
 	private Result doSend(List<SendRow> rows, ISender... senders) {
-		Result ret = Result.getSuc();
+		Result ret;
+		do {
+		ret = Result.getSuc();
 		// 发送数据
 		for (ISender sender : senders) {
 			try {
@@ -166,23 +168,17 @@ public abstract class RowsEvent extends AbsEvent {
 				log.error("发送者调用失败", e);
 			}
 		}
-		// With exactly one sender, a failure blocks this thread. It retries every 3 seconds,
-		// recursing into doSend, until the send succeeds. An interrupt is only logged, and the
-		// retries go on.
+		// With exactly one sender, a failure blocks this thread. It retries every 3 seconds, in
+		// this loop, until the send succeeds. An interrupt is only logged, and the retries go on.
 		if (senders.length == 1 && !ret.isSuc()) {// 唯一的发送者失败后，要停止
-			while (true) {
 				try {
 					log.error("唯一的发送者失败,暂停进程3秒，事件位置[{}]", AbsEvent.row(event.getBeginHead()));
 					Thread.sleep(3000);
-					ret = doSend(rows, senders);
-					if (ret.isSuc()) {
-						break;
-					}
 				} catch (InterruptedException e) {
 					log.error("唯一的发送者失败，休息3秒时出错");
 				}
-			}
 		}
+		} while (senders.length == 1 && !ret.isSuc());
 		return ret;
 	}
 
