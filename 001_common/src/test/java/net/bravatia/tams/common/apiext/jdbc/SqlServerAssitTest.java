@@ -11,6 +11,7 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.bravatia.tams.common.constant.dbType.BinlogType;
 import net.bravatia.tams.common.jdbc.DruidAssit;
 
 import org.junit.jupiter.api.AfterAll;
@@ -75,6 +76,23 @@ class SqlServerAssitTest {
 		assertTrue(SqlServerAssit.dataChange(conn, datas(OptType.delete, new String[] { "1", "deleted", "2021-01-01" }), true).isSuc());
 		assertTrue(SqlServerAssit.dataChange(conn, datas(OptType.delete, new String[] { "2", "b2", "2022-02-02" }), false).isSuc());
 		assertEquals(List.of("1 deleted 2021-01-01 00:00:00.0", "3 d 2023-03-03 00:00:00.0"), rows());
+	}
+
+	@Test
+	void upsertsATableOfKeysOnly() throws Exception {
+		try (Statement stmt = conn.createStatement()) {
+			stmt.execute("drop table if exists " + db + ".ss5_link");
+			stmt.execute("create table " + db + ".ss5_link (a int, b int, primary key (a, b))");
+		}
+		Object[][] rows = { { 1, 2 } };
+		for (int i = 0; i < 2; i++) {
+			assertTrue(SqlServerAssit.dataUpset(conn, db, "ss5_link", rows, new String[] { "a", "b" },
+					new BinlogType[] { BinlogType.LONG, BinlogType.LONG }, new String[] { "a", "b" }, false).isSuc());
+		}
+		try (Statement stmt = conn.createStatement(); ResultSet rs = stmt.executeQuery("select count(*) from " + db + ".ss5_link")) {
+			rs.next();
+			assertEquals(1, rs.getInt(1));
+		}
 	}
 
 	@Test

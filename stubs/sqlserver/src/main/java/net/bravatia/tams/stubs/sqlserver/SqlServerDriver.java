@@ -7,7 +7,8 @@
  *    reads MariaDB's information_schema.columns of database DB;
  *  - "MERGE INTO DB.dbo.TB as T USING (SELECT ? AS c, ...) AS S ON ... WHEN MATCHED THEN UPDATE SET ...
  *    WHEN NOT MATCHED THEN INSERT(...) VALUES(...);" becomes INSERT ... SELECT ... ON DUPLICATE KEY UPDATE
- *    (the matching keys must be the table's primary or unique key);
+ *    (the matching keys must be the table's primary or unique key), or INSERT IGNORE ... SELECT when it
+ *    has no WHEN MATCHED part;
  *  - any other statement runs as given, with DB.dbo.TB read as DB.TB.
  */
 package net.bravatia.tams.stubs.sqlserver;
@@ -27,8 +28,8 @@ import java.util.regex.Pattern;
 
 public class SqlServerDriver implements Driver {
 	private static final String PREFIX = "jdbc:sqlserver://";
-	private static final Pattern MERGE = Pattern.compile("\\s*MERGE INTO (\\w+)\\.dbo\\.(\\w+) as T USING \\((SELECT .*?)\\) AS S\\s+ON .*?"
-			+ " WHEN MATCHED THEN\\s+UPDATE SET (.*?) WHEN NOT MATCHED THEN\\s+INSERT\\((.*?)\\) VALUES\\((.*?)\\);?\\s*",
+	private static final Pattern MERGE = Pattern.compile("\\s*MERGE INTO (\\w+)\\.dbo\\.(\\w+) as T USING \\((SELECT .*?)\\) AS S\\s+ON (?:(?! WHEN ).)*?"
+			+ "(?: WHEN MATCHED THEN\\s+UPDATE SET (.*?))? WHEN NOT MATCHED THEN\\s+INSERT\\((.*?)\\) VALUES\\((.*?)\\);?\\s*",
 			Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 
 	static {
@@ -67,6 +68,10 @@ public class SqlServerDriver implements Driver {
 
 	static String toMySql(String sql) {
 		Matcher merge = MERGE.matcher(sql);
+		if (merge.matches() && merge.group(4) == null) {
+			return String.format("INSERT IGNORE INTO %s.%s (%s) SELECT %s FROM (%s) AS S", merge.group(1), merge.group(2),
+					merge.group(5), merge.group(6), merge.group(3));
+		}
 		if (merge.matches()) {
 			String set = merge.group(4).replaceAll("T\\.(\\w+)\\s*=\\s*S\\.\\w+", "$1 = VALUES($1)");
 			return String.format("INSERT INTO %s.%s (%s) SELECT %s FROM (%s) AS S ON DUPLICATE KEY UPDATE %s", merge.group(1),
