@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -18,6 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
 import com.amazonaws.services.sqs.model.QueueDoesNotExistException;
+import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 
 import net.bravatia.tams.common.Result;
 import net.bravatia.tams.common.aws.AwsServersExtension;
@@ -58,12 +60,19 @@ public class SqsServiceTest {
 			binary[i] = (byte) i;
 		}
 		assertTrue(sqs.sendStrMsg(queue, "hello 世界", Map.of("source", "t6")).isSuc());
-		assertTrue(sqs.sendBase64Msg(queue, binary, null).isSuc());
+		// more than 10 properties travel in the body, as does the context
+		Map<String, String> props = new HashMap<>();
+		for (int i = 0; i < 11; i++) {
+			props.put("p" + i, "v" + i);
+		}
+		assertTrue(sqs.sendBase64Msg(queue, binary, props, JsonNodeFactory.instance.objectNode().put("trace", "t6"), 0).isSuc());
 		assertTrue(sqs.sendByteMsg(queue, binary, null).isSuc());
 		Map<DataType, SqsData> got = receiveAll(queue, 3);
 		assertEquals("hello 世界", got.get(DataType.str).getMsg());
 		assertTrue(got.get(DataType.str).getProperties().contains("\"source\":\"t6\""));
 		assertArrayEquals(binary, Base64.getDecoder().decode(got.get(DataType.base64).getMsg()));
+		assertTrue(got.get(DataType.base64).getProperties().contains("\"p10\":\"v10\""));
+		assertTrue(got.get(DataType.base64).getContext().contains("\"trace\":\"t6\""));
 		assertArrayEquals(binary, got.get(DataType.inputStream).getMsg().getBytes(StandardCharsets.ISO_8859_1));
 		QueueAttributes left = sqs.getQueueAttributes(queue);
 		assertEquals(0, left.getApproximateNumberOfMessages() + left.getApproximateNumberOfMessagesNotVisible());
