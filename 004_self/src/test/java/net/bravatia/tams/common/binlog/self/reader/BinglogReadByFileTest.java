@@ -47,6 +47,7 @@ public class BinglogReadByFileTest {
 	private static File binlog;
 	private static String gtid1;
 	private static String gtid2;
+	private static String gtid3;
 	private static long posAfterInsert;
 
 	@BeforeAll
@@ -74,6 +75,11 @@ public class BinglogReadByFileTest {
 			st.execute("DELETE FROM " + DB + ".coltypes WHERE id=2");
 			conn.commit();
 			gtid2 = lastGtid(st);
+			// a minimal row image: the key before, the changed columns after
+			st.execute("SET SESSION binlog_row_image='MINIMAL'");
+			st.execute("UPDATE " + DB + ".coltypes SET small=NULL, dbl=3.5 WHERE id=1");
+			conn.commit();
+			gtid3 = lastGtid(st);
 			binlog = new File("/var/lib/mysql", masterStatus(st).getString(1));
 		}
 	}
@@ -171,6 +177,32 @@ public class BinglogReadByFileTest {
 		reader.close();
 		assertEquals(2, collect.beans.size());
 		assertTrue(collect.beans.stream().allMatch(b -> b.getOptType() == OptType.insert));
+	}
+
+	@Test
+	void endGtidAloneReadsFromTheStart() throws Exception {
+		Collect collect = new Collect();
+		BinglogReadByFile reader = new BinglogReadByFile(binlog, DB, "coltypes", Checksum.CRC32, collect);
+		reader.setEndGtid(gtid1);
+		reader.read(4);
+		reader.close();
+		assertFalse(collect.beans.isEmpty());
+		assertEquals(gtid1, collect.beans.get(collect.beans.size() - 1).getGtid());
+	}
+
+	@Test
+	void readsAMinimalRowImage() throws Exception {
+		Collect collect = new Collect();
+		BinglogReadByFile reader = new BinglogReadByFile(binlog, DB, "coltypes", Checksum.CRC32, collect);
+		reader.setBeginGtid(gtid3);
+		reader.read(4);
+		reader.close();
+		assertEquals(1, collect.beans.size());
+		Map<String, String> after = new LinkedHashMap<>();
+		after.put("small", null);
+		after.put("dbl", "3.5");
+		assertEquals(after, values(collect.beans.get(0).getRows().get(0).getAfter()));
+		assertEquals("1", values(collect.beans.get(0).getRows().get(0).getBefore()).get("id"));
 	}
 
 	@Test
