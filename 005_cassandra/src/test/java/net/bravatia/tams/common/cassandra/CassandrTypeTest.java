@@ -24,6 +24,8 @@ class CassandrTypeTest {
 		for (String[] c : cases) {
 			assertEquals(c[2], CassandrType.formatValue(CassandrType.get(c[0]), c[1]), c[0]);
 		}
+		// a null text is CQL NULL, not the text 'null'
+		assertEquals("NULL", CassandrType.formatValue(CassandrType.text, null));
 	}
 
 	@Test
