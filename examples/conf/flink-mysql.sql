@@ -4,7 +4,7 @@ USE CATALOG mc;
 CREATE DATABASE IF NOT EXISTS ods;
 SHOW DATABASES;
 USE ods;
-CREATE TABLE IF NOT EXISTS t_city (id INT, name STRING, PRIMARY KEY (id) NOT ENFORCED) WITH ('connector'='jdbc', 'url'='jdbc:mysql://127.0.0.1:3306/tams_issue14?useSSL=false', 'table-name'='city', 'username'='tams', 'password'='tams');
+CREATE TABLE IF NOT EXISTS t_city (id INT, name STRING, PRIMARY KEY (id) NOT ENFORCED) WITH ('connector'='jdbc', 'url'='jdbc:mysql://127.0.0.1:3306/tams_flink?useSSL=false', 'table-name'='city', 'username'='tams', 'password'='tams');
 CREATE VIEW IF NOT EXISTS v_city AS SELECT id, UPPER(name) AS name FROM t_city;
 SHOW TABLES;
 SHOW VIEWS;

@@ -35,7 +35,7 @@ import org.junit.jupiter.api.Test;
  * native port + 1).
  */
 class CassandraAssitTest {
-	private static final String KS = "tams_issue20";
+	private static final String KS = "tams_people";
 
 	@BeforeAll
 	static void startServer() throws Exception {

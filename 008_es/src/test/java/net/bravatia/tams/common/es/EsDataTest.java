@@ -11,7 +11,7 @@ public class EsDataTest {
 		EsObj obj = EsObj.newBuilder().setId("7").setVersion(3L).putSource("name", "seven")
 				.setUpdateSet(UpdateSet.newBuilder().setDoc(true).setUpsert(true))
 				.setRelaValue(RelaValue.newBuilder().setName("item").setParent("1")).setIndexColName("id").build();
-		EsData data = EsData.newBuilder().setIndex("tams_issue19").setAction(Action.update).addDatas(obj)
+		EsData data = EsData.newBuilder().setIndex("tams_es").setAction(Action.update).addDatas(obj)
 				.setDocId("7").build();
 		EsData back = EsData.parseFrom(data.toByteArray());
 		assertEquals(data, back);

@@ -55,17 +55,17 @@ class DuckulaInstallTest {
 			assertTrue(result.isSuc(), result.getMessage());
 			List<String> releases = install.getHelmClient().listInstanceGloble("").stream()
 					.map(inst -> inst.getNamespace() + "/" + inst.getName()).sorted().collect(Collectors.toList());
-			assertEquals(List.of("tams-issue7/duckula-init-cluster", "tams-issue7/duckula-init-namespace",
-					"tams-issue7/duckula-init-tenant", "tams-issue7/duckula-ops"), releases);
-			assertEquals("registry.test/tams/duckula-ops:3.0.1", install.getTams().getDeploymentByName("tams-issue7", "duckula-ops")
+			assertEquals(List.of("tams-duckula/duckula-init-cluster", "tams-duckula/duckula-init-namespace",
+					"tams-duckula/duckula-init-tenant", "tams-duckula/duckula-ops"), releases);
+			assertEquals("registry.test/tams/duckula-ops:3.0.1", install.getTams().getDeploymentByName("tams-duckula", "duckula-ops")
 					.getSpec().getTemplate().getSpec().getContainers().get(0).getImage());
 			assertTrue(install.install(checkedInfo()).isSuc());
-			List<HelmInst> again = install.getHelmClient().listInstance("duckula-ops", "tams-issue7");
+			List<HelmInst> again = install.getHelmClient().listInstance("duckula-ops", "tams-duckula");
 			assertEquals(1, again.size());
 			try (Connection conn = install.initConn();
 					ResultSet rs = conn.createStatement().executeQuery("select namespace, flink_subdomain, ingress_suffix from duckula_deploy where deploy_id = 'd7'")) {
 				assertTrue(rs.next());
-				assertEquals("tams-issue7|flink|.example.test", rs.getString(1) + "|" + rs.getString(2) + "|" + rs.getString(3));
+				assertEquals("tams-duckula|flink|.example.test", rs.getString(1) + "|" + rs.getString(2) + "|" + rs.getString(3));
 			}
 		} finally {
 			server.stop();

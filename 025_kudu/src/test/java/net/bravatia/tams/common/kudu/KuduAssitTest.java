@@ -101,7 +101,7 @@ class KuduAssitTest {
 
 	@Test
 	void createAddColumnsDrop() throws Exception {
-		String tb = "tams_issue22_alter";
+		String tb = "tams_kudu_alter";
 		kudu.dropTable("kudu::" + tb);
 		kudu.createTable("kudu::" + tb, cols(), col("created", "datetime", false));
 		assertEquals(Arrays.asList("id INT64 key", "name STRING null", "amount DECIMAL null", "created UNIXTIME_MICROS null"),
@@ -124,7 +124,7 @@ class KuduAssitTest {
 
 	@Test
 	void upsertDeleteReadBack() throws Exception {
-		String tb = "tams_issue22_rows";
+		String tb = "tams_kudu_rows";
 		kudu.dropTable("kudu::" + tb);
 		kudu.createTable("kudu::" + tb, cols(), col("created", "datetime", false), col("at", "time", false));
 		kudu.upsertRow(tb, Arrays.asList(row("id", "1", "name", "a", "amount", "1.50", "created", "2024-01-02 03:04:05", "at", "08:30:15"),
@@ -148,7 +148,7 @@ class KuduAssitTest {
 
 	@Test
 	void rowErrorsAndMissingTables() throws Exception {
-		String tb = "tams_issue22_err";
+		String tb = "tams_kudu_err";
 		kudu.dropTable("kudu::" + tb);
 		// no such table: upsert and addTableColumn only log
 		kudu.upsertRow(tb, Arrays.asList(row("id", "1")));
@@ -167,9 +167,9 @@ class KuduAssitTest {
 
 	@Test
 	void dataSourceTakesWhatItLacksFromDefault() throws Exception {
-		String tb = "kudu::tams_issue22_ds";
-		System.setProperty("common.kudu.tams_issue22.partions", "3");
-		KuduAssit ds = new KuduAssit("tams_issue22");
+		String tb = "kudu::tams_kudu_ds";
+		System.setProperty("common.kudu.tams_kudu.partions", "3");
+		KuduAssit ds = new KuduAssit("tams_kudu");
 		try {
 			ds.dropTable(tb);
 			ds.createTable(tb, cols());
@@ -177,7 +177,7 @@ class KuduAssitTest {
 			ds.dropTable(tb);
 		} finally {
 			ds.close();
-			System.clearProperty("common.kudu.tams_issue22.partions");
+			System.clearProperty("common.kudu.tams_kudu.partions");
 		}
 	}
 

@@ -35,24 +35,24 @@ class RedisAssitTest {
 	void standaloneWriteThenReadThroughAnotherPool() {
 		AbsPool pool = RedisAssit.getPool("default");
 		assertInstanceOf(JedisPoolTams.class, pool);
-		assertEquals("v1", roundTrip(pool, RedisAssit.standalone("default"), "tams_issue8:standalone", "v1"));
+		assertEquals("v1", roundTrip(pool, RedisAssit.standalone("default"), "tams_redis:standalone", "v1"));
 	}
 
 	@Test
 	void sentinelPoolReachesTheMasterTheSentinelNames() {
-		AbsPool pool = RedisAssit.getPool("tams_issue8_sentinel");
+		AbsPool pool = RedisAssit.getPool("tams_redis_sentinel");
 		assertInstanceOf(JedisSentinelPoolTams.class, pool);
 		try (Jedis jedis = pool.getResource()) {
 			assertEquals("master", jedis.role().get(0));
 		}
-		String[] sentinels = Conf.get("common.redis.redisserver.tams_issue8_sentinel.sentinelAry").split(",");
-		assertEquals("v2", roundTrip(pool, RedisAssit.sentinel("tams_issue8_sentinel", "tams-master", sentinels),
-				"tams_issue8:sentinel", "v2"));
+		String[] sentinels = Conf.get("common.redis.redisserver.tams_redis_sentinel.sentinelAry").split(",");
+		assertEquals("v2", roundTrip(pool, RedisAssit.sentinel("tams_redis_sentinel", "tams-master", sentinels),
+				"tams_redis:sentinel", "v2"));
 	}
 
 	@Test
 	void unreachableServerGivesADestroyedPool() {
-		AbsPool pool = RedisAssit.getPool("tams_issue8_down");
+		AbsPool pool = RedisAssit.getPool("tams_redis_down");
 		assertFalse(pool.isInit());
 	}
 
@@ -66,7 +66,7 @@ class RedisAssitTest {
 		try (GenericXmlApplicationContext context = new GenericXmlApplicationContext("classpath:redis-context.xml")) {
 			AbsPool pool = context.getBean(PoolUser.class).pool;
 			assertTrue(pool.isInit());
-			assertEquals("v3", roundTrip(pool, pool, "tams_issue8:field", "v3"));
+			assertEquals("v3", roundTrip(pool, pool, "tams_redis:field", "v3"));
 		}
 	}
 }

@@ -60,7 +60,7 @@ class DumpTest {
 		task.setUser(Conf.get("binlog.master.user"));
 		task.setPwd(Conf.get("binlog.master.pwd"));
 		Pos pos = task.getMastStatus();
-		Servers.sql("INSERT INTO tams_issue4.t_dump VALUES (5, 'five'), (6, 'six')");
+		Servers.sql("INSERT INTO tams_listener.t_dump VALUES (5, 'five'), (6, 'six')");
 
 		// login and dump on one thread: the login leaves the connection's Host with that thread
 		Dump[] dumps = new Dump[1];
@@ -68,7 +68,7 @@ class DumpTest {
 		Thread reader = new Thread(() -> {
 			try {
 				dumps[0] = login();
-				dumps[0].dumpLog(pos.getFileName(), pos.getPos(), 4105, "tams_issue4", "t_dump", null, recorder);
+				dumps[0].dumpLog(pos.getFileName(), pos.getPos(), 4105, "tams_listener", "t_dump", null, recorder);
 			} catch (Exception e) {
 				throw new ProjectExceptionRuntime(ExceptAll.Project_default, e);
 			}

@@ -34,8 +34,8 @@ class MainTest {
 
 	@Test
 	void rowsReachSendersAndJmxStopsReleasingTheLock() throws Exception {
-		String taskId = "issue4-main";
-		String topic = "tams_issue4:main";
+		String taskId = "listener-main";
+		String topic = "tams_listener:main";
 		Servers.table("t_main");
 		Servers.task(taskId, "tams", "log,redis", topic);
 		try (Jedis redis = Servers.redis()) {
@@ -52,8 +52,8 @@ class MainTest {
 			Pos seed = ZK.getInstance().getDateObj("/zorro/pos/" + taskId, Pos.class);
 			assertTrue(seed.getFileName().startsWith("mysql-bin.") && seed.getPos() >= 4, seed.toString());
 
-			Servers.sql("INSERT INTO tams_issue4.t_main VALUES (1, 'a')", "UPDATE tams_issue4.t_main SET name='b' WHERE id=1",
-					"DELETE FROM tams_issue4.t_main WHERE id=1");
+			Servers.sql("INSERT INTO tams_listener.t_main VALUES (1, 'a')", "UPDATE tams_listener.t_main SET name='b' WHERE id=1",
+					"DELETE FROM tams_listener.t_main WHERE id=1");
 			try (Jedis redis = Servers.redis()) {
 				Servers.waitFor("3 messages in redis", () -> redis.llen(topic) == 3);
 				List<String> msgs = redis.lrange(topic, 0, -1);
@@ -63,7 +63,7 @@ class MainTest {
 			}
 			// the log sender writes the same changes to the console log
 			String out = new String(Files.readAllBytes(new File(dir, "out.txt").toPath()));
-			assertTrue(out.contains("[" + taskId + "] {\"db\":\"tams_issue4\",\"optType\":\"delete\""), out);
+			assertTrue(out.contains("[" + taskId + "] {\"db\":\"tams_listener\",\"optType\":\"delete\""), out);
 
 			// a second process with the same task waits for the lock
 			second = Servers.main(dir2, Collections.emptyList(), taskId, "INFO", dir2.getPath());
@@ -106,11 +106,11 @@ class MainTest {
 	void endsWith15() throws Exception {
 		// the master status is read over JDBC before Dump logs in: that refuses the password first
 		// (before the shutdown hook is set: the lock goes with the ZooKeeper session)
-		Servers.task("issue4-pwd", "wrong", "log", "tams_issue4:pwd");
-		assertExit15("issue4-pwd", "Access denied", false);
-		Servers.task("issue4-nosender", "tams", "", "tams_issue4:nosender");
-		assertExit15("issue4-nosender", "没有发送者", true);
-		assertExit15("issue4-conf", "没有配置task", true, NoTaskConf.class.getName());
+		Servers.task("listener-pwd", "wrong", "log", "tams_listener:pwd");
+		assertExit15("listener-pwd", "Access denied", false);
+		Servers.task("listener-nosender", "tams", "", "tams_listener:nosender");
+		assertExit15("listener-nosender", "没有发送者", true);
+		assertExit15("listener-conf", "没有配置task", true, NoTaskConf.class.getName());
 	}
 
 	private static void assertExit15(String taskId, String message, boolean unlocks, String... taskConf)

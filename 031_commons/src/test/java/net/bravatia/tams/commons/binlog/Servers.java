@@ -21,7 +21,7 @@ import redis.clients.jedis.Jedis;
  * Test access to the servers the listener uses, addresses from the same settings.
  */
 class Servers {
-	static final String DB = "tams_issue4";
+	static final String DB = "tams_listener";
 
 	static String ip() {
 		return Conf.get("binlog.master.ip");

@@ -33,11 +33,11 @@ class MqTest {
 	@Test
 	void kafkaSendAndPull() throws Exception {
 		Brokers.kafka();
-		final String topic = "tams_issue16_mq_" + System.currentTimeMillis();
+		final String topic = "tams_mq_mq_" + System.currentTimeMillis();
 		assertNotNull(SendKafkaMsg.getInstance().SendMsg(topic, "k1", "hello"));
 		assertNotNull(SendKafkaMsg.getInstance().SendMsg(topic, "k2", "world".getBytes(StandardCharsets.UTF_8)));
 		final List<String> got = new CopyOnWriteArrayList<String>();
-		Thread puller = new Thread(() -> AcceptMsgKafka.pullMsg("tams_issue16_g", topic, records -> {
+		Thread puller = new Thread(() -> AcceptMsgKafka.pullMsg("tams_mq_g", topic, records -> {
 			for (ConsumerRecord<String, String> record : records) {
 				got.add(record.key() + "=" + record.value());
 			}
@@ -51,13 +51,13 @@ class MqTest {
 
 	@Test
 	void onsSendAndListen() throws Exception {
-		String topic = "tams_issue16_ons_" + System.currentTimeMillis();
+		String topic = "tams_mq_ons_" + System.currentTimeMillis();
 		Brokers.ons(topic);
-		assertNotNull(SendOnsMsg.getInstance().SendMsg("PID_tams_issue16", topic, "a", "hello").getMessageId());
-		SendOnsMsg.getInstance().SendMsg("PID_tams_issue16", topic, "b", "world");
-		SendOnsMsg.getInstance().SendMsg("PID_tams_issue16", topic, "c", "other tag");
+		assertNotNull(SendOnsMsg.getInstance().SendMsg("PID_tams_mq", topic, "a", "hello").getMessageId());
+		SendOnsMsg.getInstance().SendMsg("PID_tams_mq", topic, "b", "world");
+		SendOnsMsg.getInstance().SendMsg("PID_tams_mq", topic, "c", "other tag");
 		final List<String> got = new CopyOnWriteArrayList<String>();
-		Consumer consumer = AcceptMsgOns.RegistListener("CID_tams_issue16", (message, context) -> {
+		Consumer consumer = AcceptMsgOns.RegistListener("CID_tams_mq", (message, context) -> {
 			got.add(message.getTag() + "=" + new String(message.getBody(), StandardCharsets.UTF_8));
 			return Action.CommitMessage;
 		}, topic, "a", "b");

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 class ZKLockManagerTest {
 	@Test
 	void waitersGetTheLockInTurn() throws Exception {
-		String root = "/zorro/locks/issue4-locktest";
+		String root = "/zorro/locks/listener-locktest";
 		Host host = Host.builder().hostName("h").hostIp("127.0.0.1").port(1).build();
 		ZKLockManager manager = new ZKLockManager(root, host);
 		CountDownLatch secondGot = new CountDownLatch(1);

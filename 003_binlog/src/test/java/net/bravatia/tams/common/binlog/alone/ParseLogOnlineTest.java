@@ -35,11 +35,11 @@ class ParseLogOnlineTest {
 				.setChk("net.bravatia.tams.common.binlog.alone.checkpoint.CheckPointMemory");
 		try (Connection conn = DriverManager.getConnection(String.format("jdbc:mysql://%s:3306/?useSSL=false", conf.getHost()),
 				conf.getUsername(), conf.getPassword()); Statement st = conn.createStatement()) {
-			st.execute("CREATE DATABASE IF NOT EXISTS tams_issue13");
-			st.execute("CREATE TABLE IF NOT EXISTS tams_issue13.t_online (id INT PRIMARY KEY, name VARCHAR(20), amount DECIMAL(8,2))");
-			st.execute("DELETE FROM tams_issue13.t_online");
+			st.execute("CREATE DATABASE IF NOT EXISTS tams_parse");
+			st.execute("CREATE TABLE IF NOT EXISTS tams_parse.t_online (id INT PRIMARY KEY, name VARCHAR(20), amount DECIMAL(8,2))");
+			st.execute("DELETE FROM tams_parse.t_online");
 			final ParseLogOnline parse = new ParseLogOnline(conf);
-			assertEquals("[0:tams_issue13]", TestListener.inits.toString());
+			assertEquals("[0:tams_parse]", TestListener.inits.toString());
 			PrintStream out = System.out;
 			ByteArrayOutputStream printed = new ByteArrayOutputStream();
 			System.setOut(new PrintStream(printed, true));
@@ -61,15 +61,15 @@ class ParseLogOnlineTest {
 					Thread.sleep(50);
 				}
 				Thread.sleep(300);
-				st.execute("INSERT INTO tams_issue13.t_online VALUES (1,'a',1.50),(2,NULL,-2.25)");
-				st.execute("UPDATE tams_issue13.t_online SET name='b' WHERE id=1");
-				st.execute("DELETE FROM tams_issue13.t_online WHERE id=2");
+				st.execute("INSERT INTO tams_parse.t_online VALUES (1,'a',1.50),(2,NULL,-2.25)");
+				st.execute("UPDATE tams_parse.t_online SET name='b' WHERE id=1");
+				st.execute("DELETE FROM tams_parse.t_online WHERE id=2");
 				for (int i = 0; i < 100 && TestListener.events.size() < 3; i++) {
 					Thread.sleep(50);
 				}
 				assertEquals(3, TestListener.events.size());
 				ListenerConf.DuckulaEvent insert = TestListener.events.get(0);
-				assertEquals("tams_issue13.t_online insert [id] [id, name, amount] 2", insert.getDb() + "." + insert.getTb() + " "
+				assertEquals("tams_parse.t_online insert [id] [id, name, amount] 2", insert.getDb() + "." + insert.getTb() + " "
 						+ insert.getOptType() + " " + insert.getKeysList() + " " + insert.getColsList() + " " + insert.getItemsCount());
 				assertEquals("{amount=1.50, id=1, name=a}", new TreeMap<String, String>(DuckulaAssit.getValueMap(insert, 0)).toString());
 				assertEquals("-2.25", DuckulaAssit.getValueStr(insert, 1, "amount"));

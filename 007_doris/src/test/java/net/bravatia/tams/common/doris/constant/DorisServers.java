@@ -15,10 +15,10 @@ import net.bravatia.tams.stubs.doris.WebhookStandIn;
 
 /**
  * The Doris and webhook stand-ins of stubs/doris on free ports, in front of the MariaDB of the settings
- * common.doris.test.*; database tams_issue21_test. Its main (without the servers) is the process whose failed load ends the JVM.
+ * common.doris.test.*; database tams_sync_test. Its main (without the servers) is the process whose failed load ends the JVM.
  */
 class DorisServers {
-	static final String DB = "tams_issue21_test";
+	static final String DB = "tams_sync_test";
 	static final WebhookStandIn webhook = new WebhookStandIn();
 	static JdbcTemplate mariadb;
 	static int fePort;
@@ -32,7 +32,7 @@ class DorisServers {
 		DorisStandIn doris = new DorisStandIn(up[0], Integer.parseInt(up[1]));
 		fePort = doris.startFe(0);
 		bePort = doris.startBe(0);
-		System.setProperty("common.doris.alert.webhook.url", "http://127.0.0.1:" + webhook.start(0) + "/cgi-bin/webhook/send?key=tams-issue21");
+		System.setProperty("common.doris.alert.webhook.url", "http://127.0.0.1:" + webhook.start(0) + "/cgi-bin/webhook/send?key=tams-sync");
 		mariadb = new JdbcTemplate(new DriverManagerDataSource("jdbc:mysql://" + up[0] + ":" + up[1] + "/?useSSL=false",
 				Conf.get("common.doris.test.username"), Conf.get("common.doris.test.password")));
 		mariadb.execute("CREATE DATABASE IF NOT EXISTS " + DB);

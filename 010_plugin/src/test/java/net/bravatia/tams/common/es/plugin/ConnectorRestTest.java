@@ -52,7 +52,7 @@ public class ConnectorRestTest {
 	@Test
 	public void dispatchesToTheAppOfRequestCommand() throws Exception {
 		JSONObject out = post("{\"ControlInfo\":{\"requestCommand\":\"EchoApp\",\"msgId\":\"m1\"},\"name\":\"数据\"}");
-		assertEquals("数据@tams_issue19", out.getString("output"));
+		assertEquals("数据@tams_es", out.getString("output"));
 		assertEquals(0, out.getIntValue("errorValue"));
 		assertEquals("m1", out.getJSONObject("respInfo").getString("msgId"));
 	}

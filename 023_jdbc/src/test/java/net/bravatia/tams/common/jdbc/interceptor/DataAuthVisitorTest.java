@@ -67,16 +67,16 @@ class DataAuthVisitorTest {
 		try {
 			assertSame(session, ProParamThreadLocal.getParams());
 			ProParamThreadLocal update = new ProParamThreadLocal(OptType.update);
-			Map<String, Object[]> values = update.pro("tams_issue5", "t5_order");
+			Map<String, Object[]> values = update.pro("tams_jdbc", "t5_order");
 			assertEquals(List.of("7"), List.of(values.get("tenant_id")));
 			assertEquals(List.of("3"), List.of(values.get("update_by")));
 			assertFalse(update.superUser());
 			// another thread has its own context
-			assertEquals(Map.of(), CompletableFuture.supplyAsync(() -> new ProParamThreadLocal(OptType.query).pro("tams_issue5", "t5_order")).get());
+			assertEquals(Map.of(), CompletableFuture.supplyAsync(() -> new ProParamThreadLocal(OptType.query).pro("tams_jdbc", "t5_order")).get());
 		} finally {
 			ProParamThreadLocal.cleanParams(session);
 		}
-		assertEquals(Map.of(), new ProParamThreadLocal(OptType.query).pro("tams_issue5", "t5_order"));
+		assertEquals(Map.of(), new ProParamThreadLocal(OptType.query).pro("tams_jdbc", "t5_order"));
 		assertNull(CompletableFuture.supplyAsync(() -> ProParamThreadLocal.getParams()).get());
 	}
 }

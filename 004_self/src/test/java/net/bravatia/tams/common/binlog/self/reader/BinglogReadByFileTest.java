@@ -43,7 +43,7 @@ import net.bravatia.tams.common.constant.OptType;
  * zorro.host.* settings, then reads the server's binlog file.
  */
 public class BinglogReadByFileTest {
-	private static final String DB = "tams_issue3";
+	private static final String DB = "tams_binfile";
 	private static File binlog;
 	private static String gtid1;
 	private static String gtid2;

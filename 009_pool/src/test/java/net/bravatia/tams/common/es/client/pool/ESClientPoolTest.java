@@ -35,9 +35,9 @@ public class ESClientPoolTest {
 	public void borrowIndexReadReturn() throws Exception {
 		ESClientPool pool = new ESClientPool();
 		ESClient client = pool.borrowObject();
-		client.index(new IndexRequest("tams_issue19", "_doc", "1").source(Collections.singletonMap("name", "alpha"))
+		client.index(new IndexRequest("tams_es", "_doc", "1").source(Collections.singletonMap("name", "alpha"))
 				.setRefreshPolicy(WriteRequest.RefreshPolicy.IMMEDIATE), RequestOptions.DEFAULT);
-		GetResponse got = client.get(new GetRequest("tams_issue19", "_doc", "1"), RequestOptions.DEFAULT);
+		GetResponse got = client.get(new GetRequest("tams_es", "_doc", "1"), RequestOptions.DEFAULT);
 		assertTrue(got.isExists());
 		assertEquals("alpha", got.getSourceAsMap().get("name"));
 		pool.returnObject(client);

@@ -22,7 +22,7 @@ public class EsNode extends Node {
 	@SafeVarargs
 	public EsNode(Path home, Class<? extends Plugin>... plugins) {
 		super(InternalSettingsPreparer.prepareEnvironment(Settings.builder().put("path.home", home.toString())
-				.put("cluster.name", "tams_issue19").put("network.host", Conf.get("common.es.host"))
+				.put("cluster.name", "tams_es").put("network.host", Conf.get("common.es.host"))
 				.put("http.port", Conf.get("common.es.port"))
 				.put("transport.tcp.port", (Conf.getInt("common.es.port") + 1) + "-" + (Conf.getInt("common.es.port") + 9))
 				.put("discovery.type", "single-node").build(), null), withNetty(plugins), true);

@@ -33,10 +33,10 @@ public class JdbcLookupTest {
     public void lookupJoinFollowsTenantRoute() throws Exception {
         Connection conn = DruidAssit.getConnection("tams15");
         try (Statement st = conn.createStatement()) {
-            st.execute("CREATE DATABASE IF NOT EXISTS tams_issue15_t1");
-            st.execute("DROP TABLE IF EXISTS tams_issue15_t1.customer");
-            st.execute("CREATE TABLE tams_issue15_t1.customer (id INT PRIMARY KEY, tenant_id VARCHAR(20), name VARCHAR(50))");
-            st.execute("INSERT INTO tams_issue15_t1.customer VALUES (1, 't1', 'alice'), (2, 't1', 'bob')");
+            st.execute("CREATE DATABASE IF NOT EXISTS tams_lookup_t1");
+            st.execute("DROP TABLE IF EXISTS tams_lookup_t1.customer");
+            st.execute("CREATE TABLE tams_lookup_t1.customer (id INT PRIMARY KEY, tenant_id VARCHAR(20), name VARCHAR(50))");
+            st.execute("INSERT INTO tams_lookup_t1.customer VALUES (1, 't1', 'alice'), (2, 't1', 'bob')");
         } finally {
             DruidAssit.close(conn);
         }
@@ -48,20 +48,20 @@ public class JdbcLookupTest {
             route.put("slave_port", Conf.get("tams15.route.port"));
             route.put("slave_username", "tams");
             route.put("slave_password", "tams");
-            route.put("db", "tams_issue15_t1");
-            jedis.del("tams_issue15:route:t1", "tams_issue15:route:t2", "tams_issue15:route:t3");
-            jedis.hset("tams_issue15:route:t1", route);
+            route.put("db", "tams_lookup_t1");
+            jedis.del("tams_lookup:route:t1", "tams_lookup:route:t2", "tams_lookup:route:t3");
+            jedis.hset("tams_lookup:route:t1", route);
             // tenant t3: a route with a wrong password (its own pool, as pools are named by slave_url)
             route.put("slave_url", "localhost");
             route.put("slave_password", "wrong");
-            jedis.hset("tams_issue15:route:t3", route);
+            jedis.hset("tams_lookup:route:t3", route);
         } finally {
             AbsPool.returnResource(jedis);
             pool.destroy();
         }
         TableEnvironment tEnv = TableEnvironment.create(EnvironmentSettings.inStreamingMode());
         tEnv.executeSql("CREATE TABLE customer (id INT, tenant_id STRING, name STRING) WITH ('connector'='tamsjdbc',"
-                + " 'searchkeyprefix'='tams_issue15:route', 'routecolumn'='tenant_id', 'tablename'='customer',"
+                + " 'searchkeyprefix'='tams_lookup:route', 'routecolumn'='tenant_id', 'tablename'='customer',"
                 + " 'redisurl'='" + Conf.get("common.redis.redisserver.default.host") + "', 'redisport'='"
                 + Conf.get("common.redis.redisserver.default.port") + "', 'cacheMaxSize'='100', 'cacheExpireMs'='60000')");
         tEnv.executeSql("CREATE VIEW orders AS SELECT id, tenant_id, PROCTIME() AS pt"

@@ -59,13 +59,13 @@ public class KafkaDynamicTableFactoryTest {
 
 	@Test
 	public void duckulaWithHedge() throws Exception {
-		String topic = "tams_issue16_duckula_" + System.currentTimeMillis();
+		String topic = "tams_mq_duckula_" + System.currentTimeMillis();
 		table("d_snk", topic, "duckula");
 		tEnv.executeSql("INSERT INTO d_snk VALUES (1, 'alpha', 12.50, CAST(NULL AS STRING)), (2, 'beta', -3.75, '{\"id\":5}')")
 				.await();
 		Properties prop = new Properties();
 		prop.put("bootstrap.servers", servers);
-		prop.put("group.id", "tams_issue16_check");
+		prop.put("group.id", "tams_mq_check");
 		prop.put("auto.offset.reset", "earliest");
 		prop.put("key.deserializer", "org.apache.kafka.common.serialization.StringDeserializer");
 		prop.put("value.deserializer", "org.apache.kafka.common.serialization.ByteArrayDeserializer");
@@ -93,7 +93,7 @@ public class KafkaDynamicTableFactoryTest {
 
 	@Test
 	public void json() throws Exception {
-		String topic = "tams_issue16_json_" + System.currentTimeMillis();
+		String topic = "tams_mq_json_" + System.currentTimeMillis();
 		table("j_snk", topic, "json");
 		tEnv.executeSql("INSERT INTO j_snk VALUES (3, 'gamma', 1.00, CAST(NULL AS STRING))").await();
 		table("j_src", topic, "json");

@@ -30,11 +30,11 @@ import redis.clients.jedis.Jedis;
 import redis.clients.jedis.StreamEntryID;
 
 /**
- * 'connector'='redis' in Flink SQL on the Redis server of the default settings (keys tams_issue15:*)
+ * 'connector'='redis' in Flink SQL on the Redis server of the default settings (keys tams_lookup:*)
  */
 public class RedisConnectorTest {
-    private static final String WITH = " WITH ('connector'='redis', 'groupid'='tams_issue15', 'format'='json',"
-            + " 'searchkeyprefix'='tams_issue15:user', 'groupkey'='tams_issue15:users', 'streamkey'='tams_issue15:changes', 'cacheMaxSize'='100', 'cacheExpireMs'='60000')";
+    private static final String WITH = " WITH ('connector'='redis', 'groupid'='tams_lookup', 'format'='json',"
+            + " 'searchkeyprefix'='tams_lookup:user', 'groupkey'='tams_lookup:users', 'streamkey'='tams_lookup:changes', 'cacheMaxSize'='100', 'cacheExpireMs'='60000')";
     private static AbsPool pool;
     private static Jedis jedis;
     private TableEnvironment tEnv;
@@ -53,7 +53,7 @@ public class RedisConnectorTest {
 
     @BeforeEach
     public void clean() {
-        for (String key : jedis.keys("tams_issue15:*")) {
+        for (String key : jedis.keys("tams_lookup:*")) {
             jedis.del(key);
         }
         tEnv = TableEnvironment.create(EnvironmentSettings.inStreamingMode());
@@ -64,18 +64,18 @@ public class RedisConnectorTest {
         Map<String, String> hash = new HashMap<String, String>();
         hash.put("id", id);
         hash.put("name", name);
-        jedis.hset("tams_issue15:user:" + id, hash);
-        jedis.sadd("tams_issue15:users", "tams_issue15:user:" + id);
+        jedis.hset("tams_lookup:user:" + id, hash);
+        jedis.sadd("tams_lookup:users", "tams_lookup:user:" + id);
     }
 
     @Test
     public void insertWritesHashesSetAndEvents() throws Exception {
         tEnv.executeSql("INSERT INTO users VALUES (1, 'alice'), (2, 'bob')").await();
-        assertEquals("{id=1, name=alice}", new TreeMap<String, String>(jedis.hgetAll("tams_issue15:user:1")).toString());
-        assertEquals("{id=2, name=bob}", new TreeMap<String, String>(jedis.hgetAll("tams_issue15:user:2")).toString());
-        assertEquals(2, jedis.scard("tams_issue15:users").intValue());
-        assertEquals("{key=tams_issue15:user:2, optType=insert}", new TreeMap<String, String>(
-                jedis.xrevrange("tams_issue15:changes", (StreamEntryID) null, null, 1).get(0).getFields()).toString());
+        assertEquals("{id=1, name=alice}", new TreeMap<String, String>(jedis.hgetAll("tams_lookup:user:1")).toString());
+        assertEquals("{id=2, name=bob}", new TreeMap<String, String>(jedis.hgetAll("tams_lookup:user:2")).toString());
+        assertEquals(2, jedis.scard("tams_lookup:users").intValue());
+        assertEquals("{key=tams_lookup:user:2, optType=insert}", new TreeMap<String, String>(
+                jedis.xrevrange("tams_lookup:changes", (StreamEntryID) null, null, 1).get(0).getFields()).toString());
     }
 
     @Test
@@ -90,15 +90,15 @@ public class RedisConnectorTest {
         rows.sort(null);
         assertEquals("[+I[1, alice], +I[2, bob]]", rows.toString());
         // the consumer group (named as the groupid) is made when the source starts following the stream
-        while (!jedis.exists("tams_issue15:changes") || jedis.xinfoGroup("tams_issue15:changes").isEmpty()) {
+        while (!jedis.exists("tams_lookup:changes") || jedis.xinfoGroup("tams_lookup:changes").isEmpty()) {
             Thread.sleep(100);
         }
         putUser("3", "carol");
-        jedis.xadd("tams_issue15:changes", StreamEntryID.NEW_ENTRY, event("tams_issue15:user:3", "insert"));
+        jedis.xadd("tams_lookup:changes", StreamEntryID.NEW_ENTRY, event("tams_lookup:user:3", "insert"));
         assertEquals("+I[3, carol]", it.next().toString());
         // a delete (the hash is gone) comes as the -D row of the event's key
-        jedis.del("tams_issue15:user:1");
-        jedis.xadd("tams_issue15:changes", StreamEntryID.NEW_ENTRY, event("tams_issue15:user:1", "delete"));
+        jedis.del("tams_lookup:user:1");
+        jedis.xadd("tams_lookup:changes", StreamEntryID.NEW_ENTRY, event("tams_lookup:user:1", "delete"));
         assertEquals("-D[1, alice]", assertTimeoutPreemptively(Duration.ofSeconds(30), () -> it.next().toString()));
         // cancel ends the source: it stops waiting for the stream once its pool is closed
         it.close();
@@ -130,7 +130,7 @@ public class RedisConnectorTest {
 
     @Test
     public void lookupFailsAfterRetries() throws Exception {
-        jedis.set("tams_issue15:user:1", "not a hash");
+        jedis.set("tams_lookup:user:1", "not a hash");
         tEnv.executeSql("CREATE TABLE orders (id INT, pt AS PROCTIME()) WITH ('connector'='datagen',"
                 + " 'fields.id.kind'='sequence', 'fields.id.start'='1', 'fields.id.end'='1')");
         Exception e = assertThrows(Exception.class, () -> tEnv.executeSql("SELECT o.id, u.name FROM orders o JOIN users"

@@ -78,23 +78,23 @@ class BinlogSourceTest {
 		ConnConf conf = BusiAssit.configMap("default").build();
 		try (Connection conn = DriverManager.getConnection(String.format("jdbc:mysql://%s:3306/?useSSL=false", conf.getHost()),
 				conf.getUsername(), conf.getPassword()); Statement st = conn.createStatement()) {
-			st.execute("CREATE DATABASE IF NOT EXISTS tams_issue13");
-			st.execute("CREATE TABLE IF NOT EXISTS tams_issue13.t_flink (id INT PRIMARY KEY, name VARCHAR(20))");
-			st.execute("DELETE FROM tams_issue13.t_flink");
+			st.execute("CREATE DATABASE IF NOT EXISTS tams_parse");
+			st.execute("CREATE TABLE IF NOT EXISTS tams_parse.t_flink (id INT PRIMARY KEY, name VARCHAR(20))");
+			st.execute("DELETE FROM tams_parse.t_flink");
 			JobClient job = start(null);
 			Thread.sleep(3000);
-			st.execute("INSERT INTO tams_issue13.t_flink VALUES (1,'a'),(2,'b')");
-			st.execute("UPDATE tams_issue13.t_flink SET name='c' WHERE id=1");
-			st.execute("DELETE FROM tams_issue13.t_flink WHERE id=2");
+			st.execute("INSERT INTO tams_parse.t_flink VALUES (1,'a'),(2,'b')");
+			st.execute("UPDATE tams_parse.t_flink SET name='c' WHERE id=1");
+			st.execute("DELETE FROM tams_parse.t_flink WHERE id=2");
 			waitRows(3);
 			assertEquals("[t_flink insert 1=a 2=b, t_flink update 1=c, t_flink delete 2=b]", rows.toString());
-			String savepoint = job.stopWithSavepoint(false, Files.createTempDirectory("tams_issue13").toUri().toString(),
+			String savepoint = job.stopWithSavepoint(false, Files.createTempDirectory("tams_parse").toUri().toString(),
 					SavepointFormatType.CANONICAL).get();
 
-			st.execute("INSERT INTO tams_issue13.t_flink VALUES (3,'d')");
+			st.execute("INSERT INTO tams_parse.t_flink VALUES (3,'d')");
 			rows.clear();
 			job = start(savepoint);
-			st.execute("UPDATE tams_issue13.t_flink SET name='e' WHERE id=3");
+			st.execute("UPDATE tams_parse.t_flink SET name='e' WHERE id=3");
 			waitRows(2);
 			Thread.sleep(500);
 			job.cancel().get();

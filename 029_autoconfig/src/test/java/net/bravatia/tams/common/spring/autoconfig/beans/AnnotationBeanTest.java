@@ -93,14 +93,14 @@ class AnnotationBeanTest {
 	void annotationElementRunsHandlersHooksAndCallbacks() {
 		GenericXmlApplicationContext context = new GenericXmlApplicationContext();
 		context.getEnvironment().getPropertySources().addFirst(new MapPropertySource("test", Collections.singletonMap(
-				"tams_issue8.annotation.FIELD." + Fill.class.getName(), FillHandler.class.getName())));
+				"tams_redis.annotation.FIELD." + Fill.class.getName(), FillHandler.class.getName())));
 		context.load("classpath:annotation-context.xml");
 		context.refresh();
 		try {
 			assertEquals("job1", ((Job) context.getBean(Job.class.getName())).mark);
 			assertEquals("filled", context.getBean(Holder.class).text);
 			assertSame(context, Init.seen);
-			assertTrue(context.containsBean("tams_issue8_main"));
+			assertTrue(context.containsBean("tams_redis_main"));
 		} finally {
 			context.close();
 		}

@@ -26,12 +26,12 @@ class BootstrapSourcesTest {
 	@Test
 	void confAndPathValuesReachTheEnvironment(@TempDir Path dir) throws Exception {
 		Path file = dir.resolve("path.properties");
-		Files.write(file, "tams_issue8.path.value=fromPath\n".getBytes("UTF-8"));
+		Files.write(file, "tams_redis.path.value=fromPath\n".getBytes("UTF-8"));
 		try (ConfigurableApplicationContext context = new SpringApplicationBuilder(App.class)
 				.web(WebApplicationType.NONE).properties("common.spring.autoconfig.path=" + file).run()) {
 			Environment environment = context.getEnvironment();
-			assertEquals("fromConf", environment.getProperty("tams_issue8.conf.value"));
-			assertEquals("fromPath", environment.getProperty("tams_issue8.path.value"));
+			assertEquals("fromConf", environment.getProperty("tams_redis.conf.value"));
+			assertEquals("fromPath", environment.getProperty("tams_redis.path.value"));
 		}
 	}
 }

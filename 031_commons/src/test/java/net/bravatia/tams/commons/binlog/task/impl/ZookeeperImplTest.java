@@ -19,7 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 class ZookeeperImplTest {
 	@Test
 	void positionFollowsTheMaster() throws Exception {
-		String taskId = "issue4-conf-zk";
+		String taskId = "listener-conf-zk";
 		Task task = new Task();
 		task.setId(taskId);
 		task.setIp(Conf.get("binlog.master.ip"));
