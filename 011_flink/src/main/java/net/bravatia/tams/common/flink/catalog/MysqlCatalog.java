@@ -73,6 +73,8 @@ import org.apache.flink.table.catalog.exceptions.TablePartitionedException;
 import org.apache.flink.table.catalog.stats.CatalogColumnStatistics;
 import org.apache.flink.table.catalog.stats.CatalogTableStatistics;
 import org.apache.flink.table.expressions.Expression;
+import org.apache.flink.table.expressions.ResolvedExpression;
+import org.apache.flink.table.expressions.SqlCallExpression;
 import org.apache.flink.table.factories.Factory;
 import org.apache.flink.table.functions.FunctionKind;
 import org.apache.flink.table.types.AtomicDataType;
@@ -314,6 +316,17 @@ public class MysqlCatalog extends AbstractCatalog {
     }
 
     /**
+     * The SQL text of a computed column or watermark expression, as getTable reads it back.
+     */
+    private static String sqlOf(Expression expression) {
+        if (expression instanceof SqlCallExpression) {
+            return ((SqlCallExpression) expression).getSqlExpression();
+        }
+        return expression instanceof ResolvedExpression ? ((ResolvedExpression) expression).asSerializableString()
+                : expression.asSummaryString();
+    }
+
+    /**
      * Reads the meta_tb_logic row by its id within this tenant.
      */
     private Map<String, String> getTableInfoLogic(long logicTbId, ObjectPath tablePath) throws TableNotExistException {
@@ -401,8 +414,11 @@ public class MysqlCatalog extends AbstractCatalog {
                     List<Schema.UnresolvedColumn> columns = table.getUnresolvedSchema().getColumns();
                     for (Schema.UnresolvedColumn column : columns) {
                         String type = "";
-                        // Only physical columns get a type. Computed and metadata columns are
-                        // stored with an empty type string.
+                        // Only physical columns get a type. A computed column is stored with its
+                        // expression, and a metadata column cannot be stored.
+                        if (column instanceof Schema.UnresolvedMetadataColumn) {
+                            throw new CatalogException("创建表[" + objectName + "]时类型检查异常，原因：还不支持元数据列[" + column.getName() + "]");
+                        }
                         if (column instanceof Schema.UnresolvedPhysicalColumn) {
                             Schema.UnresolvedPhysicalColumn temp = (Schema.UnresolvedPhysicalColumn) column;
                             try {
@@ -422,6 +438,14 @@ public class MysqlCatalog extends AbstractCatalog {
                         MySqlColBean tempbean = new MySqlColBean(column.getName(), type);
                         tempbean.setPri(primaryKeys.contains(column.getName()));
                         tempbean.setDataType(type);
+                        if (column instanceof Schema.UnresolvedComputedColumn) {
+                            tempbean.setSqlExpression(sqlOf(((Schema.UnresolvedComputedColumn) column).getExpression()));
+                        }
+                        for (Schema.UnresolvedWatermarkSpec watermark : table.getUnresolvedSchema().getWatermarkSpecs()) {
+                            if (watermark.getColumnName().equals(column.getName())) {
+                                tempbean.setWatermarkExpression(sqlOf(watermark.getWatermarkExpression()));
+                            }
+                        }
                         mysqlColList.add(tempbean);
                     }
 

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import net.bravatia.tams.common.Conf;
 import net.bravatia.tams.common.jdbc.DruidAssit;
@@ -13,6 +14,7 @@ import net.bravatia.tams.common.jdbc.MySqlAssitExt;
 
 import org.apache.flink.table.api.EnvironmentSettings;
 import org.apache.flink.table.api.TableEnvironment;
+import org.apache.flink.table.catalog.ResolvedSchema;
 import org.apache.flink.types.Row;
 import org.apache.flink.util.CloseableIterator;
 import org.junit.jupiter.api.Test;
@@ -95,5 +97,15 @@ public class MysqlCatalogTest {
 		assertEquals("[INT NOT NULL, BOOLEAN, DATE, TIMESTAMP(3), TINYINT, TIMESTAMP_LTZ(3) NOT NULL *PROCTIME*]",
 				tEnv.from("t_types").getResolvedSchema().getColumnDataTypes().toString());
 		tEnv.executeSql("DROP TABLE t_types");
+		// a computed column and a watermark are kept
+		tEnv.executeSql("DROP TABLE IF EXISTS t_computed");
+		tEnv.executeSql("CREATE TABLE t_computed (id INT, amount INT, total AS amount * 2, ts TIMESTAMP(3),"
+				+ " WATERMARK FOR ts AS ts - INTERVAL '5' SECOND, PRIMARY KEY (id) NOT ENFORCED) WITH ('connector'='blackhole')");
+		ResolvedSchema schema = tEnv.from("t_computed").getResolvedSchema();
+		assertEquals("[INT NOT NULL, INT, INT, TIMESTAMP(3), TIMESTAMP_LTZ(3) NOT NULL *PROCTIME*]", schema.getColumnDataTypes().toString());
+		assertEquals("AS `amount` * 2", schema.getColumn("total").get().explainExtras().get());
+		assertEquals("[`ts` - INTERVAL '5' SECOND]", schema.getWatermarkSpecs().stream().map(w -> w.getWatermarkExpression().asSerializableString())
+				.collect(Collectors.toList()).toString());
+		tEnv.executeSql("DROP TABLE t_computed");
 	}
 }

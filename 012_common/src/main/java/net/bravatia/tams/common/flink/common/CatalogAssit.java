@@ -353,10 +353,10 @@ public class CatalogAssit {
 					ColsMetaCol.createTime.getOriColName(), ColsMetaCol.updateTime.getOriColName(),
 					ColsMetaCol.tenantId.getOriColName()));
 			for (MySqlColBean col : mysqlColList) {
-				// Computed-column and watermark fields are always written as empty strings here.
-				String sqlexpression = "";
+				// A column without an expression or a watermark gets an empty string.
+				String sqlexpression = StringUtil.hasNull(col.getSqlExpression(), "");
 				String watermarkRowTimeAttribute = "";
-				String watermarkExpression = "";
+				String watermarkExpression = StringUtil.hasNull(col.getWatermarkExpression(), "");
 
 				String columnName = col.getColumnNameStandard(FieldFormart.ori);
 				// MysqlCatalog gives the FlinkTypeEnum name; a MySQL type maps by the middleware
