@@ -1,6 +1,7 @@
 package net.bravatia.tams.common.flink.connector.jdbc;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.sql.Connection;
 import java.sql.Statement;
@@ -64,17 +65,23 @@ public class JdbcLookupTest {
                 + " 'searchkeyprefix'='tams_lookup:route', 'routecolumn'='tenant_id', 'tablename'='customer',"
                 + " 'redisurl'='" + Conf.get("common.redis.redisserver.default.host") + "', 'redisport'='"
                 + Conf.get("common.redis.redisserver.default.port") + "', 'cacheMaxSize'='100', 'cacheExpireMs'='60000')");
-        tEnv.executeSql("CREATE VIEW orders AS SELECT id, tenant_id, PROCTIME() AS pt"
-                + " FROM (VALUES (1, 't1'), (2, 't1'), (1, 't1'), (3, 't2'), (1, 't3')) AS t (id, tenant_id)");
+        List<String> rows = join(tEnv, "(1, 't1'), (2, 't1'), (1, 't1'), (3, 't2')");
+        rows.sort(null);
+        // tenant t2 has no route: its row joins a row of nulls
+        assertEquals("[+I[1, t1, alice], +I[1, t1, alice], +I[2, t1, bob], +I[3, t2, null]]", rows.toString());
+        // t3's connection fails: the lookup fails, it gives no row of nulls
+        assertThrows(Exception.class, () -> join(tEnv, "(1, 't3')"));
+    }
+
+    private static List<String> join(TableEnvironment tEnv, String orders) throws Exception {
         List<String> rows = new ArrayList<String>();
-        try (CloseableIterator<Row> it = tEnv.executeSql("SELECT o.id, o.tenant_id, c.name FROM orders o JOIN customer"
+        try (CloseableIterator<Row> it = tEnv.executeSql("SELECT o.id, o.tenant_id, c.name FROM (SELECT id, tenant_id, PROCTIME() AS pt"
+                + " FROM (VALUES " + orders + ") AS t (id, tenant_id)) o JOIN customer"
                 + " FOR SYSTEM_TIME AS OF o.pt AS c ON o.id = c.id AND o.tenant_id = c.tenant_id").collect()) {
             while (it.hasNext()) {
                 rows.add(it.next().toString());
             }
         }
-        rows.sort(null);
-        // tenant t2 has no route, t3's connection fails: their rows join a row of nulls
-        assertEquals("[+I[1, t1, alice], +I[1, t1, alice], +I[1, t3, null], +I[2, t1, bob], +I[3, t2, null]]", rows.toString());
+        return rows;
     }
 }

@@ -15,6 +15,8 @@ import java.util.concurrent.TimeUnit;
 import javax.sql.DataSource;
 
 import net.bravatia.tams.common.Conf;
+import net.bravatia.tams.common.exception.ExceptAll;
+import net.bravatia.tams.common.exception.ProjectExceptionRuntime;
 import net.bravatia.tams.common.flink.connector.jdbc.JdbcSourceOptions;
 import net.bravatia.tams.common.flink.connector.jdbc.bean.RouteInfo;
 import net.bravatia.tams.common.flink.connector.jdbc.converter.AbstractJdbcRowConverter;
@@ -237,11 +239,8 @@ public class JdbcRowDataLookupFunction extends TableFunction<RowData> {
             ps.close();
 
         } catch (Exception e) {
-            System.out.println("出现异常，当前路由信息=======>" + routeInfo);
-            //出现异常时返回空行
-            GenericRowData emptyRowData = new GenericRowData(rowType.getFieldCount());
-            collect(emptyRowData);
-            return ;
+            //出现异常时查询失败，不返回空行
+            throw new ProjectExceptionRuntime(ExceptAll.jdbc_exec_fail, "关联维表查询失败，备库：" + routeInfo.getSlave_url() + ":" + routeInfo.getSlave_port() + "/" + routeInfo.getDb(), e);
         } finally {
             DruidAssit.close(connection);
         }
@@ -261,7 +260,7 @@ public class JdbcRowDataLookupFunction extends TableFunction<RowData> {
                 case INTEGER:
                 case BIGINT:
                     // Integer keys go through their string form into a long, so a key that does
-                    // not parse as a number throws and the catch below emits an empty row.
+                    // not parse as a number throws and the lookup fails.
                     // Parameter i+1 matches the i-th non-route key via relationmap.
                     ps.setLong(i+1,Long.valueOf(String.valueOf(keys[relationmap.get(i)])));
                     break;
