@@ -651,9 +651,9 @@ public enum FlinkTypeEnum implements IEnumCombobox {
             case VARCHAR:
                 retobj = value;
             case BOOLEAN:
-                // Only the exact string "1" becomes true; "0", "false" and even "true" all become
-                // false. getRowDataValue reads true back as 1L, so "1" survives a round trip.
-                value = "1".equals(value) ? "true" : "false";
+                // "1" and "true" (any case) become true, anything else false. getRowDataValue reads
+                // true back as 1L, so "1" survives a round trip.
+                value = "1".equals(value) ? "true" : value;
                 retobj = Boolean.valueOf(value);
                 break;
             case BINARY:

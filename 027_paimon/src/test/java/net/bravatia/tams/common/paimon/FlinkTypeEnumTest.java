@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.math.BigDecimal;
 import java.sql.Types;
+import java.util.Arrays;
 
 import net.bravatia.tams.common.binlog.alone.ListenerConf;
 import net.bravatia.tams.common.constant.Middleware;
@@ -54,5 +55,7 @@ public class FlinkTypeEnumTest {
 		assertEquals("2024-03-05T06:07:08", ((String) FlinkTypeEnum.TIMESTAMP_WITHOUT_TIME_ZONE.getRowDataValue(row, 4, types[4])).substring(0, 19));
 		assertEquals(null, (Object) FlinkTypeEnum.getValue(FlinkTypeEnum.BIGINT, " ", types[2]));
 		assertThrows(NumberFormatException.class, () -> FlinkTypeEnum.getValue(FlinkTypeEnum.TINYINT, "200", types[2]));
+		assertEquals(Arrays.asList(true, true, false), Arrays.asList(FlinkTypeEnum.getValue(FlinkTypeEnum.BOOLEAN, "1", null),
+				FlinkTypeEnum.getValue(FlinkTypeEnum.BOOLEAN, "true", null), FlinkTypeEnum.getValue(FlinkTypeEnum.BOOLEAN, "0", null)));
 	}
 }
