@@ -1,5 +1,6 @@
 package net.bravatia.tams.common.binlog.self.constant;
 
+import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -89,9 +90,12 @@ public enum EventType {
 
 	private static final Map<Integer, EventType> CODES = new HashMap<>();
 	/**
-	 * The per-thread Host whose stream the post-header lengths were last read for.
+	 * Post-header lengths and the per-thread Host whose stream they were read for, kept per
+	 * thread: threads reading servers whose format description events differ each keep their own.
 	 */
-	private static volatile Object initHost;
+	private static final ThreadLocal<Map<EventType, Integer>> postHeaderLengths = ThreadLocal
+			.withInitial(() -> new EnumMap<EventType, Integer>(EventType.class));
+	private static final ThreadLocal<Object> initHost = new ThreadLocal<Object>();
 
 	static {
 		for (EventType type : values()) {
@@ -100,14 +104,13 @@ public enum EventType {
 	}
 
 	private final int code;
-	private volatile int postHeaderLength = -1;
 
 	EventType(int code) {
 		this.code = code;
 	}
 
 	public int getPostHeaderLength() {
-		return postHeaderLength;
+		return postHeaderLengths.get().getOrDefault(this, -1);
 	}
 
 	/**
@@ -126,10 +129,10 @@ public enum EventType {
 		for (int i = 0; i < lengths.length; i++) {
 			EventType type = CODES.get(i + 1);
 			if (type != null) {
-				type.postHeaderLength = lengths[i];
+				postHeaderLengths.get().put(type, lengths[i]);
 			}
 		}
-		initHost = PerthreadManager.getInstance().createValue(Host.preVar).get();
+		initHost.set(PerthreadManager.getInstance().createValue(Host.preVar).get());
 	}
 
 	/**
@@ -137,16 +140,16 @@ public enum EventType {
 	 */
 	public static void setFormatDescription(JSONObject lengths) {
 		for (String key : lengths.keySet()) {
-			valueOf(key).postHeaderLength = lengths.getIntValue(key);
+			postHeaderLengths.get().put(valueOf(key), lengths.getIntValue(key));
 		}
-		initHost = PerthreadManager.getInstance().createValue(Host.preVar).get();
+		initHost.set(PerthreadManager.getInstance().createValue(Host.preVar).get());
 	}
 
 	/**
 	 * True when the post-header lengths were read for this host's stream.
 	 */
 	public static boolean isInit(Host host) {
-		return host != null && host == initHost;
+		return host != null && host == initHost.get();
 	}
 
 	public IEventRead newInstNoReflect(EventBean event) {

@@ -33,6 +33,7 @@ import net.bravatia.tams.common.binlog.self.bean.SendRow;
 import net.bravatia.tams.common.binlog.self.bean.Task;
 import net.bravatia.tams.common.binlog.self.callback.ICol;
 import net.bravatia.tams.common.binlog.self.constant.Checksum;
+import net.bravatia.tams.common.binlog.self.constant.EventType;
 import net.bravatia.tams.common.binlog.self.proto.SendObjProto;
 import net.bravatia.tams.common.binlog.self.sender.Collect;
 import net.bravatia.tams.common.binlog.self.sender.ISender;
@@ -220,6 +221,37 @@ public class BinglogReadByFileTest {
 		assertEquals(4, without.beans.size());
 		for (int i = 0; i < 4; i++) {
 			assertEquals(withCrc.beans.get(i).toProto(), without.beans.get(i).toProto());
+		}
+	}
+
+	@Test
+	void anotherThreadsFormatDescriptionLeavesThisReadAlone() throws Exception {
+		Collect alone = new Collect();
+		BinglogReadByFile reader = reader(binlog, Checksum.CRC32, alone);
+		reader.read(4);
+		reader.close();
+		// after each batch, another thread reads the format description of a server with other lengths
+		Collect collect = new Collect() {
+			@Override
+			public Result sendMsg(SendBean sendBean) {
+				int[] lengths = new int[40];
+				Arrays.fill(lengths, 6);
+				Thread other = new Thread(() -> EventType.setPostHeaderLengths(lengths));
+				other.start();
+				try {
+					other.join();
+				} catch (InterruptedException e) {
+					throw new IllegalStateException(e);
+				}
+				return super.sendMsg(sendBean);
+			}
+		};
+		reader = reader(binlog, Checksum.CRC32, collect);
+		reader.read(4);
+		reader.close();
+		assertEquals(4, collect.beans.size());
+		for (int i = 0; i < 4; i++) {
+			assertEquals(alone.beans.get(i).toProto(), collect.beans.get(i).toProto());
 		}
 	}
 
