@@ -105,6 +105,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 import java.util.regex.Pattern;
 
@@ -436,7 +437,9 @@ public class KubeClientTams {
 		Secret service = new SecretBuilder().withType("kubernetes.io/service-account-token").withMetadata(metadata)
 				.build();
 		Secret create = client.secrets().inNamespace(namespace).resource(service).create();
-		return create;
+		// 令牌由集群随后写入secret，等写入后再返回
+		return client.secrets().inNamespace(namespace).withName(create.getMetadata().getName()).waitUntilCondition(
+				secret -> secret != null && secret.getData() != null && secret.getData().get("token") != null, 60, TimeUnit.SECONDS);
 	}
 
 	/**

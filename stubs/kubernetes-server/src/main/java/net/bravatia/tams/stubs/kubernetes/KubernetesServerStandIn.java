@@ -43,7 +43,7 @@ import io.fabric8.mockwebserver.http.WebSocketListener;
 /**
  * Stand-in for a Kubernetes API server (no kube-apiserver can be had on these machines): the fabric8
  * kubernetes-server-mock in CRUD mode on 127.0.0.1, plus the small parts of a cluster the mock lacks:
- * namespaces become Active, service-account token secrets get a token and ca.crt, resource quotas get
+ * namespaces become Active, service-account token secrets get a token and ca.crt (not in the create's answer), resource quotas get
  * their status, Deployments/Jobs get Running pods when created, ReplicationControllers keep spec.replicas
  * Running pods of their current template through every change, with the scale subresource and cascading
  * deletes that the client's rolling updater uses (a minimal controller),
@@ -147,6 +147,12 @@ public class KubernetesServerStandIn extends KubernetesMixedDispatcher {
 				request = new RecordedRequest(request.getHttpVersion(), request.method(), path, request.getHeaders(),
 						new Buffer(mapper.writeValueAsBytes(body)));
 				MockResponse response = super.dispatch(request);
+				if (body.has("data") && "kubernetes.io/service-account-token".equals(body.path("type").asText())) {
+					// as the cluster's token controller: the token is written after the create answers
+					ObjectNode created = (ObjectNode) mapper.readTree(response.getBody().getBytes());
+					created.remove("data");
+					response.setBody(mapper.writeValueAsString(created));
+				}
 				if (namespaced && response.code() < 300 && matcher.group(5) == null
 						&& ("deployments".equals(kind) || "jobs".equals(kind))) {
 					runPods(matcher.group(2), body, body.path("spec").has("replicas") ? body.path("spec").path("replicas").asInt()
