@@ -77,6 +77,9 @@ class KubernetesDriverTest {
 			assertEquals(List.of(), rows(stmt.executeQuery("SELECT name FROM ns1.tamsapp WHERE name = 'a2'"), "name"));
 			assertEquals(List.of("a1"), rows(stmt.executeQuery("SELECT * FROM ns1.tamsapp"), "name"));
 			assertThrows(SQLException.class, () -> stmt.executeUpdate("INSERT INTO ns1.tamsapp (name, color) VALUES ('a3', 'red')"));
+			// without a column list the values go to the table's columns in order
+			stmt.executeUpdate("INSERT INTO ns1.tamsapp VALUES ('a4', 'ns1', 'redis:7', 3)");
+			assertEquals(List.of("a4|ns1|redis:7|3"), rows(stmt.executeQuery("SELECT * FROM ns1.tamsapp WHERE name = 'a4'"), "name", "namespace", "image", "replicas"));
 
 			stmt.executeUpdate("INSERT INTO ns1.deployment (name, image, replicas) VALUES ('web', 'nginx:1', 2)");
 			assertEquals(List.of("web|2|nginx:1"),

@@ -216,7 +216,9 @@ public class SqlParserAssit {
 					} else if (valueNode instanceof SqlNumericLiteral) {
 						targetVal = ((SqlNumericLiteral) valueNode).getValue();
 					}
-					final String nameSql = ((SqlIdentifier) targetColumnList.get(columnIndex++)).getSimple();
+					// Without a column list the values go to the definition's columns in order.
+					final String nameSql = targetColumnList == null ? crdColDef.get(columnIndex++).getName()
+							: ((SqlIdentifier) targetColumnList.get(columnIndex++)).getSimple();
 					// The map key is the definition's own name, not the SQL spelling, so later
 					// lookups such as "name" depend on the definition.
 					int indexOf = crdColDef.indexOf(new KubernetesResultCol(nameSql));
@@ -237,12 +239,12 @@ public class SqlParserAssit {
 			try {
 				for (Map<String, Object> crd : crds) {
 					if (resourcesType == ResourcesType.CRD) {
-						// The name is passed separately and removed from the map so it is not sent
-						// as a field.
+						// The name is passed separately; it and the namespace are removed from the
+						// map so they are not sent as fields.
 						if (!crd.containsKey("name")) {
 							throw new SQLException("新增记录需要传入name");
 						}
-						crd.remove("namespac");
+						crd.remove("namespace");
 						final String name = String.valueOf(crd.get("name"));
 						crd.remove("name");
 						clientTams.createCusObject(iCrdDef, dbTb.getDb(), name, null, null, crd);
