@@ -98,7 +98,7 @@ public class KubernetesCatalog extends AbstractCatalog {
 		// connection is created.
 		Conf.overProp("common.kubernetes.crd.enum.crd1", "net.bravatia.tams.common.flink.k8s.CrdVesion");
 		try {
-			connection = new KubernetesConnection("jdbc:k8s://localhost?context=demo&conf=~/.kube/config");
+			connection = new KubernetesConnection(Conf.get("flink.catalog.k8s.url", "jdbc:k8s://localhost?context=demo&conf=~/.kube/config"));
 			connection.setSchema(namespace);
 		} catch (Exception e) {
 			log.error("获得连接失败", e);

@@ -75,6 +75,14 @@ public class KubernetesCatalogTest {
 			tEnv.executeSql("DROP TABLE ods.t_src");
 			tEnv.executeSql("DROP TABLE ods.t_user");
 			assertEquals("[t_order]", col(tEnv, "SHOW TABLES FROM ods", 0).toString());
+			// another cluster, context and kubeconfig through the setting
+			File other = new File(kubeconfig.getParentFile(), "other-config");
+			Files.write(other.toPath(), server.kubeconfig().getBytes(StandardCharsets.UTF_8));
+			kubeconfig.delete();
+			Conf.overProp("flink.catalog.k8s.url", "jdbc:k8s://localhost?context=standin&conf=" + other.getPath());
+			TableEnvironment otherEnv = TableEnvironment.create(EnvironmentSettings.inBatchMode());
+			otherEnv.executeSql("CREATE CATALOG k8s WITH ('type'='k8s', 'namespace'='default', 'defaultdb'='default_database')");
+			assertEquals("[t_order]", col(otherEnv, "SHOW TABLES FROM k8s.ods", 0).toString());
 		} finally {
 			server.stop();
 		}
