@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -260,12 +261,27 @@ public class SSHConnection {
 	}
 
 	public Result addUser(String userName, String password) {
-		String cmd = String.format(
-				"useradd -m -d /home/%s -s /bin/bash %s -p  $(perl -e 'print crypt($ARGV[0], \"password\")' %s)",
-				shellQuote(userName), shellQuote(userName), shellQuote(password));
+		String cmd = String.format("useradd -m -d /home/%s -s /bin/bash %s", shellQuote(userName), shellQuote(userName));
 		Result executeCommand = executeCommand(cmd);
 		if (!executeCommand.isSuc()) {
 			return executeCommand;
+		}
+		// 密码经标准输入交给chpasswd，按系统默认算法加随机盐，不出现在命令行和进程列表中
+		Session session = null;
+		try {
+			session = conn.openSession();
+			session.execCommand("chpasswd");
+			session.getStdin().write((userName + ":" + password + "\n").getBytes(StandardCharsets.UTF_8));
+			session.getStdin().close();
+			Result errResult = tryLogError(session.getStderr(), "chpasswd");
+			if (errResult != null) {
+				return errResult;
+			}
+		} catch (IOException e) {
+			log.error("execute ip:" + conn.getHostname() + " cmd:chpasswd", e);
+			return new Result(ExceptAll.ssh_session_command);
+		} finally {
+			close(session);
 		}
 		String changeDate = "chage -M 9999 " + shellQuote(userName);
 		Result changeResult = executeCommand(changeDate);
