@@ -4,15 +4,18 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.util.List;
 
 import net.bravatia.tams.common.Conf;
 import net.bravatia.tams.common.Result;
+import net.bravatia.tams.common.binlog.self.bean.CountNum;
 import net.bravatia.tams.common.binlog.self.bean.Pos;
 import net.bravatia.tams.common.binlog.self.bean.RsCol;
 import net.bravatia.tams.common.binlog.self.bean.SendBean;
 import net.bravatia.tams.common.binlog.self.bean.Task;
 import net.bravatia.tams.common.binlog.self.constant.Checksum;
+import net.bravatia.tams.common.binlog.self.reader.BinglogReadDump;
 import net.bravatia.tams.common.binlog.self.sender.Collect;
 import net.bravatia.tams.common.constant.OptType;
 import net.bravatia.tams.common.constant.dic.YesOrNo;
@@ -85,5 +88,14 @@ class DumpTest {
 			dumps[0].destory();
 			reader.join(10000);
 		}
+	}
+
+	@Test
+	void readerWithoutSendersKeepsItsTimes() {
+		BinglogReadDump reader = new BinglogReadDump(null, Checksum.CRC32, new ByteArrayInputStream(new byte[0]));
+		reader.initCountNum(CountNum.builder().parserDelayTime(5).parserAndSendTime(7).build());
+		assertEquals(7, reader.getCountNum().getParserAndSendTime());
+		reader.resetNum();
+		assertEquals(0, reader.getCountNum().getParserAndSendTime());
 	}
 }

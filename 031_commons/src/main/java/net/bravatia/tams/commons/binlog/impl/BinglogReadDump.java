@@ -281,6 +281,9 @@ public class BinglogReadDump extends BufferedInputStream implements IBinlogRead 
 	public void resetNum() {
 		parserDelaytime = 0;
 		parserAndSendTime = 0;
+		if (senders == null) {// 没有发送者时没有发送数量
+			return;
+		}
 		// One zeroed bean is shared by every sender.
 		SendMoniter initbean = SendMoniter.builder().insertNum(0).updateNum(0).deleteNum(0).sendTimes(0L).build();
 		for (ISender sender : senders) {
@@ -290,6 +293,9 @@ public class BinglogReadDump extends BufferedInputStream implements IBinlogRead 
 
 	@Override
 	public CountNum getCountNum() {
+		if (senders == null) {// 没有发送者时只有解析时间
+			return CountNum.builder().parserDelayTime(parserDelaytime).parserAndSendTime(parserAndSendTime).build();
+		}
 		long sendtimes = 0;
 		for (ISender iSender : senders) {
 			sendtimes += iSender.getMoniter().getSendTimes();
@@ -309,6 +315,9 @@ public class BinglogReadDump extends BufferedInputStream implements IBinlogRead 
 		}
 		this.parserDelaytime = countNum.getParserDelayTime();
 		this.parserAndSendTime = countNum.getParserAndSendTime();
+		if (senders == null) {
+			return;
+		}
 		// Total send time is split evenly with integer division (10 over 3 senders gives 3 each).
 		// Counts are narrowed to int.
 		long sendtime = countNum.getSendTime() / senders.length;

@@ -291,6 +291,9 @@ public class BinglogReadDump extends BufferedInputStream implements IBinlogRead 
     public void resetNum() {
 	parserDelaytime = 0;
 	parserAndSendTime = 0;
+	if (senders == null) {// 没有发送者时没有发送数量
+	    return;
+	}
 	SendMoniter initbean = SendMoniter.builder().insertNum(0).updateNum(0).deleteNum(0).sendTimes(0L).build();
 	// Every sender gets the same bean instance, so the counters are shared.
 	for (ISender sender : senders) {// 多个sender共享数量
@@ -300,6 +303,9 @@ public class BinglogReadDump extends BufferedInputStream implements IBinlogRead 
 
     @Override
     public CountNum getCountNum() {
+	if (senders == null) {// 没有发送者时只有解析时间
+	    return CountNum.builder().parserDelayTime(parserDelaytime).parserAndSendTime(parserAndSendTime).build();
+	}
 	long sendtimes = 0L;
 	// Send times are per sender and summed; insert, update and delete counts are shared, so the
 	// first sender's are enough.
@@ -320,6 +326,9 @@ public class BinglogReadDump extends BufferedInputStream implements IBinlogRead 
 	}
 	parserDelaytime = countNum.getParserDelayTime();
 	parserAndSendTime = countNum.getParserAndSendTime();
+	if (senders == null) {
+	    return;
+	}
 	// Integer division: 10 over 3 senders gives 3 each, so the total read back is 9.
 	long sendtime = countNum.getSendTime() / senders.length;
 
