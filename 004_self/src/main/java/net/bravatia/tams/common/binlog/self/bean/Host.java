@@ -16,6 +16,7 @@ import lombok.Builder;
 import lombok.Getter;
 import lombok.Setter;
 import lombok.ToString;
+import lombok.extern.slf4j.Slf4j;
 import net.bravatia.tams.common.apiext.JdbcUtil;
 import net.bravatia.tams.common.apiext.StringUtil;
 import net.bravatia.tams.common.constant.StrPattern;
@@ -27,6 +28,7 @@ import org.apache.commons.collections.CollectionUtils;
  * hashCode and ordering.
  */
 @ToString
+@Slf4j
 public class Host implements Comparable<Host> {
 	public static final String preVar = "zorro-host";
 	@Getter
@@ -187,13 +189,14 @@ public class Host implements Comparable<Host> {
 					ret.add(rs.getString(1));
 				}
 				// Only non-empty lists are cached, so an unknown table is queried again on every
-				// call. A failed query is swallowed and leaves the key absent, so null is
+				// call. A failed query is logged and leaves the key absent, so null is
 				// returned.
 				if (CollectionUtils.isNotEmpty(ret)) {
 					colsMap.put(key, ret);
 				}
 				rs.close();
 			} catch (SQLException e) {
+				log.error("查询表[{}.{}]的列名失败", schemaName, tableName, e);
 			} finally {
 				try {
 					conn.close();
