@@ -413,6 +413,11 @@ public class MysqlCatalog extends AbstractCatalog {
                     List<MySqlColBean> mysqlColList = new ArrayList<>();
                     List<Schema.UnresolvedColumn> columns = table.getUnresolvedSchema().getColumns();
                     for (Schema.UnresolvedColumn column : columns) {
+                        // getTable adds proc_time itself, so the one an altered table hands back
+                        // is not stored again.
+                        if ("proc_time".equals(column.getName())) {
+                            continue;
+                        }
                         String type = "";
                         // Only physical columns get a type. A computed column is stored with its
                         // expression, and a metadata column cannot be stored.

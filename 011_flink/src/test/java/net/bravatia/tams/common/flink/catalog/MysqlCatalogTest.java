@@ -106,6 +106,9 @@ public class MysqlCatalogTest {
 		assertEquals("AS `amount` * 2", schema.getColumn("total").get().explainExtras().get());
 		assertEquals("[`ts` - INTERVAL '5' SECOND]", schema.getWatermarkSpecs().stream().map(w -> w.getWatermarkExpression().asSerializableString())
 				.collect(Collectors.toList()).toString());
+		// altered, the table keeps one proc_time
+		tEnv.executeSql("ALTER TABLE t_computed ADD note STRING");
+		assertEquals("[id, amount, total, ts, note, proc_time]", tEnv.from("t_computed").getResolvedSchema().getColumnNames().toString());
 		tEnv.executeSql("DROP TABLE t_computed");
 	}
 }
