@@ -73,8 +73,6 @@ import org.apache.flink.table.catalog.exceptions.TablePartitionedException;
 import org.apache.flink.table.catalog.stats.CatalogColumnStatistics;
 import org.apache.flink.table.catalog.stats.CatalogTableStatistics;
 import org.apache.flink.table.expressions.Expression;
-import org.apache.flink.table.expressions.ResolvedExpression;
-import org.apache.flink.table.expressions.SqlCallExpression;
 import org.apache.flink.table.factories.Factory;
 import org.apache.flink.table.functions.FunctionKind;
 import org.apache.flink.table.types.AtomicDataType;
@@ -316,17 +314,6 @@ public class MysqlCatalog extends AbstractCatalog {
     }
 
     /**
-     * The SQL text of a computed column or watermark expression, as getTable reads it back.
-     */
-    private static String sqlOf(Expression expression) {
-        if (expression instanceof SqlCallExpression) {
-            return ((SqlCallExpression) expression).getSqlExpression();
-        }
-        return expression instanceof ResolvedExpression ? ((ResolvedExpression) expression).asSerializableString()
-                : expression.asSummaryString();
-    }
-
-    /**
      * Reads the meta_tb_logic row by its id within this tenant.
      */
     private Map<String, String> getTableInfoLogic(long logicTbId, ObjectPath tablePath) throws TableNotExistException {
@@ -444,11 +431,11 @@ public class MysqlCatalog extends AbstractCatalog {
                         tempbean.setPri(primaryKeys.contains(column.getName()));
                         tempbean.setDataType(type);
                         if (column instanceof Schema.UnresolvedComputedColumn) {
-                            tempbean.setSqlExpression(sqlOf(((Schema.UnresolvedComputedColumn) column).getExpression()));
+                            tempbean.setSqlExpression(CatalogAssit.sqlOf(((Schema.UnresolvedComputedColumn) column).getExpression()));
                         }
                         for (Schema.UnresolvedWatermarkSpec watermark : table.getUnresolvedSchema().getWatermarkSpecs()) {
                             if (watermark.getColumnName().equals(column.getName())) {
-                                tempbean.setWatermarkExpression(sqlOf(watermark.getWatermarkExpression()));
+                                tempbean.setWatermarkExpression(CatalogAssit.sqlOf(watermark.getWatermarkExpression()));
                             }
                         }
                         mysqlColList.add(tempbean);

@@ -46,6 +46,9 @@ import net.bravatia.tams.common.jdbc.MySqlAssitExt;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.flink.table.catalog.CatalogBaseTable;
+import org.apache.flink.table.expressions.Expression;
+import org.apache.flink.table.expressions.ResolvedExpression;
+import org.apache.flink.table.expressions.SqlCallExpression;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -565,4 +568,14 @@ public class CatalogAssit {
 		}
 	}
 
+	/**
+	 * 计算列或watermark表达式的SQL文本，即建表时写下的样子
+	 */
+	public static String sqlOf(Expression expression) {
+		if (expression instanceof SqlCallExpression) {
+			return ((SqlCallExpression) expression).getSqlExpression();
+		}
+		return expression instanceof ResolvedExpression ? ((ResolvedExpression) expression).asSerializableString()
+				: expression.asSummaryString();
+	}
 }

@@ -1,5 +1,7 @@
 package net.bravatia.tams.common.flink.k8s.constant;
 
+import static net.bravatia.tams.common.flink.common.CatalogAssit.sqlOf;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,9 +12,6 @@ import net.bravatia.tams.common.flink.common.constant.FlinkTypeEnum;
 
 import org.apache.flink.table.api.Schema;
 import org.apache.flink.table.catalog.CatalogBaseTable;
-import org.apache.flink.table.expressions.Expression;
-import org.apache.flink.table.expressions.ResolvedExpression;
-import org.apache.flink.table.expressions.SqlCallExpression;
 import org.apache.flink.table.types.DataType;
 import org.apache.flink.table.types.logical.DecimalType;
 import org.apache.flink.table.types.logical.LogicalType;
@@ -82,13 +81,5 @@ public abstract class CatalogAssit {
 			ret.add(col);
 		}
 		return ret;
-	}
-
-	private static String sqlOf(Expression expression) {
-		if (expression instanceof SqlCallExpression) {
-			return ((SqlCallExpression) expression).getSqlExpression();
-		}
-		return expression instanceof ResolvedExpression ? ((ResolvedExpression) expression).asSerializableString()
-				: expression.asSummaryString();
 	}
 }
